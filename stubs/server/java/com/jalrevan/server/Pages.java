@@ -1,0 +1,170 @@
+package com.jalrevan.server;
+
+import com.jalrevan.server.StubServer.Reply;
+import com.jalrevan.server.StubServer.Request;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Part of the stand-in for the app's own server (see StubServer).
+ * 网页、图片和安装包：应用版本、APK、协议/服务/手册/取消政策页、意见反馈页、成为导游页、
+ * 线路的网页版；图片按路径取上传的，其余一律给占位图。
+ */
+final class Pages implements StubServer.Handler {
+
+	private static byte[] placeholder;
+
+	private final StubServer server;
+	private final Store store;
+
+	Pages(StubServer server, Store store) {
+		this.server = server;
+		this.store = store;
+	}
+
+	@Override
+	public Reply handle(Request r) throws Exception {
+		switch (r.name) {
+		case "UpdateVersionServlet":
+			return version();
+		case "protocol.jsp":
+			return Reply.html(page("用户协议", "<p>欢迎使用 JalreVan。注册即表示您同意本协议。</p>"
+					+ "<p>一、您应提供真实的手机号或邮箱，并妥善保管账号和密码。</p>"
+					+ "<p>二、您发表的评论应真实、文明，不得含有违法或侵权内容。</p>"
+					+ "<p>三、预订文化使者服务时，请按约定时间出行；取消规则见《取消政策》。</p>"
+					+ "<p>四、我们仅为提供服务使用您的资料，不会向第三方出售。</p>"));
+		case "service.jsp":
+			return Reply.html(page("文化使者服务条款", "<p>一、文化使者须如实填写资料并通过审核。</p>"
+					+ "<p>二、请及时维护每周空闲时间，接单后按时带游客出行。</p>"
+					+ "<p>三、因故不能出行时，请提前在订单中取消，费用将原路退还游客。</p>"
+					+ "<p>四、服务结束后游客可以评价，评价会显示在您的主页。</p>"));
+		case "manual.jsp":
+			return Reply.html(page("使用手册", "<p>首页：按城市和类别浏览文化线路，点开查看详情、地图、评论和行程。</p>"
+					+ "<p>文化使者：查看导游资料和空闲时间，选择线路和日期后预订并支付。</p>"
+					+ "<p>我的：登录后管理资料、收藏、足迹和订单，也可以申请成为文化使者。</p>"));
+		case "cancel.jsp":
+			return Reply.html(page("取消政策", "<p>出行日前取消订单，费用全额原路退还，退款期间订单显示“退款中”。</p>"
+					+ "<p>文化使者取消订单时同样全额退款。</p>"
+					+ "<p>出行日当天及之后的订单不能取消。</p>"));
+		case "SuggestServlet":
+			return suggest(r);
+		case "become_guide.action":
+			return becomeGuide(r);
+		default:
+			break;
+		}
+		if (r.name.equals(apkName())) {
+			return apk();
+		}
+		String n = r.name.toLowerCase();
+		if (n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".gif")) {
+			byte[] b = store.images.get(r.relative);
+			return Reply.data("image/png", b != null ? b : placeholder());
+		}
+		return null;
+	}
+
+	private String apkName() {
+		return "JalreVan-" + store.appName + ".apk";
+	}
+
+	/** apkSize 以 KB 计，下载的文件正好这么大 */
+	private Reply version() throws Exception {
+		JSONObject o = new JSONObject();
+		o.put("versionServerName", store.appName);
+		o.put("id", store.appCode);
+		o.put("apkSize", store.apkSizeKB);
+		o.put("isUpdate", store.appForced);
+		o.put("downloadUrl", "http://www.travel-service.example/YoungTravel/apk/" + apkName());
+		o.put("updateContent", store.appNotes);
+		return Reply.text(o);
+	}
+
+	/** 占位的安装包：大小与 apkSize 相符，但不是签过名的 APK，客户端的签名检查会拒绝它 */
+	private Reply apk() {
+		byte[] b = new byte[(int) (store.apkSizeKB * 1024)];
+		byte[] head = ("JalreVan " + store.appName + " (" + store.appCode + ") placeholder package, not a signed APK\n")
+				.getBytes(StandardCharsets.UTF_8);
+		System.arraycopy(head, 0, b, 0, Math.min(head.length, b.length));
+		server.log("apk " + apkName() + " downloaded");
+		return Reply.data("application/vnd.android.package-archive", b);
+	}
+
+	/** 意见反馈：GET 给表单（页面提供 filename(path) 给客户端选图后回调），表单提交后记下反馈 */
+	private Reply suggest(Request r) {
+		Map<String, String> f = r.method.equals("POST") ? Request.parse(new String(r.raw, StandardCharsets.UTF_8)) : r.query;
+		String myid = f.get("myid") == null ? "" : f.get("myid");
+		String content = f.get("content");
+		if (content != null && content.trim().length() > 0) {
+			String image = f.get("image") == null ? "" : f.get("image");
+			store.suggestions.add(myid + ": " + content.trim() + (image.length() > 0 ? " [" + image + "]" : ""));
+			server.log("suggestion from uid " + myid + ": " + content.trim());
+			return Reply.html(page("意见反馈", "<p>感谢您的反馈，我们会尽快处理。</p>"));
+		}
+		return Reply.html(page("意见反馈", "<form method=\"post\" action=\"SuggestServlet\">"
+				+ "<input type=\"hidden\" name=\"myid\" value=\"" + esc(myid) + "\">"
+				+ "<input type=\"hidden\" name=\"image\" id=\"image\" value=\"\">"
+				+ "<p><textarea name=\"content\" rows=\"6\" style=\"width:100%\" placeholder=\"请写下您的意见或建议\"></textarea></p>"
+				+ "<p><button type=\"button\" onclick=\"uploadFile.getFileName()\">添加图片</button> <span id=\"file\"></span></p>"
+				+ "<p><button type=\"submit\">提交</button></p></form>"
+				+ "<script>function filename(path){document.getElementById('image').value=path;"
+				+ "document.getElementById('file').innerText=path;}</script>"));
+	}
+
+	/** 成为导游的说明，带 id 时显示此人的申请状态 */
+	private Reply becomeGuide(Request r) {
+		Store.User u = store.user(r.intParam("id", -1));
+		String state;
+		if (u != null && u.guide) {
+			state = "<p>您已经是文化使者，可以在“我的”页面管理线路、空闲时间和订单。</p>";
+		} else if (u != null && store.applications.containsKey(u.uId)) {
+			state = "<p>您的申请已于 " + esc(store.applications.get(u.uId).time) + " 提交，正在审核，请耐心等待。</p>";
+		} else {
+			state = "<p>在 App 的“我的”页面点击“申请成为文化使者”，填写姓名、电话、城市、职业和支付宝账号，"
+					+ "选择您要带的线路并上传身份证正反面照片即可提交申请。</p>";
+		}
+		return Reply.html(page("成为文化使者", state));
+	}
+
+	/** 线路的网页版：故事类线路的详情页和分享链接 */
+	static Reply route(Store.Line l) {
+		if (l == null) {
+			return Reply.html(page("线路不存在", "<p>没有找到这条线路。</p>"));
+		}
+		StringBuilder sb = new StringBuilder();
+		sb.append("<p><img src=\"").append(esc(l.picture)).append("\" alt=\"\"></p>");
+		sb.append("<p>").append(esc(l.city)).append(" · ").append(esc(l.address)).append("</p>");
+		sb.append("<p>").append(esc(l.introduce)).append("</p>");
+		if (l.morning.length() > 0) {
+			sb.append("<h2>行程</h2><p>上午：").append(esc(l.morning)).append("</p><p>下午：").append(esc(l.afternoon)).append("</p>");
+		}
+		return Reply.html(page(l.name, sb.toString()));
+	}
+
+	static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title) + "</title>"
+				+ "<style>body{font-family:sans-serif;margin:16px;line-height:1.6;color:#333}h1{font-size:20px}"
+				+ "h2{font-size:17px}img{max-width:100%}</style></head><body><h1>" + esc(title) + "</h1>" + body
+				+ "</body></html>";
+	}
+
+	static String esc(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	private static synchronized byte[] placeholder() throws Exception {
+		if (placeholder == null) {
+			InputStream in = Pages.class.getResourceAsStream("/placeholder.png");
+			if (in == null) {
+				throw new IllegalStateException("placeholder.png is not on the class path");
+			}
+			placeholder = Store.readAll(in);
+		}
+		return placeholder;
+	}
+}
