@@ -339,11 +339,13 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 
 	// 通知后台该用户登出
 	private void logoutNotifyServlet() {
+		// 账号随后就被清掉，先取下id再交给线程
+		final int tId = AccountInfo.getInstance().getuId();
 		new Thread() {
 			public void run() {
 				try {
 					LogoutManager.getInstance().logout(
-							AccountInfo.getInstance().getuId());
+							tId);
 				} catch (NetErrorException e) {
 					e.printStackTrace();
 				}
