@@ -13,6 +13,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,6 +105,20 @@ public final class StubServer {
 			store.appNotes = notes;
 		}
 		log("published version " + versionName + " (" + versionCode + ")");
+	}
+
+	/** 在某城市加一位导游（还没有线路，每天全天空闲），导游数据版本随之加一；返回他的 uid */
+	public int addGuide(String name, String city) {
+		synchronized (store) {
+			Store.User g = store.newUser();
+			g.uName = name;
+			g.guide = true;
+			g.guideCity = city;
+			Arrays.fill(g.week, 2);
+			store.bump("guide");
+			log("guide " + g.uId + " " + name + " added in " + city);
+			return g.uId;
+		}
 	}
 
 	void log(String line) {

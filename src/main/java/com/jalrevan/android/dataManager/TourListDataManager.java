@@ -95,6 +95,7 @@ public class TourListDataManager {
 		String url = "http://www.travel-server.example/YoungTravel/GuideServlet?page=" + courentPage
 				+ "&pagesize=" + pageSize;
 		try {
+			url = url + "&city=" + URLEncoder.encode(city, "utf-8");
 			NetworkManager networkManager = new NetworkManager();
 			String json = networkManager.sendGet(url);
 			return panserJSON(json);

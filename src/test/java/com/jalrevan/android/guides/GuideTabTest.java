@@ -1,0 +1,76 @@
+package com.jalrevan.android.guides;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.jalrevan.android.R;
+import com.jalrevan.android.ui.HomeActivity;
+import com.jalrevan.android.ui.guide.TourGuideFragment;
+import com.jalrevan.android.ui.guide.TourInfoActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 18: browse guides by city on the Guide tab; the paging, cache and error view it rests on. */
+public class GuideTabTest extends GuideJobsBase {
+
+	private static final String BEIJING = "city=%E5%8C%97%E4%BA%AC";
+
+	@Test
+	public void guideTabListsTheGuidesOfTheChosenCity() {
+		HomeActivity home = openHome();
+		TourGuideFragment tab = openTab(home, R.id.tourguideLayout);
+		assertEquals("全国", text(tab.getView(), R.id.positionTV));
+		assertEquals(Arrays.asList("李文博", "王秦", "陈西子", "赵北辰"), gridNames(tab));
+
+		pickCity(home, tab, "北京");
+		assertEquals("北京", text(tab.getView(), R.id.positionTV));
+		assertEquals(Arrays.asList("李文博", "赵北辰"), gridNames(tab));
+		assertEquals("没有更多了", text(tab.getView(), R.id.moreTxt));
+
+		GridView grid = tab.getView().findViewById(R.id.tour_gridView);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent profile = shadowOf(home).getNextStartedActivity();
+		assertEquals(TourInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(14, profile.getIntExtra("tid", 0));
+	}
+
+	@Test
+	public void scrollingToTheBottomLoadsTheCitysNextPageUntilTheEnd() {
+		for (int i = 1; i <= 30; i++) {
+			server.addGuide("北京导游" + i, "北京");
+		}
+		server.addGuide("西安导游", "西安");
+		HomeActivity home = openHome();
+		TourGuideFragment tab = openTab(home, R.id.tourguideLayout);
+		pickCity(home, tab, "北京");
+		assertEquals(25, gridNames(tab).size());
+		TextView footer = tab.getView().findViewById(R.id.moreTxt);
+		assertEquals(View.GONE, footer.getVisibility());
+
+		ScrollView scroll = tab.getView().findViewById(R.id.scrollView1);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		settle(tab);
+		assertEquals(1, requests("GuideServlet?page=2&pagesize=25&" + BEIJING));
+		List<String> names = gridNames(tab);
+		assertEquals(32, names.size());
+		assertTrue(names.toString(), names.subList(25, 32).stream().allMatch(n -> n.startsWith("北京导游")));
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		assertEquals("没有更多了", footer.getText().toString());
+
+		// the end is reached: scrolling again asks for nothing more
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		settle(tab);
+		assertEquals(0, requests("GuideServlet?page=3"));
+	}
+}
