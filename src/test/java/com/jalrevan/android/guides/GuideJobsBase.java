@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrevan.android.AppTestBase;
 import com.jalrevan.android.MainActivity;
@@ -20,6 +23,7 @@ import com.jalrevan.android.modle.DataVersionModle;
 import com.jalrevan.android.tool.JalreVanConstant;
 import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.guide.TourGuideFragment;
+import com.jalrevan.android.ui.guide.TourInfoActivity;
 import com.jalrevan.android.ui.homeline.PositionActivity;
 
 import io.rong.imkit.RCloudContext;
@@ -28,6 +32,7 @@ import io.rong.imkit.RongIM;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -149,5 +154,60 @@ public abstract class GuideJobsBase extends AppTestBase {
 			}
 		}
 		return n;
+	}
+
+	/** A guide's profile, started with the extra the guide grid gives it. */
+	protected static TourInfoActivity openProfile(int tid) {
+		Intent intent = new Intent(MyApplication.getInstance(), TourInfoActivity.class).putExtra("tid", tid);
+		TourInfoActivity info = Robolectric.buildActivity(TourInfoActivity.class, intent).setup().get();
+		settle(info);
+		return info;
+	}
+
+	/** The texts of the visible TextViews under a view, in layout order. */
+	protected static List<String> texts(View view) {
+		List<String> list = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return list;
+		}
+		if (view instanceof TextView) {
+			list.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				list.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return list;
+	}
+
+	/** The view under root whose text is this (a button without an id). */
+	protected static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The latest toast's text, a plain one or the app's CustomToast. */
+	protected static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.toast_text_tv) != null) {
+			return text(toast.getView(), R.id.toast_text_tv);
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The drawable resource an ImageView shows. */
+	protected static int imageRes(View image) {
+		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 }

@@ -15,6 +15,8 @@ import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.guide.TourGuideFragment;
 import com.jalrevan.android.ui.guide.TourInfoActivity;
 
+import com.jalrevan.server.StubServer;
+
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -72,5 +74,43 @@ public class GuideTabTest extends GuideJobsBase {
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		settle(tab);
 		assertEquals(0, requests("GuideServlet?page=3"));
+	}
+
+	@Test
+	public void guideListComesFromItsCacheUntilTheGuideVersionRises() {
+		TourGuideFragment tab = openTab(openHome(), R.id.tourguideLayout);
+		List<String> seeded = Arrays.asList("李文博", "王秦", "陈西子", "赵北辰");
+		assertEquals(seeded, gridNames(tab));
+		int fetched = requests("GuideServlet");
+
+		// the next start finds the list cached for the same guide data version
+		restartProcess();
+		tab = openTab(openHome(), R.id.tourguideLayout);
+		assertEquals(seeded, gridNames(tab));
+		assertEquals(fetched, requests("GuideServlet"));
+
+		// a new guide raises the guide data version: the next start refreshes the cached list
+		server.addGuide("周新", "杭州");
+		restartProcess();
+		tab = openTab(openHome(), R.id.tourguideLayout);
+		assertEquals(fetched + 1, requests("GuideServlet"));
+		assertEquals(Arrays.asList("李文博", "王秦", "陈西子", "赵北辰", "周新"), gridNames(tab));
+	}
+
+	@Test
+	public void aFailedFirstLoadShowsTheErrorViewAndATapLoadsAgain() {
+		HomeActivity home = openHome();
+		server.stop();
+		TourGuideFragment tab = openTab(home, R.id.tourguideLayout);
+		View again = tab.getView().findViewById(R.id.loadagain_view);
+		assertEquals(View.VISIBLE, again.getVisibility());
+		assertEquals("服务器异常，点击重新加载", text(again, R.id.error_info_tv));
+
+		server = StubServer.start(0);
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		again.findViewById(R.id.load_again).performClick();
+		settle(tab);
+		assertEquals(View.GONE, again.getVisibility());
+		assertEquals(4, gridNames(tab).size());
 	}
 }
