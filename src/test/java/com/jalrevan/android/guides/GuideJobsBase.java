@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,6 +32,7 @@ import io.rong.imkit.RongIM;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,7 +75,7 @@ public abstract class GuideJobsBase extends AppTestBase {
 	protected static HomeActivity openHome() {
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity())
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(splash))
 				.setup().get();
 		settle(home.getSupportFragmentManager().findFragmentById(R.id.contentLayout));
 		return home;
@@ -107,7 +108,7 @@ public abstract class GuideJobsBase extends AppTestBase {
 	/** Picks a city on the Guide tab: the city button, then a row of PositionActivity. */
 	protected static void pickCity(HomeActivity home, TourGuideFragment tab, String city) {
 		tab.getView().findViewById(R.id.topLeftLayout).performClick();
-		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+		Intent pick = startedForResult(home).intent;
 		assertEquals(PositionActivity.class.getName(), pick.getComponent().getClassName());
 		PositionActivity position = Robolectric.buildActivity(PositionActivity.class, pick).setup().get();
 		ListView cities = position.findViewById(R.id.city_listView);
@@ -121,6 +122,20 @@ public abstract class GuideJobsBase extends AppTestBase {
 		}
 		returnResult(home, pick, position);
 		settle(tab);
+	}
+
+	/** The screen an activity started last (the record of started screens is then cleared). */
+	protected static Intent started(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).clearNextStartedActivities();
+		return intent;
+	}
+
+	/** The screen an activity started last for a result (the record is then cleared). */
+	protected static IntentForResult startedForResult(Activity activity) {
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).clearNextStartedActivities();
+		return started;
 	}
 
 	/** Hands a finished screen's result back to the screen that started it. */

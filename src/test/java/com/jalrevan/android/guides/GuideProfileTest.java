@@ -3,7 +3,6 @@ package com.jalrevan.android.guides;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -50,16 +49,16 @@ public class GuideProfileTest extends GuideJobsBase {
 		View row = lines.getChildAt(2);
 		assertEquals(Arrays.asList("南锣鼓巷：胡同里的老北京", "¥150"), texts(row));
 		row.findViewById(R.id.reserve_iv).performClick();
-		Intent time = shadowOf(info).getNextStartedActivity();
+		Intent time = started(info);
 		assertEquals(WeekTimeActivity.class.getName(), time.getComponent().getClassName());
 		assertEquals(11, time.getIntExtra("guideID", 0));
 		assertEquals(3, time.getIntExtra("lineID", 0));
 		row.findViewById(R.id.itinerary_iv).performClick();
-		Intent itinerary = shadowOf(info).getNextStartedActivity();
+		Intent itinerary = started(info);
 		assertEquals(SpecificItineraryActivity.class.getName(), itinerary.getComponent().getClassName());
 		assertEquals(3, itinerary.getIntExtra("lineID", 0));
 		lines.performItemClick(row, 2, 1);
-		Intent line = shadowOf(info).getNextStartedActivity();
+		Intent line = started(info);
 		assertEquals(LineInfoActivity.class.getName(), line.getComponent().getClassName());
 		assertEquals(3, line.getIntExtra("lineID", 0));
 
@@ -102,7 +101,7 @@ public class GuideProfileTest extends GuideJobsBase {
 	public void weekTimeShowsTheGuidesFreeAndBookedHalfDays() {
 		TourInfoActivity info = openProfile(11);
 		info.findViewById(R.id.time_layout).performClick();
-		Intent intent = shadowOf(info).getNextStartedActivity();
+		Intent intent = started(info);
 		assertEquals(WeekTimeActivity.class.getName(), intent.getComponent().getClassName());
 		WeekTimeActivity week = Robolectric.buildActivity(WeekTimeActivity.class, intent).setup().get();
 		settle(week);
@@ -133,7 +132,7 @@ public class GuideProfileTest extends GuideJobsBase {
 	public void chatWithTheGuideRecordsTheConversation() throws Exception {
 		TourInfoActivity info = openProfile(11);
 		info.findViewById(R.id.chat_with_tour_iv).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), started(info).getComponent().getClassName());
 
 		logIn("13800000001", "visitor01");
 		info = openProfile(11);

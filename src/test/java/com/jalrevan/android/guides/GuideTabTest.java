@@ -2,7 +2,6 @@ package com.jalrevan.android.guides;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -41,7 +40,7 @@ public class GuideTabTest extends GuideJobsBase {
 
 		GridView grid = tab.getView().findViewById(R.id.tour_gridView);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		Intent profile = shadowOf(home).getNextStartedActivity();
+		Intent profile = started(home);
 		assertEquals(TourInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(14, profile.getIntExtra("tid", 0));
 	}

@@ -1,0 +1,44 @@
+package com.jalrevan.android.guides;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.jalrevan.android.R;
+import com.jalrevan.android.ui.HomeActivity;
+import com.jalrevan.android.ui.me.LoginActivity;
+import com.jalrevan.android.ui.message.MessageFragment;
+
+import io.rong.imkit.RCloudContext;
+import io.rong.imkit.cache.RongCache;
+import io.rong.imlib.RongIMClient;
+
+import org.junit.Test;
+
+/** Job 25: the Message tab. */
+public class MessageTabTest extends GuideJobsBase {
+
+	@Test
+	public void messageTabAsksForLoginThenFreshensTheConversationsUserInfo() throws Exception {
+		HomeActivity home = openHome();
+		MessageFragment tab = openTab(home, R.id.messageLayout);
+		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.login_layout).getVisibility());
+		assertEquals(View.GONE, tab.getView().findViewById(R.id.rong_layout).getVisibility());
+		tab.getView().findViewById(R.id.login_iv).performClick();
+		assertEquals(LoginActivity.class.getName(), startedForResult(home).intent.getComponent().getClassName());
+
+		// logged in, after a chat with a guide: the conversations' names and heads come fresh from the server
+		logIn("13800000001", "visitor01");
+		openProfile(11).findViewById(R.id.chat_with_tour_iv).performClick();
+		openTab(home, R.id.homeLayout);
+		tab = openTab(home, R.id.messageLayout);
+		assertEquals(View.GONE, tab.getView().findViewById(R.id.login_layout).getVisibility());
+		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.rong_layout).getVisibility());
+		assertEquals(1, requests("ChatInfoServlet?ids=11,1"));
+		RongCache<String, RongIMClient.UserInfo> users = RCloudContext.getInstance().getUserInfoCache();
+		assertEquals("李文博", users.get("11").getName());
+		assertEquals("http://www.app-server.example/YoungTravel/images/head_11.png", users.get("11").getPortraitUri());
+		assertEquals("小游", users.get("1").getName());
+		assertEquals("http://www.app-server.example/YoungTravel/images/head_1.png", users.get("1").getPortraitUri());
+	}
+}
