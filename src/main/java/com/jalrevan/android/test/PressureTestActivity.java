@@ -72,7 +72,7 @@ public class PressureTestActivity extends BaseSwipeBackActivity {
 			executorService.execute(new Runnable() {
 				@Override
 				public void run() {
-					for (int i = 0; i < 50; i++) {
+					for (int i = 0; i < 50 && !Thread.currentThread().isInterrupted(); i++) {
 						Message message = Message.obtain();
 						try {
 							contentDataManager.getHomeListViewData(true);
@@ -93,7 +93,7 @@ public class PressureTestActivity extends BaseSwipeBackActivity {
 
 				@Override
 				public void run() {
-					for (int i = 0; i < 50; i++) {
+					for (int i = 0; i < 50 && !Thread.currentThread().isInterrupted(); i++) {
 						Message message = Message.obtain();
 						try {
 							// Each round makes four getLineData calls, with j from 1 to 4.
@@ -128,7 +128,7 @@ public class PressureTestActivity extends BaseSwipeBackActivity {
 					// Each task gets its own NetworkManager, so the ten threads do not share one
 					// instance.
 					NetworkManager networkManager = new NetworkManager();
-					for (int j = 0; j < 50; j++) {
+					for (int j = 0; j < 50 && !Thread.currentThread().isInterrupted(); j++) {
 						Message message = Message.obtain();
 						try {
 							String url = "http://www.travel-service.example/YoungTravel/RouteDetailServlet?i=" + index + "&j=" + j;
@@ -154,7 +154,7 @@ public class PressureTestActivity extends BaseSwipeBackActivity {
 			@Override
 			public void run() {
 				// A single task makes 500 requests one after another, so no requests overlap.
-				for (int i = 0; i < 500; i++) {
+				for (int i = 0; i < 500 && !Thread.currentThread().isInterrupted(); i++) {
 					Message message = Message.obtain();
 					try {
 						LineInfoDataManager.getInstance().getLineDatail(60);
