@@ -106,6 +106,31 @@ public final class StubServer {
 		log("published version " + versionName + " (" + versionCode + ")");
 	}
 
+	/** 在某城市加 n 条某类型的线路（“<城市>线路<序号>”），该类型的数据版本随之升高；测试翻页用 */
+	public void addLines(String city, int type, int n) {
+		synchronized (store) {
+			int last = java.util.Collections.max(store.lines.keySet());
+			for (int i = 1; i <= n; i++) {
+				Store.Line l = new Store.Line();
+				l.id = last + i;
+				l.type = type;
+				l.city = city;
+				l.name = city + "线路" + i;
+				store.lines.put(l.id, l);
+			}
+			store.bump(Store.versionKey(type));
+		}
+	}
+
+	/** 用户 uid 给线路 line 加 n 条评论（“评论<序号>”）；测试翻页用 */
+	public void addComments(int line, int uid, int n) {
+		synchronized (store) {
+			for (int i = 1; i <= n; i++) {
+				store.addComment(0, line, uid, 0, "评论" + i);
+			}
+		}
+	}
+
 	void log(String line) {
 		synchronized (log) {
 			log.add(line);

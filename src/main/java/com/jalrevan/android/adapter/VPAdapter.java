@@ -74,7 +74,7 @@ public class VPAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, LineInfoActivity.class);
-				intent.putExtra("lineTitle", rDList.get(index).getLineName());
+				intent.putExtra("lineTitle", rDList.get(index).getRecTitle());
 				intent.putExtra("lineID", rDList.get(index).getRecID());
 				intent.putExtra("type", rDList.get(index).getLineType());
 				context.startActivity(intent);

@@ -1,0 +1,179 @@
+package com.jalrevan.android.lines;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrevan.android.AppTestBase;
+import com.jalrevan.android.MainActivity;
+import com.jalrevan.android.R;
+import com.jalrevan.android.bean.content.LineInfo;
+import com.jalrevan.android.modle.DataVersionModle;
+import com.jalrevan.android.tool.DrawableLrcCatch;
+import com.jalrevan.android.tool.JalreVanConstant;
+import com.jalrevan.android.ui.HomeActivity;
+import com.jalrevan.android.ui.homeline.CulMainFragment;
+import com.jalrevan.android.ui.homeline.LineInfoActivity;
+import com.jalrevan.android.ui.homeline.TripLineFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers for the culture-line jobs; each test starts without cache files, city or version flags. */
+public abstract class LineScreens extends AppTestBase {
+
+	@Before
+	public void cleanLineState() {
+		deleteAll(new File(JalreVanConstant.ROOT_PATH));
+		newProcess();
+		ReflectionHelpers.setStaticField(CulMainFragment.class, "isLoacl", false);
+		CulMainFragment.positionStr = "全国";
+		CulMainFragment.positionCity = null;
+		LineInfoActivity.ld = null;
+	}
+
+	@After
+	public void clearLocation() {
+		System.clearProperty("stub.location.city");
+	}
+
+	/** What a restart of the app's process clears: the version flags and the images in memory. */
+	protected static void newProcess() {
+		ReflectionHelpers.setStaticField(DataVersionModle.class, "dataVersionModle", null);
+		ReflectionHelpers.setStaticField(DrawableLrcCatch.class, "instance", null);
+	}
+
+	static void deleteAll(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteAll(c);
+			}
+		}
+		f.delete();
+	}
+
+	/** The app as a user starts it: the splash, then HomeActivity with the Home tab, settled. */
+	protected HomeActivity startApp() {
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		settle();
+		return home;
+	}
+
+	/** Starts the screen the activity just started, with the Intent it gave, and lets it load. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + ", started " + next);
+		}
+		T screen = Robolectric.buildActivity(expected, next).setup().get();
+		settle();
+		return screen;
+	}
+
+	/** Runs the main looper for about half a second while background tasks finish. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	protected static CulMainFragment homeTab(HomeActivity home) {
+		return (CulMainFragment) home.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+	}
+
+	/** The line page of the given type (0 点睛, 1 museum, 2 street, 3 story, 4 food). */
+	protected static TripLineFragment page(HomeActivity home, int type) {
+		for (Fragment f : homeTab(home).getChildFragmentManager().getFragments()) {
+			if (f instanceof TripLineFragment && f.getArguments().getInt("type") == type) {
+				return (TripLineFragment) f;
+			}
+		}
+		throw new AssertionError("no page of type " + type);
+	}
+
+	protected static ListView list(TripLineFragment page) {
+		return (ListView) page.getView().findViewById(R.id.mylistView);
+	}
+
+	/** The titles of the lines a page's list holds. */
+	protected static List<String> titles(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof LineInfo) {
+				out.add(((LineInfo) item).getTitle());
+			}
+		}
+		return out;
+	}
+
+	/** Taps the row holding the line with that title. */
+	protected static void tapLine(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof LineInfo && ((LineInfo) item).getTitle().equals(title)) {
+				list.performItemClick(null, i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** Texts of the visible TextViews under the view, in layout order. */
+	protected static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	protected static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** How many requests the server has logged whose line contains the text. */
+	protected int requests(String part) {
+		int n = 0;
+		for (String line : server.log()) {
+			if (line.contains(part)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
