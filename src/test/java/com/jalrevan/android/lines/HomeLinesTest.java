@@ -1,6 +1,7 @@
 package com.jalrevan.android.lines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrevan.android.R;
+import com.jalrevan.android.tool.JalreVanConstant;
 import com.jalrevan.android.tool.SharedPreferencesTool;
 import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.homeline.LineInfoActivity;
@@ -23,7 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -149,5 +154,144 @@ public class HomeLinesTest extends LineScreens {
 		assertEquals(4, line.getIntExtra("lineID", 0));
 		assertEquals(3, line.getIntExtra("type", 0));
 		assertEquals("天安门广场：城门下的故事", line.getStringExtra("lineTitle"));
+	}
+
+	/** Paging: a full page of 25 asks for the next one at the list's end; a short page ends it. */
+	@Test
+	public void loadMoreUntilTheEnd() throws Exception {
+		server.addLines("北京", 1, 30);
+		HomeActivity home = startApp();
+		ListView museums = list(page(home, 1));
+		assertEquals(25, titles(museums).size());
+
+		scrollToEnd(museums);
+		waitFor(() -> titles(museums).size() == 34);
+		assertEquals(1, requests("AllRouteServlet?page=2&type=1&pagesize=25"));
+		assertEquals("北京线路30", titles(museums).get(33));
+		scrollToEnd(museums);
+		settle();
+		assertEquals(0, requests("AllRouteServlet?page=3&type=1"));
+		assertEquals(home.getString(R.string.no_more_data), text(museums, R.id.moreTxt));
+
+		// the first tab loads more at the bottom of its scroll view; a failed page can be tapped again
+		View all = page(home, 0).getView();
+		assertEquals(25, titles(list(page(home, 0))).size());
+		unreachable();
+		all.findViewById(R.id.myScrollView1).scrollTo(0, 100000);
+		TextView footer = (TextView) all.findViewById(R.id.moreTxt);
+		waitFor(() -> footer.getText().toString().equals(home.getString(R.string.load_data_fail_again_try)));
+		reachable();
+		footer.performClick();
+		waitFor(() -> titles(list(page(home, 0))).size() == 43);
+		assertEquals(home.getString(R.string.no_more_data), footer.getText().toString());
+	}
+
+	/** The encrypted page-1 cache per type and city, and the data-version check that reloads a tab. */
+	@Test
+	public void pagesComeFromTheirCacheUntilTheirDataVersionRises() throws Exception {
+		startApp();
+		assertEquals(1, requests("FirstServlet"));
+		assertEquals(2, requests(allRoute(1, "全国"))); // the first load, and the refresh of a first version check
+		File cache = new File(JalreVanConstant.MUSEUM_LINE_JSON + "_" + URLEncoder.encode("全国", "utf-8"));
+		assertFalse(new String(Files.readAllBytes(cache.toPath()), "utf-8").contains("故宫"));
+
+		// started again: every tab's first page and the carousel come from the cache
+		newProcess();
+		HomeActivity home = startApp();
+		assertEquals(2, requests("UpdateCacheServlet"));
+		assertEquals(1, requests("FirstServlet"));
+		assertEquals(2, requests(allRoute(1, "全国")));
+		assertEquals(4, titles(list(page(home, 1))).size());
+
+		// the server adds a street line: only the street tab reloads at the next start
+		server.addLines("北京", 2, 1);
+		newProcess();
+		home = startApp();
+		assertEquals(3, requests(allRoute(2, "全国")));
+		assertEquals(2, requests(allRoute(1, "全国")));
+		assertEquals(2, requests(allRoute(3, "全国")));
+		assertTrue(titles(list(page(home, 2))).contains("北京线路1"));
+
+		// another city has its own cache; pulling a list down fetches its first page again
+		server.addLines("杭州", 1, 1);
+		pickCity(home, "杭州");
+		assertEquals(1, requests(allRoute(1, "杭州")));
+		ListView museums = list(page(home, 1));
+		assertEquals(Arrays.asList("浙江省博物馆：良渚玉琮", "杭州线路1"), titles(museums));
+		server.addLines("杭州", 1, 1);
+		drag(museums, 0, museums.getHeight() * 2);
+		waitFor(() -> titles(museums).size() == 3);
+		assertEquals(2, requests(allRoute(1, "杭州")));
+	}
+
+	/** The image loader keeps pictures in memory and on disk, so a picture is downloaded once. */
+	@Test
+	public void picturesComeFromMemoryThenFromDisk() throws Exception {
+		HomeActivity home = startApp();
+		File file = new File(JalreVanConstant.IMG_CACHE + "gugong");
+		waitFor(() -> file.exists());
+		assertEquals(1, requests("/app/images/gugong.png"));
+
+		// in the same process the picture is in memory, even without its file
+		file.delete();
+		home.findViewById(R.id.tourguideLayout).performClick();
+		settle();
+		home.findViewById(R.id.homeLayout).performClick();
+		settle();
+		assertEquals(1, requests("/app/images/gugong.png"));
+
+		// a new process downloads it again, then reads it from the file
+		newProcess();
+		startApp();
+		waitFor(() -> file.exists());
+		assertEquals(2, requests("/app/images/gugong.png"));
+		newProcess();
+		startApp();
+		assertEquals(2, requests("/app/images/gugong.png"));
+	}
+
+	/** A failed request shows the error text on the pages, and the retry view of the city picker. */
+	@Test
+	public void failedRequestsShowErrorViews() throws Exception {
+		unreachable();
+		HomeActivity home = startApp();
+		String fail = home.getString(R.string.get_data_fail);
+		assertEquals(Arrays.asList(fail), texts(page(home, 1).getView()));
+		assertEquals(Arrays.asList(fail), texts(page(home, 0).getView()));
+
+		home.findViewById(R.id.topLeftLayout).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+		PositionActivity picker = Robolectric.buildActivity(PositionActivity.class, pick.intent).setup().get();
+		settle();
+		View retry = picker.findViewById(R.id.loadagain_view);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		assertTrue(texts(retry).contains(home.getString(R.string.error_msg_server)));
+		reachable();
+		retry.findViewById(R.id.load_again).performClick();
+		settle();
+		assertEquals(View.GONE, retry.getVisibility());
+		assertEquals(Arrays.asList("选择城市", "全国", "北京", "西安", "杭州"), texts(picker));
+	}
+
+	/** Drags the list upwards, slowly, until its last row (the footer) shows, and lets go. */
+	private static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			drag(list, list.getHeight() - 10, 10);
+		}
+		settle();
+	}
+
+	/** A finger put down at fromY, moved to toY and held still before it is lifted. */
+	static void drag(View view, int fromY, int toY) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int x = view.getWidth() / 2;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 20, android.view.MotionEvent.ACTION_MOVE, x,
+					fromY + (toY - fromY) * step / 10, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, x, toY, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 }

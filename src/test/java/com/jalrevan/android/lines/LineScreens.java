@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jalrevan.android.AppTestBase;
 import com.jalrevan.android.MainActivity;
 import com.jalrevan.android.R;
+import com.jalrevan.android.bean.content.CityPosition;
 import com.jalrevan.android.bean.content.LineInfo;
 import com.jalrevan.android.modle.DataVersionModle;
 import com.jalrevan.android.tool.DrawableLrcCatch;
@@ -21,11 +22,13 @@ import com.jalrevan.android.tool.JalreVanConstant;
 import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.homeline.CulMainFragment;
 import com.jalrevan.android.ui.homeline.LineInfoActivity;
+import com.jalrevan.android.ui.homeline.PositionActivity;
 import com.jalrevan.android.ui.homeline.TripLineFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -175,5 +178,32 @@ public abstract class LineScreens extends AppTestBase {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Picks the city in the city picker of the current tab. */
+	protected static void pickCity(HomeActivity home, String city) {
+		home.findViewById(R.id.topLeftLayout).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+		PositionActivity picker = Robolectric.buildActivity(PositionActivity.class, pick.intent).setup().get();
+		settle();
+		ListView cities = (ListView) picker.findViewById(R.id.city_listView);
+		for (int i = 0; i < cities.getCount(); i++) {
+			if (((CityPosition) cities.getItemAtPosition(i)).getName().equals(city)) {
+				cities.performItemClick(null, i, i);
+			}
+		}
+		shadowOf(home).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+	}
+
+	/** Points the device's proxy at a port where nothing listens, as when the server is down. */
+	static void unreachable() throws Exception {
+		java.net.ServerSocket socket = new java.net.ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		socket.close();
+	}
+
+	protected void reachable() {
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 	}
 }

@@ -127,6 +127,11 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 		if(type == 0){
 			initVPData(false);
 		}
+		// 版本检查在本页建好之前已结束时，它的刷新没有送到本页，这里按版本自己刷新
+		DataVersionModle dataVersionModle = DataVersionModle.getInstance();
+		if (isRefesh(dataVersionModle)) {
+			loadNewData(dataVersionModle);
+		}
 	}
 
 	
