@@ -77,6 +77,7 @@ public class VPAdapter extends PagerAdapter {
 				intent.putExtra("lineTitle", rDList.get(index).getRecTitle());
 				intent.putExtra("lineID", rDList.get(index).getRecID());
 				intent.putExtra("type", rDList.get(index).getLineType());
+				intent.putExtra("image", rDList.get(index).getImgUrl());
 				context.startActivity(intent);
 			}
 		});

@@ -32,6 +32,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 /** Jobs 5-7 of the Home tab: the city, the line pages by category and the featured carousel. */
 public class HomeLinesTest extends LineScreens {
 
@@ -74,11 +76,13 @@ public class HomeLinesTest extends LineScreens {
 	public void cityPickerFromHomeAndGuideTabs() throws Exception {
 		HomeActivity home = startApp();
 		assertEquals("全国", cityLabel(home));
+		// no city was located before: the picker locates the device itself and marks its city
+		System.setProperty("stub.location.city", "杭州市");
 		home.findViewById(R.id.topLeftLayout).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
 		PositionActivity picker = Robolectric.buildActivity(PositionActivity.class, pick.intent).setup().get();
 		settle();
-		assertEquals(Arrays.asList("选择城市", "全国", "北京", "西安", "杭州"), texts(picker));
+		assertEquals(Arrays.asList("选择城市", "全国", "北京", "西安", "杭州", "✓"), texts(picker));
 		ListView cities = (ListView) picker.findViewById(R.id.city_listView);
 		cities.performItemClick(null, 1, 1);
 		assertTrue(picker.isFinishing());
@@ -125,6 +129,7 @@ public class HomeLinesTest extends LineScreens {
 		ListView food = list(page(home, 4));
 		assertEquals(Arrays.asList("簋街：一条街的夜宵", "回民街：肉夹馍与羊肉泡馍", "河坊街：杭帮小吃"), titles(food));
 		assertTrue(texts(page(home, 4).getView()).contains("簋街：一条街的夜宵"));
+		assertFalse(texts(page(home, 4).getView()).contains("正在加载…"));
 
 		tapLine(food, "回民街：肉夹馍与羊肉泡馍");
 		LineInfoActivity detail = open(home, LineInfoActivity.class);
@@ -154,6 +159,13 @@ public class HomeLinesTest extends LineScreens {
 		assertEquals(4, line.getIntExtra("lineID", 0));
 		assertEquals(3, line.getIntExtra("type", 0));
 		assertEquals("天安门广场：城门下的故事", line.getStringExtra("lineTitle"));
+
+		// the story line opened from the carousel can be shared, with the carousel's picture
+		LineInfoActivity story = Robolectric.buildActivity(LineInfoActivity.class, line).setup().get();
+		story.findViewById(R.id.shareIV).performClick();
+		assertEquals("天安门广场：城门下的故事", OnekeyShare.getLastTitle());
+		assertEquals("天安门广场：城门下的故事", OnekeyShare.getLastText());
+		assertEquals("rec_tiananmen.png", new File(OnekeyShare.getLastImagePath()).getName());
 	}
 
 	/** Paging: a full page of 25 asks for the next one at the list's end; a short page ends it. */
@@ -274,7 +286,7 @@ public class HomeLinesTest extends LineScreens {
 	}
 
 	/** Drags the list upwards, slowly, until its last row (the footer) shows, and lets go. */
-	private static void scrollToEnd(ListView list) {
+	static void scrollToEnd(ListView list) {
 		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			drag(list, list.getHeight() - 10, 10);
 		}

@@ -569,7 +569,7 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 					Message msg = Message.obtain();
 					try {
 						ArrayList<LineInfo> list = ContentDataManager
-								.getInstance().refreshData(0, type, page,
+								.getInstance().refreshData(0, type, 1,
 										pageSize, city);
 						if (list != null) {
 							msg.what = 4097;
