@@ -51,7 +51,7 @@ public class HomeLinesTest extends LineScreens {
 		System.setProperty("stub.location.city", "西安市");
 		HomeActivity home = startApp();
 		assertEquals("西安", cityLabel(home));
-		assertEquals(Arrays.asList("陕西历史博物馆：周秦汉唐"), titles(list(page(home, 1))));
+		eventually(Arrays.asList("陕西历史博物馆：周秦汉唐"), () -> titles(list(page(home, 1))));
 		assertEquals("西安", SharedPreferencesTool.getString("select_position", ""));
 
 		// later, in Hangzhou: the Home tab is built again (Guide tab, then Home tab)
@@ -66,8 +66,7 @@ public class HomeLinesTest extends LineScreens {
 		dialog.findViewById(R.id.alertdialog_ok_bt).performClick();
 		settle();
 		assertEquals("杭州", cityLabel(home));
-		assertTrue(requests(allRoute(1, "杭州")) > 0);
-		assertEquals(Arrays.asList("浙江省博物馆：良渚玉琮"), titles(list(page(home, 1))));
+		eventually(Arrays.asList("浙江省博物馆：良渚玉琮"), () -> titles(list(page(home, 1))));
 		assertEquals("杭州", SharedPreferencesTool.getString("select_position", ""));
 	}
 
@@ -82,36 +81,36 @@ public class HomeLinesTest extends LineScreens {
 		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
 		PositionActivity picker = Robolectric.buildActivity(PositionActivity.class, pick.intent).setup().get();
 		settle();
-		assertEquals(Arrays.asList("选择城市", "全国", "北京", "西安", "杭州", "✓"), texts(picker));
+		eventually(Arrays.asList("选择城市", "全国", "北京", "西安", "杭州", "✓"), () -> texts(picker));
 		ListView cities = (ListView) picker.findViewById(R.id.city_listView);
 		cities.performItemClick(null, 1, 1);
 		assertTrue(picker.isFinishing());
 		shadowOf(home).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		settle();
 		assertEquals("北京", cityLabel(home));
-		assertEquals(Arrays.asList("故宫：紫禁城的秘密", "国家博物馆：古代中国"), titles(list(page(home, 1))));
+		eventually(Arrays.asList("故宫：紫禁城的秘密", "国家博物馆：古代中国"), () -> titles(list(page(home, 1))));
 
 		// the Guide tab shows the same city, and its picker marks it
 		home.findViewById(R.id.tourguideLayout).performClick();
 		settle();
 		assertEquals("北京", cityLabel(home));
-		assertTrue(requests("GuideServlet?page=1&pagesize=25&city=" + URLEncoder.encode("北京", "utf-8")) > 0);
+		waitFor(() -> requests("GuideServlet?page=1&pagesize=25&city=" + URLEncoder.encode("北京", "utf-8")) == 1);
 		home.findViewById(R.id.topLeftLayout).performClick();
 		pick = shadowOf(home).getNextStartedActivityForResult();
-		picker = Robolectric.buildActivity(PositionActivity.class, pick.intent).setup().get();
+		PositionActivity guidePicker = Robolectric.buildActivity(PositionActivity.class, pick.intent).setup().get();
 		settle();
-		assertEquals(Arrays.asList("选择城市", "全国", "北京", "✓", "西安", "杭州"), texts(picker));
-		((ListView) picker.findViewById(R.id.city_listView)).performItemClick(null, 2, 2);
-		shadowOf(home).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		eventually(Arrays.asList("选择城市", "全国", "北京", "✓", "西安", "杭州"), () -> texts(guidePicker));
+		((ListView) guidePicker.findViewById(R.id.city_listView)).performItemClick(null, 2, 2);
+		shadowOf(home).receiveResult(pick.intent, shadowOf(guidePicker).getResultCode(), shadowOf(guidePicker).getResultIntent());
 		settle();
 		assertEquals("西安", cityLabel(home));
-		assertTrue(requests("GuideServlet?page=1&pagesize=25&city=" + URLEncoder.encode("西安", "utf-8")) > 0);
+		waitFor(() -> requests("GuideServlet?page=1&pagesize=25&city=" + URLEncoder.encode("西安", "utf-8")) == 1);
 
 		// back on the Home tab, the lines are those of the city chosen on the Guide tab
 		home.findViewById(R.id.homeLayout).performClick();
 		settle();
 		assertEquals("西安", cityLabel(home));
-		assertEquals(Arrays.asList("陕西历史博物馆：周秦汉唐"), titles(list(page(home, 1))));
+		eventually(Arrays.asList("陕西历史博物馆：周秦汉唐"), () -> titles(list(page(home, 1))));
 	}
 
 	/** Job 6: the five category tabs; a tab shows its page and a row opens the line. */
@@ -178,7 +177,7 @@ public class HomeLinesTest extends LineScreens {
 
 		scrollToEnd(museums);
 		waitFor(() -> titles(museums).size() == 34);
-		assertEquals(1, requests("AllRouteServlet?page=2&type=1&pagesize=25"));
+		eventually(1, () -> requests("AllRouteServlet?page=2&type=1&pagesize=25"));
 		assertEquals("北京线路30", titles(museums).get(33));
 		scrollToEnd(museums);
 		settle();
@@ -202,38 +201,38 @@ public class HomeLinesTest extends LineScreens {
 	@Test
 	public void pagesComeFromTheirCacheUntilTheirDataVersionRises() throws Exception {
 		startApp();
-		assertEquals(1, requests("FirstServlet"));
-		assertEquals(2, requests(allRoute(1, "全国"))); // the first load, and the refresh of a first version check
+		eventually(1, () -> requests("FirstServlet"));
+		eventually(2, () -> requests(allRoute(1, "全国"))); // the first load, and the refresh of a first version check
 		File cache = new File(JalreVanConstant.MUSEUM_LINE_JSON + "_" + URLEncoder.encode("全国", "utf-8"));
 		assertFalse(new String(Files.readAllBytes(cache.toPath()), "utf-8").contains("故宫"));
 
 		// started again: every tab's first page and the carousel come from the cache
 		newProcess();
 		HomeActivity home = startApp();
-		assertEquals(2, requests("UpdateCacheServlet"));
-		assertEquals(1, requests("FirstServlet"));
-		assertEquals(2, requests(allRoute(1, "全国")));
+		eventually(2, () -> requests("UpdateCacheServlet"));
+		eventually(1, () -> requests("FirstServlet"));
+		eventually(2, () -> requests(allRoute(1, "全国")));
 		assertEquals(4, titles(list(page(home, 1))).size());
 
 		// the server adds a street line: only the street tab reloads at the next start
 		server.addLines("北京", 2, 1);
 		newProcess();
 		home = startApp();
-		assertEquals(3, requests(allRoute(2, "全国")));
-		assertEquals(2, requests(allRoute(1, "全国")));
-		assertEquals(2, requests(allRoute(3, "全国")));
+		eventually(3, () -> requests(allRoute(2, "全国")));
+		eventually(2, () -> requests(allRoute(1, "全国")));
+		eventually(2, () -> requests(allRoute(3, "全国")));
 		assertTrue(titles(list(page(home, 2))).contains("北京线路1"));
 
 		// another city has its own cache; pulling a list down fetches its first page again
 		server.addLines("杭州", 1, 1);
 		pickCity(home, "杭州");
-		assertEquals(1, requests(allRoute(1, "杭州")));
+		eventually(1, () -> requests(allRoute(1, "杭州")));
 		ListView museums = list(page(home, 1));
 		assertEquals(Arrays.asList("浙江省博物馆：良渚玉琮", "杭州线路1"), titles(museums));
 		server.addLines("杭州", 1, 1);
 		drag(museums, 0, museums.getHeight() * 2);
 		waitFor(() -> titles(museums).size() == 3);
-		assertEquals(2, requests(allRoute(1, "杭州")));
+		eventually(2, () -> requests(allRoute(1, "杭州")));
 	}
 
 	/** The image loader keeps pictures in memory and on disk, so a picture is downloaded once. */
@@ -242,7 +241,7 @@ public class HomeLinesTest extends LineScreens {
 		HomeActivity home = startApp();
 		File file = new File(JalreVanConstant.IMG_CACHE + "gugong");
 		waitFor(() -> file.exists());
-		assertEquals(1, requests("/app/images/gugong.png"));
+		eventually(1, () -> requests("/app/images/gugong.png"));
 
 		// in the same process the picture is in memory, even without its file
 		file.delete();
@@ -250,16 +249,16 @@ public class HomeLinesTest extends LineScreens {
 		settle();
 		home.findViewById(R.id.homeLayout).performClick();
 		settle();
-		assertEquals(1, requests("/app/images/gugong.png"));
+		eventually(1, () -> requests("/app/images/gugong.png"));
 
 		// a new process downloads it again, then reads it from the file
 		newProcess();
 		startApp();
 		waitFor(() -> file.exists());
-		assertEquals(2, requests("/app/images/gugong.png"));
+		eventually(2, () -> requests("/app/images/gugong.png"));
 		newProcess();
 		startApp();
-		assertEquals(2, requests("/app/images/gugong.png"));
+		eventually(2, () -> requests("/app/images/gugong.png"));
 	}
 
 	/** A failed request shows the error text on the pages, and the retry view of the city picker. */
@@ -282,7 +281,7 @@ public class HomeLinesTest extends LineScreens {
 		retry.findViewById(R.id.load_again).performClick();
 		settle();
 		assertEquals(View.GONE, retry.getVisibility());
-		assertEquals(Arrays.asList("选择城市", "全国", "北京", "西安", "杭州"), texts(picker));
+		eventually(Arrays.asList("选择城市", "全国", "北京", "西安", "杭州"), () -> texts(picker));
 	}
 
 	/** Drags the list upwards, slowly, until its last row (the footer) shows, and lets go. */

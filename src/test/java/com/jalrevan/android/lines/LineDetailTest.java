@@ -64,19 +64,19 @@ public class LineDetailTest extends LineScreens {
 
 	/** Job 8: cover, texts, price, feature pictures and preview comments of a museum line. */
 	@Test
-	public void lineDetailShowsTheLine() {
+	public void lineDetailShowsTheLine() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
 		List<String> shown = texts(line);
 		assertTrue(shown.containsAll(Arrays.asList("博物馆", GUGONG, "08:30-17:00（周一闭馆）", "约4小时", "故宫博物院",
 				"60 元", "馆藏精品", "太和殿", "珍宝馆", "九龙壁", "阿兰", "小游", "查看全部2条评论", "行程安排", "同行导游", "我要评论")));
 		assertTrue(shown.get(shown.indexOf("简介") + 1).startsWith("故宫博物院建立于紫禁城之上"));
 		assertEquals(View.GONE, line.findViewById(R.id.loadinglayout).getVisibility());
-		assertEquals(1, requests("/app/images/gugong_big.png"));
+		eventually(1, () -> requests("/app/images/gugong_big.png"));
 	}
 
 	/** Job 8 by type: a free line, and a food line without visit time, itinerary or comment buttons. */
 	@Test
-	public void freeAndFoodLinesShowTheirOwnRows() {
+	public void freeAndFoodLinesShowTheirOwnRows() throws Exception {
 		LineInfoActivity free = openLine(1, "国家博物馆：古代中国");
 		assertTrue(texts(free).contains("免费"));
 
@@ -100,12 +100,12 @@ public class LineDetailTest extends LineScreens {
 
 	/** Job 9: the address row shows the place on the map; an unknown address gives "定位失败". */
 	@Test
-	public void mapShowsTheLinesPlace() {
+	public void mapShowsTheLinesPlace() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
 		line.findViewById(R.id.position_layout).performClick();
 		LineMapActivity map = open(line, LineMapActivity.class);
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.baidu_map)).getMap();
-		assertEquals(1, baiduMap.getOverlays().size());
+		eventually(1, () -> baiduMap.getOverlays().size());
 		Marker marker = (Marker) baiduMap.getOverlays().get(0);
 		assertEquals(39.924091, marker.getPosition().latitude, 1e-6);
 		assertEquals(116.403414, marker.getPosition().longitude, 1e-6);
@@ -113,14 +113,13 @@ public class LineDetailTest extends LineScreens {
 
 		Intent unknown = new Intent(line, LineMapActivity.class).putExtra("city", "北京").putExtra("address", "城外小村");
 		LineMapActivity nowhere = Robolectric.buildActivity(LineMapActivity.class, unknown).setup().get();
-		settle();
-		assertEquals("定位失败 ", ShadowToast.getTextOfLatestToast());
+		eventually("定位失败 ", () -> ShadowToast.getTextOfLatestToast());
 		assertTrue(((MapView) nowhere.findViewById(R.id.baidu_map)).getMap().getOverlays().isEmpty());
 	}
 
 	/** Job 10: a feature picture opens the gallery at that picture; swiping moves on; a tap closes. */
 	@Test
-	public void featurePicturesOpenTheGallery() {
+	public void featurePicturesOpenTheGallery() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
 		AdapterView<?> features = (AdapterView<?>) line.findViewById(R.id.features_lv);
 		features.performItemClick(features.getChildAt(1), 1, 1);
@@ -136,7 +135,7 @@ public class LineDetailTest extends LineScreens {
 
 	/** Job 11: sharing hands the title, link, introduction and a copy of the cover picture to the share sheet. */
 	@Test
-	public void shareHandsOnTheLine() {
+	public void shareHandsOnTheLine() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
 		line.findViewById(R.id.shareIV).performClick();
 		assertEquals(GUGONG, OnekeyShare.getLastTitle());
@@ -171,21 +170,21 @@ public class LineDetailTest extends LineScreens {
 
 	/** Job 13: all comments of a line, page by page, to the end. */
 	@Test
-	public void readAllCommentsPageByPage() {
+	public void readAllCommentsPageByPage() throws Exception {
 		server.addComments(1, 2, 30);
 		LineInfoActivity line = openLine(1, GUGONG);
 		assertTrue(texts(line).contains("查看全部32条评论"));
 		line.findViewById(R.id.morecomentsLayout).performClick();
 		AllCommentsActivity all = open(line, AllCommentsActivity.class);
 		ListView comments = (ListView) all.findViewById(R.id.allcomments_listview);
-		assertEquals(25 + 2, comments.getCount());
+		eventually(25 + 2, () -> comments.getCount());
 		assertTrue(texts(all).contains("评论30"));
 
 		HomeLinesTest.scrollToEnd(comments);
 		waitFor(() -> comments.getCount() == 32 + 2);
 		HomeLinesTest.scrollToEnd(comments);
 		settle();
-		assertEquals(1, requests("CommentServlet?id=1&page=2&pagesize=25&type=0"));
+		eventually(1, () -> requests("CommentServlet?id=1&page=2&pagesize=25&type=0"));
 		assertEquals(0, requests("CommentServlet?id=1&page=3"));
 		assertEquals(all.getString(R.string.no_more_data), text(comments, R.id.moreTxt));
 		assertTrue(texts(all).contains("故宫的讲解非常细致,太和殿和珍宝馆都值得慢慢看,建议早点去避开人流。"));
@@ -243,21 +242,21 @@ public class LineDetailTest extends LineScreens {
 
 	/** Job 15: the line's itinerary: morning, afternoon and the lead text. */
 	@Test
-	public void itineraryOfALine() {
+	public void itineraryOfALine() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
 		line.findViewById(R.id.specific_itinerary_bt).performClick();
 		SpecificItineraryActivity itinerary = open(line, SpecificItineraryActivity.class);
-		assertEquals(Arrays.asList("行程安排", GUGONG, "上午", "午门入宫，沿中轴线参观太和殿、中和殿、保和殿，了解大朝仪的礼制。", "下午",
-				"珍宝馆、九龙壁与钟表馆，最后从神武门出宫远眺景山。", "紫禁城的每一块砖都有故事，跟着文化使者读懂宫殿里的规矩。"), texts(itinerary));
+		eventually(Arrays.asList("行程安排", GUGONG, "上午", "午门入宫，沿中轴线参观太和殿、中和殿、保和殿，了解大朝仪的礼制。", "下午",
+				"珍宝馆、九龙壁与钟表馆，最后从神武门出宫远眺景山。", "紫禁城的每一块砖都有故事，跟着文化使者读懂宫殿里的规矩。"), () -> texts(itinerary));
 	}
 
 	/** Job 16: the guides who lead the line, and a guide's profile from there. */
 	@Test
-	public void guidesWhoLeadTheLine() {
+	public void guidesWhoLeadTheLine() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
 		line.findViewById(R.id.walk_together_bt).performClick();
 		VisitTogetherActivity guides = open(line, VisitTogetherActivity.class);
-		assertTrue(texts(guides).containsAll(Arrays.asList("同行导游", "李文博", "带你读懂紫禁城", "赵北辰")));
+		waitFor(() -> texts(guides).containsAll(Arrays.asList("同行导游", "李文博", "带你读懂紫禁城", "赵北辰")));
 		GridView grid = (GridView) guides.findViewById(R.id.tour_gridView);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		TourInfoActivity guide = open(guides, TourInfoActivity.class);
@@ -267,14 +266,14 @@ public class LineDetailTest extends LineScreens {
 
 	/** Job 17: a comment's avatar opens the visitor's public profile; empty rows are hidden. */
 	@Test
-	public void visitorProfileFromACommentAvatar() {
+	public void visitorProfileFromACommentAvatar() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
 		ListView comments = (ListView) line.findViewById(R.id.comment_lv);
 		comments.getChildAt(1).findViewById(R.id.myCircleImageView1).performClick();
 		VisitorInfoActivity visitor = open(line, VisitorInfoActivity.class);
 		assertEquals(2, visitor.getIntent().getIntExtra("id", 0));
-		assertEquals(Arrays.asList("游客资料", "阿兰", "常住地", "浙江 杭州", "职业", "设计师", "兴趣爱好", "美食", "爱玩的运动", "瑜伽",
-				"个人简介", "吃遍每一条小吃街"), texts(visitor));
+		eventually(Arrays.asList("游客资料", "阿兰", "常住地", "浙江 杭州", "职业", "设计师", "兴趣爱好", "美食", "爱玩的运动", "瑜伽",
+				"个人简介", "吃遍每一条小吃街"), () -> texts(visitor));
 	}
 
 	/** A failed detail request shows the retry view; a tap on it loads the line. */

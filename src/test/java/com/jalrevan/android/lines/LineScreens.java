@@ -1,5 +1,6 @@
 package com.jalrevan.android.lines;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Helpers for the culture-line jobs; each test starts without cache files, city or version flags. */
 public abstract class LineScreens extends AppTestBase {
@@ -76,6 +78,11 @@ public abstract class LineScreens extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		for (int type = 0; type <= 4; type++) {
+			TripLineFragment page = page(home, type);
+			waitFor(() -> list(page).getAdapter() != null
+					|| page.getView().findViewById(R.id.errorTV).getVisibility() == View.VISIBLE);
+		}
 		settle();
 		return home;
 	}
@@ -90,6 +97,15 @@ public abstract class LineScreens extends AppTestBase {
 		T screen = Robolectric.buildActivity(expected, next).setup().get();
 		settle();
 		return screen;
+	}
+
+	/** Waits until the value is the expected one; if it never is, fails showing the last value. */
+	protected static <T> void eventually(T expected, Callable<T> actual) throws Exception {
+		try {
+			waitFor(() -> expected.equals(actual.call()));
+		} catch (AssertionError e) {
+			assertEquals(expected, actual.call());
+		}
 	}
 
 	/** Runs the main looper for about half a second while background tasks finish. */
