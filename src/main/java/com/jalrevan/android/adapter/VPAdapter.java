@@ -74,9 +74,10 @@ public class VPAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, LineInfoActivity.class);
-				intent.putExtra("lineTitle", rDList.get(index).getLineName());
+				intent.putExtra("lineTitle", rDList.get(index).getRecTitle());
 				intent.putExtra("lineID", rDList.get(index).getRecID());
 				intent.putExtra("type", rDList.get(index).getLineType());
+				intent.putExtra("image", rDList.get(index).getImgUrl());
 				context.startActivity(intent);
 			}
 		});

@@ -127,6 +127,11 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 		if(type == 0){
 			initVPData(false);
 		}
+		// 版本检查在本页建好之前已结束时，它的刷新没有送到本页，这里按版本自己刷新
+		DataVersionModle dataVersionModle = DataVersionModle.getInstance();
+		if (isRefesh(dataVersionModle)) {
+			loadNewData(dataVersionModle);
+		}
 	}
 
 	
@@ -564,7 +569,7 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 					Message msg = Message.obtain();
 					try {
 						ArrayList<LineInfo> list = ContentDataManager
-								.getInstance().refreshData(0, type, page,
+								.getInstance().refreshData(0, type, 1,
 										pageSize, city);
 						if (list != null) {
 							msg.what = 4097;
