@@ -19,7 +19,7 @@ public class CustomToast {
 	private ImageView iconIv;
 	private TextView textTv;
 
-	private CustomToast(Context context, String text, int duration) {
+	protected CustomToast(Context context, String text, int duration) {
 		View view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
 		iconIv = (ImageView) view.findViewById(R.id.toast_icon_iv);
 		textTv = (TextView) view.findViewById(R.id.toast_text_tv);
