@@ -36,7 +36,7 @@ public class AccountLoginTest extends AccountTestBase {
 	public void registerWithSmsCodeThenLogIn() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.register_tv).performClick();
-		RegisterActivity register = next(login, RegisterActivity.class);
+		RegisterActivity register = startedScreen(login, RegisterActivity.class);
 
 		type(register, R.id.amount_et, "13700000099");
 		register.findViewById(R.id.send_code_bt).performClick();
@@ -46,7 +46,7 @@ public class AccountLoginTest extends AccountTestBase {
 		type(register, R.id.pwd_eT2, "newpass99");
 		register.findViewById(R.id.register_bt).performClick();
 		waitFor(() -> dialogText() != null);
-		assertEquals("注册成功/一起走，文化之旅", dialogText());
+		assertEquals("注册成功|一起走，文化之旅", dialogText());
 
 		clickDialogOk();
 		returnResult(login, register);
@@ -54,7 +54,7 @@ public class AccountLoginTest extends AccountTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("13700000099", AccountInfo.getInstance().getAccount());
 		assertEquals("游客15", AccountInfo.getInstance().getuName());
-		assertTrue(logged("registered 13700000099 uid 15"));
+		assertTrue(loggedLine("registered 13700000099 uid 15"));
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class AccountLoginTest extends AccountTestBase {
 		type(register, R.id.pwd_eT2, "newpass99");
 		register.findViewById(R.id.register_bt).performClick();
 		waitFor(() -> dialogText() != null);
-		assertEquals("注册失败/用户已经存在", dialogText());
+		assertEquals("注册失败|用户已经存在", dialogText());
 		clickDialogOk();
 
 		type(register, R.id.amount_et, "13700000099");
@@ -132,7 +132,7 @@ public class AccountLoginTest extends AccountTestBase {
 		type(register, R.id.code_et, wrong);
 		register.findViewById(R.id.register_bt).performClick();
 		waitFor(() -> dialogText() != null);
-		assertEquals("注册失败/验证码错误", dialogText());
+		assertEquals("注册失败|验证码错误", dialogText());
 		clickDialogOk();
 		assertFalse(register.isFinishing());
 	}
@@ -144,7 +144,7 @@ public class AccountLoginTest extends AccountTestBase {
 		View me = home.findViewById(R.id.contentLayout);
 		assertEquals(View.VISIBLE, me.findViewById(R.id.login_layout).getVisibility());
 		me.findViewById(R.id.login_iv).performClick();
-		LoginActivity login = next(home, LoginActivity.class);
+		LoginActivity login = startedScreen(home, LoginActivity.class);
 		type(login, R.id.login_account_et, "13800000001");
 		type(login, R.id.pwd_et, "visitor01");
 		login.findViewById(R.id.login_iB).performClick();
@@ -153,9 +153,9 @@ public class AccountLoginTest extends AccountTestBase {
 		assertEquals("小游", text(me, R.id.name_tv));
 
 		me.findViewById(R.id.setting_layout).performClick();
-		SettingActivity settings = next(home, SettingActivity.class);
+		SettingActivity settings = startedScreen(home, SettingActivity.class);
 		settings.findViewById(R.id.change_account_layout).performClick();
-		LoginActivity switchTo = next(settings, LoginActivity.class);
+		LoginActivity switchTo = startedScreen(settings, LoginActivity.class);
 		assertEquals("13800000001", text(switchTo, R.id.login_account_et));
 		type(switchTo, R.id.login_account_et, "traveler@example.com");
 		type(switchTo, R.id.pwd_et, "travel02");
@@ -165,7 +165,7 @@ public class AccountLoginTest extends AccountTestBase {
 		assertTrue(settings.isFinishing());
 		returnResult(home, settings);
 		assertEquals("阿兰", text(me, R.id.name_tv));
-		waitFor(() -> logged("logout uid 1"));
+		waitFor(() -> loggedLine("logout uid 1"));
 	}
 
 	/** Account format, password rule, then the server's "wrong password"; the account is remembered. */
@@ -174,14 +174,14 @@ public class AccountLoginTest extends AccountTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_account_et, "traveler@example");
 		login.findViewById(R.id.login_iB).performClick();
-		assertEquals("请输入正确的手机号或邮箱", lastToast());
+		assertEquals("请输入正确的手机号或邮箱", latestToastText());
 		type(login, R.id.login_account_et, "traveler@example.com");
 		type(login, R.id.pwd_et, "travel02 ");
 		login.findViewById(R.id.login_iB).performClick();
-		assertEquals("密码需为6-16位字母、数字或下划线", lastToast());
+		assertEquals("密码需为6-16位字母、数字或下划线", latestToastText());
 		type(login, R.id.pwd_et, "travel03");
 		login.findViewById(R.id.login_iB).performClick();
-		waitFor(() -> "账号或密码错误".equals(lastToast()));
+		waitFor(() -> "账号或密码错误".equals(latestToastText()));
 		assertFalse(login.isFinishing());
 		assertEquals(-1, AccountInfo.getInstance().getuId());
 
@@ -201,7 +201,7 @@ public class AccountLoginTest extends AccountTestBase {
 		assertEquals(15, account.getuId());
 		assertEquals("江南客", account.getuName());
 		assertEquals("浙江 杭州", account.getLivePlace());
-		assertTrue(logged("new Wechat user wx-openid-7 uid 15"));
+		assertTrue(loggedLine("new Wechat user wx-openid-7 uid 15"));
 		waitFor(account::isConnectRongIM);
 	}
 
@@ -209,7 +209,7 @@ public class AccountLoginTest extends AccountTestBase {
 	public void platformLoginWithoutAnAccountFails() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.qq_login_iv).performClick();
-		waitFor(() -> "授权登录失败".equals(lastToast()));
+		waitFor(() -> "授权登录失败".equals(latestToastText()));
 		assertFalse(login.isFinishing());
 		assertFalse(server.log().toString().contains("OtherLoginServlet"));
 	}
@@ -220,17 +220,17 @@ public class AccountLoginTest extends AccountTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_account_et, "13800000001");
 		login.findViewById(R.id.forget_pwd_tv).performClick();
-		ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
+		ForgetPwdActivity forget = startedScreen(login, ForgetPwdActivity.class);
 		assertEquals("13800000001", text(forget, R.id.account_et));
 		forget.findViewById(R.id.submit_iv).performClick();
-		ResetPWDActivity reset = next(forget, ResetPWDActivity.class);
+		ResetPWDActivity reset = startedScreen(forget, ResetPWDActivity.class);
 		waitFor(() -> smsCode("13800000001") != null);
 
 		type(reset, R.id.code_et, smsCode("13800000001"));
 		type(reset, R.id.new_pwd_et, "renewed01");
 		reset.findViewById(R.id.submit_iv).performClick();
 		waitFor(reset::isFinishing);
-		assertEquals("密码重置成功", lastToast());
+		assertEquals("密码重置成功", latestToastText());
 		returnResult(forget, reset);
 		assertTrue(forget.isFinishing());
 		logIn("13800000001", "renewed01");
@@ -248,27 +248,27 @@ public class AccountLoginTest extends AccountTestBase {
 
 		type(forget, R.id.account_et, "13700000099");
 		forget.findViewById(R.id.submit_iv).performClick();
-		ResetPWDActivity unknown = next(forget, ResetPWDActivity.class);
-		waitFor(() -> "验证码发送失败".equals(lastToast()));
+		ResetPWDActivity unknown = startedScreen(forget, ResetPWDActivity.class);
+		waitFor(() -> "验证码发送失败".equals(latestToastText()));
 		type(unknown, R.id.new_pwd_et, "renewed01");
 		unknown.findViewById(R.id.submit_iv).performClick();
-		assertEquals("请输入验证码", lastToast());
+		assertEquals("请输入验证码", latestToastText());
 		type(unknown, R.id.code_et, "123456");
 		unknown.findViewById(R.id.submit_iv).performClick();
-		waitFor(() -> "该账号尚未注册".equals(lastToast()));
+		waitFor(() -> "该账号尚未注册".equals(latestToastText()));
 
 		type(forget, R.id.account_et, "13800000001");
 		forget.findViewById(R.id.submit_iv).performClick();
-		ResetPWDActivity reset = next(forget, ResetPWDActivity.class);
+		ResetPWDActivity reset = startedScreen(forget, ResetPWDActivity.class);
 		waitFor(() -> smsCode("13800000001") != null);
 		type(reset, R.id.code_et, smsCode("13800000001"));
 		type(reset, R.id.new_pwd_et, "short");
 		reset.findViewById(R.id.submit_iv).performClick();
-		assertEquals("密码格式有误", lastToast());
+		assertEquals("密码格式有误", latestToastText());
 		type(reset, R.id.code_et, smsCode("13800000001").equals("000000") ? "111111" : "000000");
 		type(reset, R.id.new_pwd_et, "renewed01");
 		reset.findViewById(R.id.submit_iv).performClick();
-		waitFor(() -> "密码重置失败".equals(lastToast()));
+		waitFor(() -> "密码重置失败".equals(latestToastText()));
 		assertFalse(reset.isFinishing());
 	}
 
@@ -280,9 +280,9 @@ public class AccountLoginTest extends AccountTestBase {
 		View me = home.findViewById(R.id.contentLayout);
 		assertEquals(View.VISIBLE, me.findViewById(R.id.head_layout).getVisibility());
 		me.findViewById(R.id.setting_layout).performClick();
-		SettingActivity settings = next(home, SettingActivity.class);
+		SettingActivity settings = startedScreen(home, SettingActivity.class);
 		settings.findViewById(R.id.logout_iv).performClick();
-		assertEquals("退出登录/确定要退出当前账号吗？", dialogText());
+		assertEquals("退出登录|确定要退出当前账号吗？", dialogText());
 		clickDialogOk();
 		assertTrue(settings.isFinishing());
 		returnResult(home, settings);
@@ -290,7 +290,7 @@ public class AccountLoginTest extends AccountTestBase {
 		assertEquals(View.VISIBLE, me.findViewById(R.id.login_layout).getVisibility());
 		assertEquals(View.GONE, me.findViewById(R.id.head_layout).getVisibility());
 		assertFalse(UserInfoManager.getInstance().select());
-		waitFor(() -> logged("logout uid 1"));
+		waitFor(() -> loggedLine("logout uid 1"));
 	}
 
 	@Test

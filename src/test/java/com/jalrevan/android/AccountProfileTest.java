@@ -85,10 +85,10 @@ public class AccountProfileTest extends AccountTestBase {
 		HomeActivity home = openMeTab();
 		View me = home.findViewById(R.id.contentLayout);
 		me.findViewById(R.id.myinfo_linearlayout).performClick();
-		UserInfoActivity info = next(home, UserInfoActivity.class);
+		UserInfoActivity info = startedScreen(home, UserInfoActivity.class);
 
 		info.findViewById(R.id.name_layout).performClick();
-		EditUserInfoActivity edit = next(info, EditUserInfoActivity.class);
+		EditUserInfoActivity edit = startedScreen(info, EditUserInfoActivity.class);
 		assertEquals("昵称", text(edit, R.id.title_tv));
 		assertEquals("小游", text(edit, R.id.content_et));
 		type(edit, R.id.content_et, "游园客");
@@ -101,7 +101,7 @@ public class AccountProfileTest extends AccountTestBase {
 		assertEquals("女", text(info, R.id.sex_tv));
 
 		info.findViewById(R.id.liveplace_layout).performClick();
-		TalentSelectAreaProvinceActivity area = next(info, TalentSelectAreaProvinceActivity.class);
+		TalentSelectAreaProvinceActivity area = startedScreen(info, TalentSelectAreaProvinceActivity.class);
 		ListView list = (ListView) area.findViewById(R.id.area_listview);
 		shadowOf(list).clickFirstItemContainingText("浙江");
 		shadowOf(list).clickFirstItemContainingText("杭州");
@@ -110,7 +110,7 @@ public class AccountProfileTest extends AccountTestBase {
 
 		info.findViewById(R.id.et_bt).performClick();
 		waitFor(info::isFinishing);
-		assertEquals("保存成功", lastToast());
+		assertEquals("保存成功", latestToastText());
 		returnResult(home, info);
 		assertEquals("游园客", text(me, R.id.name_tv));
 
@@ -126,13 +126,13 @@ public class AccountProfileTest extends AccountTestBase {
 		logIn("13800000001", "visitor01");
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		info.findViewById(R.id.name_layout).performClick();
-		EditUserInfoActivity edit = next(info, EditUserInfoActivity.class);
+		EditUserInfoActivity edit = startedScreen(info, EditUserInfoActivity.class);
 		type(edit, R.id.content_et, "阿兰");
 		edit.onBackPressed();
 		returnResult(info, edit);
 		info.findViewById(R.id.et_bt).performClick();
 		waitFor(() -> dialogText() != null);
-		assertEquals("提示/当前用户名已存在！", dialogText());
+		assertEquals("提示|当前用户名已存在！", dialogText());
 		assertFalse(info.isFinishing());
 		assertEquals("小游", AccountInfo.getInstance().getuName());
 	}
@@ -143,7 +143,7 @@ public class AccountProfileTest extends AccountTestBase {
 		logIn("13800000001", "visitor01");
 		HomeActivity home = openMeTab();
 		home.findViewById(R.id.contentLayout).findViewById(R.id.head_layout).performClick();
-		UserInfoActivity info = next(home, UserInfoActivity.class);
+		UserInfoActivity info = startedScreen(home, UserInfoActivity.class);
 
 		info.findViewById(R.id.headico_layout).performClick();
 		pickListItem("从相册选择");
@@ -152,7 +152,7 @@ public class AccountProfileTest extends AccountTestBase {
 		File picture = picture(800, 600);
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-		ClipImageActivity clip = next(info, ClipImageActivity.class);
+		ClipImageActivity clip = startedScreen(info, ClipImageActivity.class);
 		clip.findViewById(R.id.clip_ok_bt).performClick();
 		returnResult(info, clip);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.headico_civ)).getDrawable()).getBitmap();
@@ -161,7 +161,7 @@ public class AccountProfileTest extends AccountTestBase {
 
 		info.findViewById(R.id.et_bt).performClick();
 		waitFor(info::isFinishing);
-		assertTrue(logged("new head image for uid 1: " + AccountInfo.getInstance().getHeadIco()));
+		assertTrue(loggedLine("new head image for uid 1: " + AccountInfo.getInstance().getHeadIco()));
 		assertTrue(new File(JalreVanConstant.ACCOUNT_DIR, new File(AccountInfo.getInstance().getHeadIco()).getName().replace(".png", "")).exists());
 	}
 
@@ -175,7 +175,7 @@ public class AccountProfileTest extends AccountTestBase {
 		info.findViewById(R.id.headico_layout).performClick();
 		pickListItem("拍照");
 		assertEquals(null, shadowOf(info).getNextStartedActivity());
-		assertEquals("抱歉，未检测到SD卡", lastToast());
+		assertEquals("抱歉，未检测到SD卡", latestToastText());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		info.findViewById(R.id.headico_layout).performClick();
@@ -185,7 +185,7 @@ public class AccountProfileTest extends AccountTestBase {
 		assertEquals(JalreVanConstant.ACCOUNT_HEAD_IMAGE_TEMP, MediaScanner.scanned);
 		picture(400, 500).renameTo(new File(JalreVanConstant.ACCOUNT_HEAD_IMAGE_TEMP));
 		shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
-		ClipImageActivity clip = next(info, ClipImageActivity.class);
+		ClipImageActivity clip = startedScreen(info, ClipImageActivity.class);
 		assertEquals(JalreVanConstant.ACCOUNT_HEAD_IMAGE_TEMP, clip.getIntent().getStringExtra("path"));
 		assertFalse(clip.isFinishing());
 	}

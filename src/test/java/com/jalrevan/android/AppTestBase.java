@@ -1,24 +1,51 @@
 package com.jalrevan.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrevan.android.bean.account.AccountInfo;
 import com.jalrevan.android.context.MyApplication;
 import com.jalrevan.android.db.manager.UserInfoManager;
+import com.jalrevan.android.modle.DataVersionModle;
 import com.jalrevan.android.modle.LoginManager;
+import com.jalrevan.android.tool.DrawableLrcCatch;
+import com.jalrevan.android.tool.JalreVanConstant;
+import com.jalrevan.android.ui.HomeActivity;
+import com.jalrevan.android.ui.homeline.CulMainFragment;
+import com.jalrevan.android.ui.homeline.LineInfoActivity;
+import com.jalrevan.android.ui.me.MeFragment;
 import com.jalrevan.server.StubServer;
+
+import io.rong.imkit.RCloudContext;
+import io.rong.imkit.RongIM;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -38,11 +65,48 @@ public abstract class AppTestBase {
 		// The app's singletons outlive a test: start each one logged out, on this test's database.
 		AccountInfo.logout();
 		ReflectionHelpers.setStaticField(UserInfoManager.class, "userInfoManager", null);
+		freshProcess();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/**
+	 * The app's static state and storage outlive a test in this JVM: each test starts as a new
+	 * process on a new install would, without the app's files (cache, images, APK), without a
+	 * data-version check or pictures in memory, without chat conversations, with the city 全国 and
+	 * no line detail loaded.
+	 */
+	private static void freshProcess() {
+		deleteAll(new File(JalreVanConstant.ROOT_PATH));
+		restartProcess();
+		ReflectionHelpers.setStaticField(RongIM.class, "rongIM", null);
+		ReflectionHelpers.setStaticField(RCloudContext.class, "rCloudContext", null);
+		RongIM.init(MyApplication.getInstance());
+		ReflectionHelpers.setStaticField(CulMainFragment.class, "isLoacl", false);
+		CulMainFragment.positionStr = "全国";
+		CulMainFragment.positionCity = null;
+		LineInfoActivity.ld = null;
+	}
+
+	/** What a restart of the app's process forgets: the data-version check and the pictures in memory. */
+	protected static void restartProcess() {
+		ReflectionHelpers.setStaticField(DataVersionModle.class, "dataVersionModle", null);
+		ReflectionHelpers.setStaticField(DataVersionModle.class, "dataVersionOld", null);
+		ReflectionHelpers.setStaticField(DataVersionModle.class, "dataVersionNew", null);
+		ReflectionHelpers.setStaticField(DrawableLrcCatch.class, "instance", null);
+	}
+
+	private static void deleteAll(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteAll(c);
+			}
+		}
+		f.delete();
 	}
 
 	/** Logs in through the app's own login model, as LoginActivity does after a successful login. */
@@ -68,5 +132,169 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	// Screens
+
+	/** The app as the launcher starts it: the splash, which after its 3 s hands over to HomeActivity. */
+	protected static HomeActivity startFromSplash() {
+		return startFromSplash(null);
+	}
+
+	/** The splash started with this launch Intent (null: the launcher's), then the HomeActivity it starts. */
+	protected static HomeActivity startFromSplash(Intent launch) {
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return startedScreen(splash, HomeActivity.class);
+	}
+
+	/** HomeActivity launched by itself (without the splash), on its Me tab. */
+	protected static HomeActivity openMeTab() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		openTab(home, R.id.meLayout, MeFragment.class);
+		return home;
+	}
+
+	/** Taps a bottom-bar tab of Home; returns the tab's fragment once it is shown with its view. */
+	protected static <T extends Fragment> T openTab(HomeActivity home, int tabId, Class<T> tab) {
+		home.findViewById(tabId).performClick();
+		waitFor(() -> tab.isInstance(shownTab(home)) && shownTab(home).getView() != null);
+		return tab.cast(shownTab(home));
+	}
+
+	/** The fragment of the bottom-bar tab Home shows. */
+	protected static Fragment shownTab(HomeActivity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+	}
+
+	/** The Intent of the screen caller started (as shadowOf(caller).getNextStartedActivity()), checked to be that screen. */
+	protected static Intent startedIntent(Activity caller, Class<? extends Activity> screen) {
+		Intent intent = shadowOf(caller).getNextStartedActivity();
+		assertNotNull("nothing started from " + caller.getClass().getSimpleName(), intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Builds the screen caller started, as the system would, with the caller's Intent, after checking which one it is. */
+	protected static <T extends Activity> T startedScreen(Activity caller, Class<T> screen) {
+		return Robolectric.buildActivity(screen, startedIntent(caller, screen)).setup().get();
+	}
+
+	/** Hands a finished screen's result back to the screen that started it for a result (with its Intent). */
+	protected static void returnResult(Activity caller, Activity finished) {
+		assertEquals(true, finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Views
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
+	/** The non-empty texts of the visible TextViews under the view, in layout order. */
+	protected static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collectTexts(view, out);
+		return out;
+	}
+
+	protected static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static void collectTexts(View view, List<String> out) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The first view under root (itself included) whose text is exactly this, e.g. a button without an id; or null. */
+	protected static View viewWithText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	// Toasts and dialogs
+
+	/** The latest toast's text, of the app's CustomToast (its toast_text_tv) or of a plain toast; null if none. */
+	protected static String latestToastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() != null && toast.getView().findViewById(R.id.toast_text_tv) != null) {
+			return text(toast.getView(), R.id.toast_text_tv);
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/**
+	 * Title and message of the app's CustomDialog shown last, joined by '|'; null while the latest
+	 * dialog is not showing or is not a CustomDialog (e.g. a ListDialog).
+	 */
+	protected static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.alertdialog_title_tv) == null) {
+			return null;
+		}
+		return text(dialog, R.id.alertdialog_title_tv) + "|" + text(dialog, R.id.alertdialog_message_tv);
+	}
+
+	/** Taps the OK button of the CustomDialog shown last, and runs what the tap posted. */
+	protected static void clickDialogOk() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_ok_bt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// The server's log
+
+	/** How many lines of the server's log contain part. */
+	protected int logCount(String part) {
+		int n = 0;
+		for (String line : server.log()) {
+			if (line.contains(part)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** Whether a line of the server's log contains part. */
+	protected boolean logged(String part) {
+		return logCount(part) > 0;
+	}
+
+	/** Whether the server's log has a line that is exactly this one. */
+	protected boolean loggedLine(String line) {
+		return server.log().contains(line);
 	}
 }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
 
 import com.jalrevan.android.test.TestActivity;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -42,13 +39,13 @@ public class DebugMenuTest extends AppTestBase {
 
 		TestActivity test = Robolectric.buildActivity(TestActivity.class, next).setup().get();
 		int before = requests();
-		button(test, "首页").performClick();
+		viewWithText(test.getWindow().getDecorView(), "首页").performClick();
 		// 跑一会儿(主线程不动，结果消息先排着)，再停止
 		long end = System.nanoTime() + 15_000_000_000L;
 		while (requests() - before < 20 && System.nanoTime() < end) {
 			Thread.sleep(5);
 		}
-		button(test, "停止").performClick();
+		viewWithText(test.getWindow().getDecorView(), "停止").performClick();
 		ExecutorService pool = ReflectionHelpers.getField(test, "executorService");
 		assertTrue(pool.awaitTermination(15, TimeUnit.SECONDS));
 		// 一整轮是 5×50 次首页加 5×50×4 次线路列表，停止后只做完手上的一轮
@@ -67,11 +64,5 @@ public class DebugMenuTest extends AppTestBase {
 			}
 		}
 		return n;
-	}
-
-	private static View button(Activity activity, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return found.get(0);
 	}
 }

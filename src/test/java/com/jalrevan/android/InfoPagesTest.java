@@ -10,13 +10,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.WebPageActivity;
 import com.jalrevan.android.ui.guide.TourInfoActivity;
 import com.jalrevan.android.ui.me.LoginActivity;
-import com.jalrevan.android.ui.me.MeFragment;
 import com.jalrevan.android.ui.me.RegisterActivity;
 import com.jalrevan.android.ui.order.ReserationActivity;
 import com.jalrevan.android.ui.softinfo.AboutActivity;
@@ -35,14 +33,14 @@ public class InfoPagesTest extends AppTestBase {
 	/** Job 49: feedback needs login; its page is SuggestServlet for the user, and the page can pick a picture. */
 	@Test
 	public void feedbackPageForTheUserPicksAPictureThroughTheBridge() throws Exception {
-		HomeActivity home = meTab();
+		HomeActivity home = openMeTab();
 		home.findViewById(R.id.suggest_layout).performClick();
-		assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
+		startedIntent(home, LoginActivity.class);
 
 		logIn("13800000001", "visitor01");
-		home = meTab();
+		home = openMeTab();
 		home.findViewById(R.id.suggestion_layout).performClick();
-		WebPageActivity page = page(next(home), "意见反馈", "http://www.webhost.example/app/SuggestServlet?myid=1");
+		WebPageActivity page = page(home, "意见反馈", "http://www.webhost.example/app/SuggestServlet?myid=1");
 		// 网页里“添加图片”调用 uploadFile.getFileName()，选好的图片路径经 filename(...) 交回网页
 		WebView web = (WebView) page.findViewById(R.id.suggest_wv);
 		Object bridge = shadowOf(web).getJavascriptInterface("uploadFile");
@@ -61,65 +59,48 @@ public class InfoPagesTest extends AppTestBase {
 	/** Job 50: manual (Me), user agreement (Register, Settings), guide rules (guide's Me), cancellation policy (reservation). */
 	@Test
 	public void informationPagesOpenFromTheScreensThatLinkThem() throws Exception {
-		HomeActivity home = meTab();
+		HomeActivity home = openMeTab();
 		home.findViewById(R.id.manual_layout).performClick();
-		page(next(home), "使用手册", "http://www.webhost.example/app/manual.jsp");
+		page(home, "使用手册", "http://www.webhost.example/app/manual.jsp");
 		home.findViewById(R.id.login_iv).performClick();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(home)).setup().get();
+		LoginActivity login = startedScreen(home, LoginActivity.class);
 		login.findViewById(R.id.register_tv).performClick();
-		Intent register = next(login);
-		assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
+		RegisterActivity reg = startedScreen(login, RegisterActivity.class);
 		reg.findViewById(R.id.userrul_tv).performClick();
-		page(next(reg), "用户协议", "http://www.webhost.example/app/protocol.jsp");
+		page(reg, "用户协议", "http://www.webhost.example/app/protocol.jsp");
 		home.findViewById(R.id.setting_layout).performClick();
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next(home)).setup().get();
+		SettingActivity settings = startedScreen(home, SettingActivity.class);
 		settings.findViewById(R.id.agreement_layout).performClick();
-		page(next(settings), "用户协议", "http://www.webhost.example/app/protocol.jsp");
+		page(settings, "用户协议", "http://www.webhost.example/app/protocol.jsp");
 
 		logIn("13900000011", "guide011");
-		home = meTab();
+		home = openMeTab();
 		home.findViewById(R.id.top_bt_right).performClick();
 		home.findViewById(R.id.guide_rule_layout).performClick();
-		page(next(home), "服务条款", "http://www.webhost.example/app/service.jsp");
+		page(home, "服务条款", "http://www.webhost.example/app/service.jsp");
 		Intent guide = new Intent(MyApplication.getInstance(), TourInfoActivity.class).putExtra("tid", 12);
 		TourInfoActivity tour = Robolectric.buildActivity(TourInfoActivity.class, guide).setup().get();
-		waitFor(() -> "王秦".equals(((TextView) tour.findViewById(R.id.name_tv)).getText().toString()));
+		waitFor(() -> "王秦".equals(text(tour, R.id.name_tv)));
 		tour.findViewById(R.id.order_to_myself).performClick();
-		ReserationActivity reserve = Robolectric.buildActivity(ReserationActivity.class, next(tour)).setup().get();
+		ReserationActivity reserve = startedScreen(tour, ReserationActivity.class);
 		reserve.findViewById(R.id.cancleorder_tv).performClick();
-		page(next(reserve), "取消订单", "http://www.webhost.example/app/cancel.jsp");
+		page(reserve, "取消订单", "http://www.webhost.example/app/cancel.jsp");
 	}
 
 	/** Job 51: About from Me shows the app's name and installed version. */
 	@Test
 	public void aboutShowsTheAppAndItsVersion() {
-		HomeActivity home = meTab();
+		HomeActivity home = openMeTab();
 		home.findViewById(R.id.about_layout).performClick();
-		Intent intent = next(home);
-		assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-		assertEquals("关于", ((TextView) about.findViewById(R.id.top_bar_title)).getText().toString());
-		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version_tv)).getText().toString());
+		AboutActivity about = startedScreen(home, AboutActivity.class);
+		assertEquals("关于", text(about, R.id.top_bar_title));
+		assertEquals("版本 1.0", text(about, R.id.about_version_tv));
 	}
 
-	private static HomeActivity meTab() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.meLayout).performClick();
-		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.contentLayout) instanceof MeFragment);
-		return home;
-	}
-
-	private static Intent next(Activity activity) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertTrue(intent != null);
-		return intent;
-	}
-
-	private static WebPageActivity page(Intent intent, String title, String url) {
-		assertEquals(WebPageActivity.class.getName(), intent.getComponent().getClassName());
-		WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
-		assertEquals(title, ((TextView) page.findViewById(R.id.top_bar_title)).getText().toString());
+	/** The web page the caller started: its title and the URL it loaded. */
+	private static WebPageActivity page(Activity caller, String title, String url) {
+		WebPageActivity page = startedScreen(caller, WebPageActivity.class);
+		assertEquals(title, text(page, R.id.top_bar_title));
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.suggest_wv)).getLastLoadedUrl());
 		return page;
 	}

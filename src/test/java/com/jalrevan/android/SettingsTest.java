@@ -3,9 +3,7 @@ package com.jalrevan.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -13,11 +11,9 @@ import com.jalrevan.android.tool.FileUtils;
 import com.jalrevan.android.tool.JalreVanConstant;
 import com.jalrevan.android.tool.SharedPreferencesTool;
 import com.jalrevan.android.ui.HomeActivity;
-import com.jalrevan.android.ui.me.MeFragment;
 import com.jalrevan.android.ui.softinfo.SettingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,7 +24,7 @@ public class SettingsTest extends AppTestBase {
 	/** Job 52: the cache size is shown; clearing deletes the cached files and shows "0.00MB". */
 	@Test
 	public void clearCacheShowsTheSizeThenZero() throws Exception {
-		HomeActivity home = meTab();
+		HomeActivity home = openMeTab();
 		// 缓存：下载的安装包、图片和接口缓存
 		File apk = file(JalreVanConstant.AKP_FILE, 1024 * 1024);
 		File image = file(JalreVanConstant.IMG_CACHE + "gugong", 512 * 1024);
@@ -39,7 +35,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(shown, shown.matches("1\\.5\\dMB"));
 		settings.findViewById(R.id.clean_cache_layout).performClick();
 		assertEquals("0.00MB", size.getText().toString());
-		assertEquals("成功清除缓存" + shown, toastText());
+		assertEquals("成功清除缓存" + shown, latestToastText());
 		assertFalse(apk.exists() || image.exists() || cache.exists());
 		// 没有缓存时再点不做任何事
 		int toasts = ShadowToast.shownToastCount();
@@ -50,7 +46,7 @@ public class SettingsTest extends AppTestBase {
 	/** Job 53: the push switch starts on and is kept in preferences across visits. */
 	@Test
 	public void pushSwitchIsKept() {
-		HomeActivity home = meTab();
+		HomeActivity home = openMeTab();
 		CompoundButton push = (CompoundButton) settings(home).findViewById(R.id.msg_push_mysb);
 		assertTrue(push.isChecked());
 		push.performClick();
@@ -61,26 +57,13 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(SharedPreferencesTool.getBoolean("msg_push", false));
 	}
 
-	private static HomeActivity meTab() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.meLayout).performClick();
-		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.contentLayout) instanceof MeFragment);
-		return home;
-	}
-
 	private static SettingActivity settings(HomeActivity home) {
 		home.findViewById(R.id.setting_layout).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+		return startedScreen(home, SettingActivity.class);
 	}
 
 	private static File file(String path, int length) throws Exception {
 		FileUtils.writeFileOfDelExists(path, new byte[length]);
 		return new File(path);
-	}
-
-	private static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text_tv)).getText().toString();
 	}
 }

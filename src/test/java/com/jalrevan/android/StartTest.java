@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -49,7 +48,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(main.get().isFinishing());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-		waitFor(() -> shown(home) instanceof CulMainFragment);
+		waitFor(() -> shownTab(home) instanceof CulMainFragment);
 		View messageDot = home.findViewById(R.id.new_message_dot_iv);
 		View orderDot = home.findViewById(R.id.new_order_dot_iv);
 		assertEquals(View.VISIBLE, messageDot.getVisibility());
@@ -58,18 +57,18 @@ public class StartTest extends AppTestBase {
 		assertEquals(View.GONE, home.findViewById(R.id.lineLayout).getVisibility());
 
 		home.findViewById(R.id.tourguideLayout).performClick();
-		waitFor(() -> shown(home) instanceof TourGuideFragment);
+		waitFor(() -> shownTab(home) instanceof TourGuideFragment);
 		home.findViewById(R.id.messageLayout).performClick();
-		waitFor(() -> shown(home) instanceof MessageFragment);
+		waitFor(() -> shownTab(home) instanceof MessageFragment);
 		assertEquals(View.GONE, messageDot.getVisibility());
 		assertFalse(SharedPreferencesTool.getBoolean("new_message", true));
 		HomeActivity.newMessage();
 		assertEquals(View.VISIBLE, messageDot.getVisibility());
 		home.findViewById(R.id.meLayout).performClick();
-		waitFor(() -> shown(home) instanceof MeFragment);
+		waitFor(() -> shownTab(home) instanceof MeFragment);
 		assertEquals(View.GONE, orderDot.getVisibility());
 		home.findViewById(R.id.homeLayout).performClick();
-		waitFor(() -> shown(home) instanceof CulMainFragment);
+		waitFor(() -> shownTab(home) instanceof CulMainFragment);
 
 		// 返回键：先取消，仍在；再确定，全部关闭并结束进程
 		home.onBackPressed();
@@ -90,10 +89,7 @@ public class StartTest extends AppTestBase {
 	public void flagOpensTheTargetScreen() throws Exception {
 		logIn("13900000011", "guide011");
 		Intent launch = new Intent(MyApplication.getInstance(), MainActivity.class).putExtra("flag", 3);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		HomeActivity home = startFromSplash(launch);
 		Intent target = shadowOf(home).getNextStartedActivity();
 		assertEquals(AllCommentsActivity.class.getName(), target.getComponent().getClassName());
 		assertEquals(1, target.getIntExtra("type", -1));
@@ -117,9 +113,5 @@ public class StartTest extends AppTestBase {
 	private static Intent targetOf(int flag) {
 		Intent intent = new Intent(MyApplication.getInstance(), HomeActivity.class).putExtra("flag", flag);
 		return shadowOf(Robolectric.buildActivity(HomeActivity.class, intent).setup().get()).getNextStartedActivity();
-	}
-
-	private static Fragment shown(HomeActivity home) {
-		return home.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
 	}
 }

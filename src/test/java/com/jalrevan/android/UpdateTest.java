@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.jalrevan.android.context.MyApplication;
 import com.jalrevan.android.tool.JalreVanConstant;
 import com.jalrevan.android.ui.HomeActivity;
-import com.jalrevan.android.ui.me.MeFragment;
 import com.jalrevan.android.ui.softinfo.SettingActivity;
 
 import org.junit.Test;
@@ -61,9 +60,7 @@ public class UpdateTest extends AppTestBase {
 	/** From Settings: no network, then "is new" while there is none, then the update dialog and the "new version" label. */
 	@Test
 	public void settingsCheckSaysIsNewThenOffersTheNewVersion() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.meLayout).performClick();
-		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.contentLayout) instanceof MeFragment);
+		HomeActivity home = openMeTab();
 		// 启动时的检查没有新版本，不打扰
 		assertNull(ShadowDialog.getLatestDialog());
 		home.findViewById(R.id.setting_layout).performClick();
@@ -103,13 +100,5 @@ public class UpdateTest extends AppTestBase {
 	private static String title(Dialog dialog) {
 		View title = dialog == null ? null : dialog.findViewById(R.id.alertdialog_title_tv);
 		return title instanceof TextView ? ((TextView) title).getText().toString() : "";
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -65,17 +65,17 @@ public class BookAndPayTest extends GuideJobsBase {
 
 		fill(form, "小游", "13800000001");
 		form.findViewById(R.id.order_confirm_iv).performClick();
-		assertEquals("请选择出行时间", toastText());
+		assertEquals("请选择出行时间", latestToastText());
 		pickFirstFreeMorning(form);
 		fill(form, " ", "13800000001");
 		form.findViewById(R.id.order_confirm_iv).performClick();
-		assertEquals("请输入姓名", toastText());
+		assertEquals("请输入姓名", latestToastText());
 		fill(form, "小游", "");
 		form.findViewById(R.id.order_confirm_iv).performClick();
-		assertEquals("请输入电话或微信", toastText());
+		assertEquals("请输入电话或微信", latestToastText());
 		fill(form, "小游", "13800000001");
 		form.findViewById(R.id.order_confirm_iv).performClick();
-		assertEquals("暂无可选的线路", toastText());
+		assertEquals("暂无可选的线路", latestToastText());
 		assertNull(startedForResult(form));
 	}
 
@@ -86,9 +86,9 @@ public class BookAndPayTest extends GuideJobsBase {
 		ReserationActivity form = bookedForm(info);
 		PayOnLineActivity pay = confirm(form);
 		tapPay(pay);
-		waitFor(() -> pay.isFinishing() && requests("cancelled: not paid") == 1);
-		assertEquals(1, requests("created"));
-		returnResult(form, lastPayRequest, pay);
+		waitFor(() -> pay.isFinishing() && logCount("cancelled: not paid") == 1);
+		assertEquals(1, logCount("created"));
+		returnResult(form, pay);
 		assertNull(started(form));
 
 		PayTask.setNextResultStatus("9000");
@@ -102,7 +102,7 @@ public class BookAndPayTest extends GuideJobsBase {
 		ReserationActivity again = bookedForm(info);
 		PayOnLineActivity refused = confirm(again);
 		tapPay(refused);
-		waitFor(() -> requests("order refused") == 1 && ShadowDialog.getLatestDialog() != null
+		waitFor(() -> logCount("order refused") == 1 && ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_message_tv) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("支付结果", text(dialog.getWindow().getDecorView(), R.id.alertdialog_title_tv));
@@ -119,8 +119,8 @@ public class BookAndPayTest extends GuideJobsBase {
 		pay.findViewById(R.id.wechatpay).performClick();
 		tapPay(pay);
 		closeWeChatAnswer(pay, "已取消支付！");
-		waitFor(() -> pay.isFinishing() && requests("cancelled: not paid") == 1);
-		returnResult(form, lastPayRequest, pay);
+		waitFor(() -> pay.isFinishing() && logCount("cancelled: not paid") == 1);
+		returnResult(form, pay);
 		assertNull(started(form));
 
 		WXAPIFactory.setNextPayResult(0);
@@ -132,8 +132,6 @@ public class BookAndPayTest extends GuideJobsBase {
 		assertEquals(26117, shadowOf(paid).getResultCode());
 		assertUpcoming(form, paid);
 	}
-
-	private Intent lastPayRequest;
 
 	private static ReserationActivity openBooking(TourInfoActivity info) {
 		info.findViewById(R.id.order_to_myself).performClick();
@@ -163,7 +161,7 @@ public class BookAndPayTest extends GuideJobsBase {
 			label = text(days.getChildAt(i), R.id.week_time_tV);
 			days.getChildAt(i).findViewById(R.id.weekday_iV0).performClick();
 		}
-		returnResult(form, request, week);
+		returnResult(form, week);
 		return label;
 	}
 
@@ -178,12 +176,11 @@ public class BookAndPayTest extends GuideJobsBase {
 		IntentForResult request = startedForResult(form);
 		assertEquals(PayOnLineActivity.class.getName(), request.intent.getComponent().getClassName());
 		assertEquals(26118, request.requestCode);
-		lastPayRequest = request.intent;
 		return Robolectric.buildActivity(PayOnLineActivity.class, request.intent).setup().get();
 	}
 
 	private static void tapPay(PayOnLineActivity pay) {
-		withText(pay.getWindow().getDecorView(), "立即支付").performClick();
+		viewWithText(pay.getWindow().getDecorView(), "立即支付").performClick();
 	}
 
 	/** WeChat answers in WXPayEntryActivity, whose result dialog hands the answer to the pay screen. */
@@ -203,7 +200,7 @@ public class BookAndPayTest extends GuideJobsBase {
 
 	/** A paid order closes the form and opens the upcoming orders, which list it. */
 	private void assertUpcoming(ReserationActivity form, PayOnLineActivity paid) {
-		returnResult(form, lastPayRequest, paid);
+		returnResult(form, paid);
 		assertTrue(form.isFinishing());
 		Intent orders = started(form);
 		assertEquals(VisitorOrderActivity.class.getName(), orders.getComponent().getClassName());

@@ -76,14 +76,14 @@ public class GuideProfileTest extends GuideJobsBase {
 		TourInfoActivity info = openProfile(11);
 		info.findViewById(R.id.imageView1).performClick();
 		settle(info);
-		assertEquals("请先登录", toastText());
+		assertEquals("请先登录", latestToastText());
 
 		logIn("13800000001", "visitor01");
 		info = openProfile(11);
 		assertEquals(R.drawable.focus_on_bt, imageRes(info.findViewById(R.id.imageView1)));
 		info.findViewById(R.id.imageView1).performClick();
 		settle(info);
-		assertEquals("关注成功", toastText());
+		assertEquals("关注成功", latestToastText());
 		assertEquals(R.drawable.focus_off_bt, imageRes(info.findViewById(R.id.imageView1)));
 
 		// the server keeps it: the profile opened again shows the guide followed
@@ -91,7 +91,7 @@ public class GuideProfileTest extends GuideJobsBase {
 		assertEquals(R.drawable.focus_off_bt, imageRes(info.findViewById(R.id.imageView1)));
 		info.findViewById(R.id.imageView1).performClick();
 		settle(info);
-		assertEquals("已取消关注", toastText());
+		assertEquals("已取消关注", latestToastText());
 		assertEquals(R.drawable.focus_on_bt, imageRes(info.findViewById(R.id.imageView1)));
 		info = openProfile(11);
 		assertEquals(R.drawable.focus_on_bt, imageRes(info.findViewById(R.id.imageView1)));

@@ -29,7 +29,7 @@ public class GuideTabTest extends GuideJobsBase {
 	@Test
 	public void guideTabListsTheGuidesOfTheChosenCity() {
 		HomeActivity home = openHome();
-		TourGuideFragment tab = openTab(home, R.id.tourguideLayout);
+		TourGuideFragment tab = openSettledTab(home, R.id.tourguideLayout, TourGuideFragment.class);
 		assertEquals("全国", text(tab.getView(), R.id.positionTV));
 		assertEquals(Arrays.asList("李文博", "王秦", "陈西子", "赵北辰"), gridNames(tab));
 
@@ -52,7 +52,7 @@ public class GuideTabTest extends GuideJobsBase {
 		}
 		server.addGuide("西安导游", "西安");
 		HomeActivity home = openHome();
-		TourGuideFragment tab = openTab(home, R.id.tourguideLayout);
+		TourGuideFragment tab = openSettledTab(home, R.id.tourguideLayout, TourGuideFragment.class);
 		pickCity(home, tab, "北京");
 		assertEquals(25, gridNames(tab).size());
 		TextView footer = tab.getView().findViewById(R.id.moreTxt);
@@ -61,7 +61,7 @@ public class GuideTabTest extends GuideJobsBase {
 		ScrollView scroll = tab.getView().findViewById(R.id.scrollView1);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		settle(tab);
-		assertEquals(1, requests("GuideServlet?page=2&pagesize=25&" + BEIJING));
+		assertEquals(1, logCount("GuideServlet?page=2&pagesize=25&" + BEIJING));
 		List<String> names = gridNames(tab);
 		assertEquals(32, names.size());
 		assertTrue(names.toString(), names.subList(25, 32).stream().allMatch(n -> n.startsWith("北京导游")));
@@ -72,27 +72,27 @@ public class GuideTabTest extends GuideJobsBase {
 		scroll.scrollTo(0, 0);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		settle(tab);
-		assertEquals(0, requests("GuideServlet?page=3"));
+		assertEquals(0, logCount("GuideServlet?page=3"));
 	}
 
 	@Test
 	public void guideListComesFromItsCacheUntilTheGuideVersionRises() {
-		TourGuideFragment tab = openTab(openHome(), R.id.tourguideLayout);
+		TourGuideFragment tab = openSettledTab(openHome(), R.id.tourguideLayout, TourGuideFragment.class);
 		List<String> seeded = Arrays.asList("李文博", "王秦", "陈西子", "赵北辰");
 		assertEquals(seeded, gridNames(tab));
-		int fetched = requests("GuideServlet");
+		int fetched = logCount("GuideServlet");
 
 		// the next start finds the list cached for the same guide data version
 		restartProcess();
-		tab = openTab(openHome(), R.id.tourguideLayout);
+		tab = openSettledTab(openHome(), R.id.tourguideLayout, TourGuideFragment.class);
 		assertEquals(seeded, gridNames(tab));
-		assertEquals(fetched, requests("GuideServlet"));
+		assertEquals(fetched, logCount("GuideServlet"));
 
 		// a new guide raises the guide data version: the next start refreshes the cached list
 		server.addGuide("周新", "杭州");
 		restartProcess();
-		tab = openTab(openHome(), R.id.tourguideLayout);
-		assertEquals(fetched + 1, requests("GuideServlet"));
+		tab = openSettledTab(openHome(), R.id.tourguideLayout, TourGuideFragment.class);
+		assertEquals(fetched + 1, logCount("GuideServlet"));
 		assertEquals(Arrays.asList("李文博", "王秦", "陈西子", "赵北辰", "周新"), gridNames(tab));
 	}
 
@@ -100,7 +100,7 @@ public class GuideTabTest extends GuideJobsBase {
 	public void aFailedFirstLoadShowsTheErrorViewAndATapLoadsAgain() {
 		HomeActivity home = openHome();
 		server.stop();
-		TourGuideFragment tab = openTab(home, R.id.tourguideLayout);
+		TourGuideFragment tab = openSettledTab(home, R.id.tourguideLayout, TourGuideFragment.class);
 		View again = tab.getView().findViewById(R.id.loadagain_view);
 		assertEquals(View.VISIBLE, again.getVisibility());
 		assertEquals("服务器异常，点击重新加载", text(again, R.id.error_info_tv));

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.jalrevan.android.R;
 import com.jalrevan.android.ui.HomeActivity;
+import com.jalrevan.android.ui.homeline.CulMainFragment;
 import com.jalrevan.android.ui.me.LoginActivity;
 import com.jalrevan.android.ui.message.MessageFragment;
 
@@ -21,7 +22,7 @@ public class MessageTabTest extends GuideJobsBase {
 	@Test
 	public void messageTabAsksForLoginThenFreshensTheConversationsUserInfo() throws Exception {
 		HomeActivity home = openHome();
-		MessageFragment tab = openTab(home, R.id.messageLayout);
+		MessageFragment tab = openSettledTab(home, R.id.messageLayout, MessageFragment.class);
 		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.login_layout).getVisibility());
 		assertEquals(View.GONE, tab.getView().findViewById(R.id.rong_layout).getVisibility());
 		tab.getView().findViewById(R.id.login_iv).performClick();
@@ -30,11 +31,11 @@ public class MessageTabTest extends GuideJobsBase {
 		// logged in, after a chat with a guide: the conversations' names and heads come fresh from the server
 		logIn("13800000001", "visitor01");
 		openProfile(11).findViewById(R.id.chat_with_tour_iv).performClick();
-		openTab(home, R.id.homeLayout);
-		tab = openTab(home, R.id.messageLayout);
+		openSettledTab(home, R.id.homeLayout, CulMainFragment.class);
+		tab = openSettledTab(home, R.id.messageLayout, MessageFragment.class);
 		assertEquals(View.GONE, tab.getView().findViewById(R.id.login_layout).getVisibility());
 		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.rong_layout).getVisibility());
-		assertEquals(1, requests("ChatInfoServlet?ids=11,1"));
+		assertEquals(1, logCount("ChatInfoServlet?ids=11,1"));
 		RongCache<String, RongIMClient.UserInfo> users = RCloudContext.getInstance().getUserInfoCache();
 		assertEquals("李文博", users.get("11").getName());
 		assertEquals("http://www.app-server.example/YoungTravel/images/head_11.png", users.get("11").getPortraitUri());

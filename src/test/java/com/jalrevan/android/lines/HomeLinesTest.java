@@ -85,7 +85,7 @@ public class HomeLinesTest extends LineScreens {
 		ListView cities = (ListView) picker.findViewById(R.id.city_listView);
 		cities.performItemClick(null, 1, 1);
 		assertTrue(picker.isFinishing());
-		shadowOf(home).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		returnResult(home, picker);
 		settle();
 		assertEquals("北京", cityLabel(home));
 		eventually(Arrays.asList("故宫：紫禁城的秘密", "国家博物馆：古代中国"), () -> titles(list(page(home, 1))));
@@ -94,17 +94,17 @@ public class HomeLinesTest extends LineScreens {
 		home.findViewById(R.id.tourguideLayout).performClick();
 		settle();
 		assertEquals("北京", cityLabel(home));
-		waitFor(() -> requests("GuideServlet?page=1&pagesize=25&city=" + URLEncoder.encode("北京", "utf-8")) == 1);
+		waitFor(() -> logCount("GuideServlet?page=1&pagesize=25&city=" + URLEncoder.encode("北京", "utf-8")) == 1);
 		home.findViewById(R.id.topLeftLayout).performClick();
 		pick = shadowOf(home).getNextStartedActivityForResult();
 		PositionActivity guidePicker = Robolectric.buildActivity(PositionActivity.class, pick.intent).setup().get();
 		settle();
 		eventually(Arrays.asList("选择城市", "全国", "北京", "✓", "西安", "杭州"), () -> texts(guidePicker));
 		((ListView) guidePicker.findViewById(R.id.city_listView)).performItemClick(null, 2, 2);
-		shadowOf(home).receiveResult(pick.intent, shadowOf(guidePicker).getResultCode(), shadowOf(guidePicker).getResultIntent());
+		returnResult(home, guidePicker);
 		settle();
 		assertEquals("西安", cityLabel(home));
-		waitFor(() -> requests("GuideServlet?page=1&pagesize=25&city=" + URLEncoder.encode("西安", "utf-8")) == 1);
+		waitFor(() -> logCount("GuideServlet?page=1&pagesize=25&city=" + URLEncoder.encode("西安", "utf-8")) == 1);
 
 		// back on the Home tab, the lines are those of the city chosen on the Guide tab
 		home.findViewById(R.id.homeLayout).performClick();
@@ -177,11 +177,11 @@ public class HomeLinesTest extends LineScreens {
 
 		scrollToEnd(museums);
 		waitFor(() -> titles(museums).size() == 34);
-		eventually(1, () -> requests("AllRouteServlet?page=2&type=1&pagesize=25"));
+		eventually(1, () -> logCount("AllRouteServlet?page=2&type=1&pagesize=25"));
 		assertEquals("北京线路30", titles(museums).get(33));
 		scrollToEnd(museums);
 		settle();
-		assertEquals(0, requests("AllRouteServlet?page=3&type=1"));
+		assertEquals(0, logCount("AllRouteServlet?page=3&type=1"));
 		assertEquals(home.getString(R.string.no_more_data), text(museums, R.id.moreTxt));
 
 		// the first tab loads more at the bottom of its scroll view; a failed page can be tapped again
@@ -201,38 +201,38 @@ public class HomeLinesTest extends LineScreens {
 	@Test
 	public void pagesComeFromTheirCacheUntilTheirDataVersionRises() throws Exception {
 		startApp();
-		eventually(1, () -> requests("FirstServlet"));
-		eventually(2, () -> requests(allRoute(1, "全国"))); // the first load, and the refresh of a first version check
+		eventually(1, () -> logCount("FirstServlet"));
+		eventually(2, () -> logCount(allRoute(1, "全国"))); // the first load, and the refresh of a first version check
 		File cache = new File(JalreVanConstant.MUSEUM_LINE_JSON + "_" + URLEncoder.encode("全国", "utf-8"));
 		assertFalse(new String(Files.readAllBytes(cache.toPath()), "utf-8").contains("故宫"));
 
 		// started again: every tab's first page and the carousel come from the cache
-		newProcess();
+		restartProcess();
 		HomeActivity home = startApp();
-		eventually(2, () -> requests("UpdateCacheServlet"));
-		eventually(1, () -> requests("FirstServlet"));
-		eventually(2, () -> requests(allRoute(1, "全国")));
+		eventually(2, () -> logCount("UpdateCacheServlet"));
+		eventually(1, () -> logCount("FirstServlet"));
+		eventually(2, () -> logCount(allRoute(1, "全国")));
 		assertEquals(4, titles(list(page(home, 1))).size());
 
 		// the server adds a street line: only the street tab reloads at the next start
 		server.addLines("北京", 2, 1);
-		newProcess();
+		restartProcess();
 		home = startApp();
-		eventually(3, () -> requests(allRoute(2, "全国")));
-		eventually(2, () -> requests(allRoute(1, "全国")));
-		eventually(2, () -> requests(allRoute(3, "全国")));
+		eventually(3, () -> logCount(allRoute(2, "全国")));
+		eventually(2, () -> logCount(allRoute(1, "全国")));
+		eventually(2, () -> logCount(allRoute(3, "全国")));
 		assertTrue(titles(list(page(home, 2))).contains("北京线路1"));
 
 		// another city has its own cache; pulling a list down fetches its first page again
 		server.addLines("杭州", 1, 1);
 		pickCity(home, "杭州");
-		eventually(1, () -> requests(allRoute(1, "杭州")));
+		eventually(1, () -> logCount(allRoute(1, "杭州")));
 		ListView museums = list(page(home, 1));
 		assertEquals(Arrays.asList("浙江省博物馆：良渚玉琮", "杭州线路1"), titles(museums));
 		server.addLines("杭州", 1, 1);
 		drag(museums, 0, museums.getHeight() * 2);
 		waitFor(() -> titles(museums).size() == 3);
-		eventually(2, () -> requests(allRoute(1, "杭州")));
+		eventually(2, () -> logCount(allRoute(1, "杭州")));
 	}
 
 	/** The image loader keeps pictures in memory and on disk, so a picture is downloaded once. */
@@ -241,7 +241,7 @@ public class HomeLinesTest extends LineScreens {
 		HomeActivity home = startApp();
 		File file = new File(JalreVanConstant.IMG_CACHE + "gugong");
 		waitFor(() -> file.exists());
-		eventually(1, () -> requests("/app/images/gugong.png"));
+		eventually(1, () -> logCount("/app/images/gugong.png"));
 
 		// in the same process the picture is in memory, even without its file
 		file.delete();
@@ -249,16 +249,16 @@ public class HomeLinesTest extends LineScreens {
 		settle();
 		home.findViewById(R.id.homeLayout).performClick();
 		settle();
-		eventually(1, () -> requests("/app/images/gugong.png"));
+		eventually(1, () -> logCount("/app/images/gugong.png"));
 
 		// a new process downloads it again, then reads it from the file
-		newProcess();
+		restartProcess();
 		startApp();
 		waitFor(() -> file.exists());
-		eventually(2, () -> requests("/app/images/gugong.png"));
-		newProcess();
+		eventually(2, () -> logCount("/app/images/gugong.png"));
+		restartProcess();
 		startApp();
-		eventually(2, () -> requests("/app/images/gugong.png"));
+		eventually(2, () -> logCount("/app/images/gugong.png"));
 	}
 
 	/** A failed request shows the error text on the pages, and the retry view of the city picker. */

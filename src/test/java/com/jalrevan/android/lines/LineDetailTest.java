@@ -71,7 +71,7 @@ public class LineDetailTest extends LineScreens {
 				"60 元", "馆藏精品", "太和殿", "珍宝馆", "九龙壁", "阿兰", "小游", "查看全部2条评论", "行程安排", "同行导游", "我要评论")));
 		assertTrue(shown.get(shown.indexOf("简介") + 1).startsWith("故宫博物院建立于紫禁城之上"));
 		assertEquals(View.GONE, line.findViewById(R.id.loadinglayout).getVisibility());
-		eventually(1, () -> requests("/app/images/gugong_big.png"));
+		eventually(1, () -> logCount("/app/images/gugong_big.png"));
 	}
 
 	/** Job 8 by type: a free line, and a food line without visit time, itinerary or comment buttons. */
@@ -95,7 +95,7 @@ public class LineDetailTest extends LineScreens {
 		WebView web = (WebView) story.findViewById(R.id.webView1);
 		assertEquals("http://www.lineguide.example/app/RouteDetailServlet?id=4", shadowOf(web).getLastLoadedUrl());
 		assertEquals("文化故事", text(story.getWindow().getDecorView(), R.id.top_bar_title));
-		waitFor(() -> requests("RouteStoreStatuServlet?id=4&myid=1") == 1);
+		waitFor(() -> logCount("RouteStoreStatuServlet?id=4&myid=1") == 1);
 	}
 
 	/** Job 9: the address row shows the place on the map; an unknown address gives "定位失败". */
@@ -128,7 +128,7 @@ public class LineDetailTest extends LineScreens {
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.gallery_viewpager);
 		pager.setCurrentItem(2);
 		assertEquals("九龙壁  3/3", text(gallery.getWindow().getDecorView(), R.id.gallery_title_tv));
-		waitFor(() -> requests("/YoungTravel/images/gugong_jiulongbi.png") == 1);
+		waitFor(() -> logCount("/YoungTravel/images/gugong_jiulongbi.png") == 1);
 		pager.getChildAt(pager.getChildCount() - 1).performClick();
 		assertTrue(gallery.isFinishing());
 	}
@@ -184,8 +184,8 @@ public class LineDetailTest extends LineScreens {
 		waitFor(() -> comments.getCount() == 32 + 2);
 		HomeLinesTest.scrollToEnd(comments);
 		settle();
-		eventually(1, () -> requests("CommentServlet?id=1&page=2&pagesize=25&type=0"));
-		assertEquals(0, requests("CommentServlet?id=1&page=3"));
+		eventually(1, () -> logCount("CommentServlet?id=1&page=2&pagesize=25&type=0"));
+		assertEquals(0, logCount("CommentServlet?id=1&page=3"));
 		assertEquals(all.getString(R.string.no_more_data), text(comments, R.id.moreTxt));
 		assertTrue(texts(all).contains("故宫的讲解非常细致,太和殿和珍宝馆都值得慢慢看,建议早点去避开人流。"));
 	}
@@ -207,7 +207,7 @@ public class LineDetailTest extends LineScreens {
 		comment.findViewById(R.id.conmit_ib).performClick();
 		settle();
 		assertEquals(View.VISIBLE, comment.findViewById(R.id.warm_tV).getVisibility());
-		assertEquals(0, requests("AddCommentServlet"));
+		assertEquals(0, logCount("AddCommentServlet"));
 
 		edit.setText("跟着文化使者走中轴线，听了很多宫廷里的故事，收获很大");
 		assertEquals("( 26/200)", text(comment.getWindow().getDecorView(), R.id.num_tV));

@@ -4,80 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalrevan.android.AppTestBase;
-import com.jalrevan.android.MainActivity;
 import com.jalrevan.android.R;
 import com.jalrevan.android.bean.content.CityPosition;
 import com.jalrevan.android.bean.content.LineInfo;
-import com.jalrevan.android.modle.DataVersionModle;
-import com.jalrevan.android.tool.DrawableLrcCatch;
-import com.jalrevan.android.tool.JalreVanConstant;
 import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.homeline.CulMainFragment;
-import com.jalrevan.android.ui.homeline.LineInfoActivity;
 import com.jalrevan.android.ui.homeline.PositionActivity;
 import com.jalrevan.android.ui.homeline.TripLineFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Helpers for the culture-line jobs; each test starts without cache files, city or version flags. */
+/** Helpers for the culture-line jobs (AppTestBase starts each without cache files, city or version flags). */
 public abstract class LineScreens extends AppTestBase {
-
-	@Before
-	public void cleanLineState() {
-		deleteAll(new File(JalreVanConstant.ROOT_PATH));
-		newProcess();
-		ReflectionHelpers.setStaticField(CulMainFragment.class, "isLoacl", false);
-		CulMainFragment.positionStr = "全国";
-		CulMainFragment.positionCity = null;
-		LineInfoActivity.ld = null;
-	}
 
 	@After
 	public void clearLocation() {
 		System.clearProperty("stub.location.city");
 	}
 
-	/** What a restart of the app's process clears: the version flags and the images in memory. */
-	protected static void newProcess() {
-		ReflectionHelpers.setStaticField(DataVersionModle.class, "dataVersionModle", null);
-		ReflectionHelpers.setStaticField(DrawableLrcCatch.class, "instance", null);
-	}
-
-	static void deleteAll(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				deleteAll(c);
-			}
-		}
-		f.delete();
-	}
-
 	/** The app as a user starts it: the splash, then HomeActivity with the Home tab, settled. */
 	protected HomeActivity startApp() {
-		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		HomeActivity home = startFromSplash();
 		for (int type = 0; type <= 4; type++) {
 			TripLineFragment page = page(home, type);
 			waitFor(() -> list(page).getAdapter() != null
@@ -88,13 +46,8 @@ public abstract class LineScreens extends AppTestBase {
 	}
 
 	/** Starts the screen the activity just started, with the Intent it gave, and lets it load. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T open(Activity from, Class<T> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
-			throw new AssertionError("expected " + expected.getSimpleName() + ", started " + next);
-		}
-		T screen = Robolectric.buildActivity(expected, next).setup().get();
+		T screen = startedScreen(from, expected);
 		settle();
 		return screen;
 	}
@@ -115,7 +68,7 @@ public abstract class LineScreens extends AppTestBase {
 	}
 
 	protected static CulMainFragment homeTab(HomeActivity home) {
-		return (CulMainFragment) home.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+		return (CulMainFragment) shownTab(home);
 	}
 
 	/** The line page of the given type (0 点睛, 1 museum, 2 street, 3 story, 4 food). */
@@ -156,46 +109,6 @@ public abstract class LineScreens extends AppTestBase {
 		throw new AssertionError("no row " + title);
 	}
 
-	/** Texts of the visible TextViews under the view, in layout order. */
-	protected static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		collect(view, out);
-		return out;
-	}
-
-	protected static List<String> texts(Activity activity) {
-		return texts(activity.getWindow().getDecorView());
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view == null || view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
-	/** How many requests the server has logged whose line contains the text. */
-	protected int requests(String part) {
-		int n = 0;
-		for (String line : server.log()) {
-			if (line.contains(part)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Picks the city in the city picker of the current tab. */
 	protected static void pickCity(HomeActivity home, String city) {
 		home.findViewById(R.id.topLeftLayout).performClick();
@@ -208,7 +121,7 @@ public abstract class LineScreens extends AppTestBase {
 				cities.performItemClick(null, i, i);
 			}
 		}
-		shadowOf(home).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		returnResult(home, picker);
 		settle();
 	}
 

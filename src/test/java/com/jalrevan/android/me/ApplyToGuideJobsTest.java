@@ -44,7 +44,7 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 	/** Taps a part of the form and builds the screen it starts. */
 	private <T extends Activity> T part(ApplyToGuide apply, int layout, Class<T> screen) {
 		apply.findViewById(layout).performClick();
-		return started(apply, screen);
+		return startedScreen(apply, screen);
 	}
 
 	/** Back from a part of the form, which hands its result to the form. */
@@ -109,7 +109,7 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 
 	private static String submit(ApplyToGuide apply) {
 		apply.findViewById(R.id.submit).performClick();
-		waitFor(() -> dialogText().startsWith("申请结果"));
+		waitFor(() -> dialogText() != null && dialogText().startsWith("申请结果"));
 		return dialogText();
 	}
 
@@ -126,7 +126,7 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 
 		assertEquals("申请结果|申请成功，请耐心等待审核。", submit(apply));
 		assertTrue(logged("guide application from uid 1: 北京 routes 1,3"));
-		dialogOk();
+		clickDialogOk();
 		assertTrue(apply.isFinishing());
 	}
 

@@ -46,7 +46,7 @@ public class CollectionJobsTest extends MeTabTestBase {
 
 		list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
 		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
-		LineInfoActivity line = started(screen, LineInfoActivity.class);
+		LineInfoActivity line = startedScreen(screen, LineInfoActivity.class);
 		assertEquals(6, request.getIntExtra("lineID", 0));
 		waitFor(() -> LineInfoActivity.ld != null && LineInfoActivity.ld.getStoreStatus() == 1);
 		line.findViewById(R.id.collectionIV).performClick();
@@ -89,7 +89,7 @@ public class CollectionJobsTest extends MeTabTestBase {
 
 		grid.performItemClick(guide, grid.getPositionForView(guide), 0);
 		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
-		TourInfoActivity info = started(screen, TourInfoActivity.class);
+		TourInfoActivity info = startedScreen(screen, TourInfoActivity.class);
 		assertEquals(12, request.getIntExtra("tid", 0));
 		waitFor(() -> TourInfoActivity.ld != null && TourInfoActivity.ld.getStatus() == 1);
 		info.findViewById(R.id.imageView1).performClick();

@@ -31,7 +31,6 @@ import org.junit.Test;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
-import java.io.File;
 import java.time.LocalDate;
 
 /** Jobs 43, 34, 44–47: the guide side of the Me tab. */
@@ -39,8 +38,6 @@ public class GuideSideJobsTest extends MeTabTestBase {
 
 	@Before
 	public void guideOnMe() throws Exception {
-		// the app's files outlive a test: start without my cached lines
-		new File(JalreVanConstant.GUIDE_LINE_JSON + 11).delete();
 		logIn("13900000011", "guide011");
 		openMe();
 	}
@@ -95,7 +92,7 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		me.getView().findViewById(R.id.top_bt_right).performClick();
 		me.getView().findViewById(R.id.mystory_linearlayout).performClick();
 		Intent request = shadowOf(home).peekNextStartedActivityForResult().intent;
-		MystoryActivity edit = started(home, MystoryActivity.class);
+		MystoryActivity edit = startedScreen(home, MystoryActivity.class);
 		assertEquals("我的故事", text(edit, R.id.title_tv));
 		EditText content = (EditText) edit.findViewById(R.id.content_et);
 		assertTrue(content.getText().toString().startsWith("我在北京生活了十年"));
@@ -171,7 +168,7 @@ public class GuideSideJobsTest extends MeTabTestBase {
 
 		row.findViewById(R.id.person_tv).performClick();
 		assertEquals("拨打:13800000001|", dialogText());
-		dialogOk();
+		clickDialogOk();
 		assertEquals("tel:13800000001", shadowOf(screen).getNextStartedActivity().getDataString());
 
 		row.findViewById(R.id.conversion_tour_iv).performClick();
@@ -189,7 +186,7 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		ListView list = orders(screen);
 		row(list, "JV202412150003").findViewById(R.id.end_order_iv).performClick();
 		assertEquals("取消订单|确定要取消该订单吗？", dialogText());
-		dialogOk();
+		clickDialogOk();
 
 		waitFor(() -> toasted("订单已取消"));
 		assertNull(row(list, "JV202412150003"));
@@ -210,7 +207,7 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		assertEquals("游客：小游", text(row, R.id.visitor_tv));
 
 		row.findViewById(R.id.visitor_tv).performClick();
-		VisitorInfoActivity visitor = started(screen, VisitorInfoActivity.class);
+		VisitorInfoActivity visitor = startedScreen(screen, VisitorInfoActivity.class);
 		waitFor(() -> visitor.findViewById(R.id.loadinglayout).getVisibility() == View.GONE);
 		assertEquals("小游", text(visitor, R.id.name_tv));
 		assertEquals("工程师", text(visitor, R.id.job_tv));

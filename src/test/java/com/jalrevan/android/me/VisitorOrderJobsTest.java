@@ -45,11 +45,11 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 	/** The cancel button of the order's row, the policy page, and the confirmation. */
 	private static void cancel(VisitorOrderActivity screen, ListView list, String orderNum) {
 		row(list, orderNum).findViewById(R.id.cancleorder).performClick();
-		VisitorCancleOrder cancel = started(screen, VisitorCancleOrder.class);
+		VisitorCancleOrder cancel = startedScreen(screen, VisitorCancleOrder.class);
 		assertTrue(shadowOf((WebView) cancel.findViewById(R.id.suggest_wv)).getLastLoadedUrl().endsWith("/cancel.jsp"));
 		cancel.findViewById(R.id.cancleorder).performClick();
 		assertEquals("取消订单|确定要取消该订单吗？", dialogText());
-		dialogOk();
+		clickDialogOk();
 		assertTrue(cancel.isFinishing());
 	}
 
@@ -147,7 +147,7 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 		row(list, "JV202412010002").findViewById(R.id.conversion_tour_iv).performClick();
 
 		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
-		OrderCommentActivity comment = started(screen, OrderCommentActivity.class);
+		OrderCommentActivity comment = startedScreen(screen, OrderCommentActivity.class);
 		((EditText) comment.findViewById(R.id.comment_guide_et)).setText("胡同里的四合院讲得特别生动，下次还要找李老师带我们去");
 		comment.findViewById(R.id.order_submit).performClick();
 
@@ -167,7 +167,7 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 	public void aShortCommentIsNotSent() {
 		VisitorOrderActivity screen = tapMe(R.id.complete_line_layout, VisitorOrderActivity.class);
 		row(orders(screen), "JV202412010002").findViewById(R.id.conversion_tour_iv).performClick();
-		OrderCommentActivity comment = started(screen, OrderCommentActivity.class);
+		OrderCommentActivity comment = startedScreen(screen, OrderCommentActivity.class);
 
 		((EditText) comment.findViewById(R.id.comment_guide_et)).setText("   讲得很好讲得很好讲得很好讲得很好讲得很   ");
 		comment.findViewById(R.id.order_submit).performClick();
@@ -186,7 +186,7 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 
 		row.findViewById(R.id.tour_tv).performClick();
 		assertEquals("拨打:13900000011|", dialogText());
-		dialogOk();
+		clickDialogOk();
 		Intent call = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000011", call.getDataString());
