@@ -49,7 +49,7 @@ public abstract class GuideJobsBase extends AppTestBase {
 	/** Waits until every background task of the screen or tab (BaseActivity/KuroBaseFragment) is done. */
 	protected static void settle(final Object screen) {
 		waitFor(() -> {
-			List<AsyncTask<?, ?, ?>> tasks = ReflectionHelpers.getField(screen, "asyncTasks");
+			List<AsyncTask<?, ?, ?>> tasks = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "asyncTasks"), "asyncTasks");
 			for (AsyncTask<?, ?, ?> t : tasks) {
 				if (t.getStatus() != AsyncTask.Status.FINISHED) {
 					return false;
