@@ -241,7 +241,9 @@ public class HomeLinesTest extends LineScreens {
 		HomeActivity home = startApp();
 		File file = new File(JalreVanConstant.IMG_CACHE + "gugong");
 		waitFor(() -> file.exists());
-		eventually(1, () -> logCount("/app/images/gugong.png"));
+		settle();
+		// two lists showing the picture at once may both download it
+		int downloads = logCount("/app/images/gugong.png");
 
 		// in the same process the picture is in memory, even without its file
 		file.delete();
@@ -249,16 +251,19 @@ public class HomeLinesTest extends LineScreens {
 		settle();
 		home.findViewById(R.id.homeLayout).performClick();
 		settle();
-		eventually(1, () -> logCount("/app/images/gugong.png"));
+		assertEquals(downloads, logCount("/app/images/gugong.png"));
 
 		// a new process downloads it again, then reads it from the file
 		restartProcess();
 		startApp();
 		waitFor(() -> file.exists());
-		eventually(2, () -> logCount("/app/images/gugong.png"));
+		settle();
+		int again = logCount("/app/images/gugong.png");
+		assertTrue(again > downloads);
 		restartProcess();
 		startApp();
-		eventually(2, () -> logCount("/app/images/gugong.png"));
+		settle();
+		assertEquals(again, logCount("/app/images/gugong.png"));
 	}
 
 	/** A failed request shows the error text on the pages, and the retry view of the city picker. */

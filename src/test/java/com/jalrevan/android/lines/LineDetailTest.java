@@ -269,7 +269,11 @@ public class LineDetailTest extends LineScreens {
 	public void visitorProfileFromACommentAvatar() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
 		ListView comments = (ListView) line.findViewById(R.id.comment_lv);
-		comments.getChildAt(1).findViewById(R.id.myCircleImageView1).performClick();
+		View row = viewWithText(comments, "阿兰");
+		while (row.getParent() != comments) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.myCircleImageView1).performClick();
 		VisitorInfoActivity visitor = open(line, VisitorInfoActivity.class);
 		assertEquals(2, visitor.getIntent().getIntExtra("id", 0));
 		eventually(Arrays.asList("游客资料", "阿兰", "常住地", "浙江 杭州", "职业", "设计师", "兴趣爱好", "美食", "爱玩的运动", "瑜伽",
