@@ -191,7 +191,8 @@ public class AccountLoginTest extends AccountTestBase {
 
 	// 28
 	@Test
-	public void logInWithWeChat() {
+	public void logInWithWeChat() throws Exception {
+		logIn("13800000001", "visitor01");
 		ShareSDK.setAccount(Wechat.NAME, "wx-openid-7", "江南客", "http://wx.example/head/7.png", "女", "浙江", "杭州");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.wechat_login_iv).performClick();
@@ -201,6 +202,7 @@ public class AccountLoginTest extends AccountTestBase {
 		assertEquals(15, account.getuId());
 		assertEquals("江南客", account.getuName());
 		assertEquals("浙江 杭州", account.getLivePlace());
+		assertEquals("", account.getMovie());
 		assertTrue(loggedLine("new Wechat user wx-openid-7 uid 15"));
 		waitFor(account::isConnectRongIM);
 	}

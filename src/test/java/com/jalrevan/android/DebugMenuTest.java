@@ -45,8 +45,8 @@ public class DebugMenuTest extends AppTestBase {
 		while (requests() - before < 20 && System.nanoTime() < end) {
 			Thread.sleep(5);
 		}
-		viewWithText(test.getWindow().getDecorView(), "停止").performClick();
 		ExecutorService pool = ReflectionHelpers.getField(test, "executorService");
+		viewWithText(test.getWindow().getDecorView(), "停止").performClick();
 		assertTrue(pool.awaitTermination(15, TimeUnit.SECONDS));
 		// 一整轮是 5×50 次首页加 5×50×4 次线路列表，停止后只做完手上的一轮
 		int made = requests() - before;
@@ -54,6 +54,12 @@ public class DebugMenuTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		String shown = ((EditText) test.findViewById(R.id.textView1)).getText().toString();
 		assertTrue(shown, shown.contains("滚动主题第0次测试") && shown.contains("线路列表第0次测试线路类型"));
+
+		// a run started after stop goes on a new pool
+		int stopped = requests();
+		viewWithText(test.getWindow().getDecorView(), "首页").performClick();
+		waitFor(() -> requests() > stopped);
+		viewWithText(test.getWindow().getDecorView(), "停止").performClick();
 	}
 
 	private int requests() {

@@ -81,6 +81,9 @@ public class RegOrLogin {
 			accountInfo.setBirthPlace(jsonObject.optString("birthPlace"));
 			accountInfo.setJob(jsonObject.optString("job"));
 			accountInfo.setHobby(jsonObject.optString("hobby"));
+			accountInfo.setMovie(jsonObject.optString("movie"));
+			accountInfo.setBook(jsonObject.optString("book"));
+			accountInfo.setSport(jsonObject.optString("sport"));
 			accountInfo.setSignature(jsonObject.optString("signature"));
 			accountInfo.setPhoneNum(jsonObject.optString("phoneNum"));
 			accountInfo.setWeChatNum(jsonObject.optString("weChatNum"));

@@ -205,9 +205,9 @@ public class PressureTestActivity extends BaseSwipeBackActivity {
 
 	// 停止压力测试
 	public void stoptest(View v) {
-		// shutdownNow interrupts running tasks. The pool is not recreated here, so later presstest
-		// calls get RejectedExecutionException from execute.
+		// shutdownNow interrupts running tasks; a new pool takes the next run.
 		executorService.shutdownNow();
+		executorService = Executors.newFixedThreadPool(10);
 		LineInfoDataManager.getInstance().stopNetWorkManager();
 	}
 }

@@ -53,6 +53,7 @@ public class GuideTabTest extends GuideJobsBase {
 		server.addGuide("西安导游", "西安");
 		HomeActivity home = openHome();
 		TourGuideFragment tab = openSettledTab(home, R.id.tourguideLayout, TourGuideFragment.class);
+		pickCity(home, tab, "西安");
 		pickCity(home, tab, "北京");
 		assertEquals(25, gridNames(tab).size());
 		TextView footer = tab.getView().findViewById(R.id.moreTxt);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrevan.android.R;
+import com.jalrevan.android.modle.DataVersionModle;
 import com.jalrevan.android.tool.JalreVanConstant;
 import com.jalrevan.android.tool.SharedPreferencesTool;
 import com.jalrevan.android.ui.HomeActivity;
@@ -22,6 +23,7 @@ import com.jalrevan.android.ui.homeline.PositionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -233,6 +235,15 @@ public class HomeLinesTest extends LineScreens {
 		drag(museums, 0, museums.getHeight() * 2);
 		waitFor(() -> titles(museums).size() == 3);
 		eventually(2, () -> logCount(allRoute(1, "杭州")));
+
+		// the museum lines added above reload 点睛 too at the next start, also when the version
+		// check ends before the pages are laid out
+		restartProcess();
+		ActivityController<HomeActivity> next = Robolectric.buildActivity(HomeActivity.class).create().start();
+		waitFor(() -> DataVersionModle.getInstance().isMuseum());
+		settle();
+		next.resume().visible();
+		eventually(2, () -> logCount(allRoute(0, "杭州")));
 	}
 
 	/** The image loader keeps pictures in memory and on disk, so a picture is downloaded once. */

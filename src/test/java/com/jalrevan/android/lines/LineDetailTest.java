@@ -193,7 +193,8 @@ public class LineDetailTest extends LineScreens {
 	/** Job 14: writing a comment: at least 20 characters, the points that come back, the detail reloads. */
 	@Test
 	public void writeACommentOnALine() throws Exception {
-		LineInfoActivity line = openLine(1, GUGONG);
+		String guobo = "国家博物馆：古代中国";
+		LineInfoActivity line = openLine(1, guobo);
 		line.findViewById(R.id.mycoments_bt).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
 
@@ -201,7 +202,7 @@ public class LineDetailTest extends LineScreens {
 		line.findViewById(R.id.mycoments_bt).performClick();
 		ShadowActivity.IntentForResult write = shadowOf(line).getNextStartedActivityForResult();
 		WriteComment comment = Robolectric.buildActivity(WriteComment.class, write.intent).setup().get();
-		assertTrue(texts(comment).containsAll(Arrays.asList("我要评论", GUGONG, "(200/200)")));
+		assertTrue(texts(comment).containsAll(Arrays.asList("我要评论", guobo, "(200/200)")));
 		EditText edit = (EditText) comment.findViewById(R.id.comment_editText);
 		edit.setText("太和殿很壮观");
 		comment.findViewById(R.id.conmit_ib).performClick();
@@ -218,7 +219,8 @@ public class LineDetailTest extends LineScreens {
 		assertEquals(291, shadowOf(comment).getResultCode());
 
 		shadowOf(line).receiveResult(write.intent, 291, null);
-		waitFor(() -> texts(line).contains("查看全部3条评论"));
+		waitFor(() -> texts(line).contains("查看全部1条评论"));
+		assertEquals(View.GONE, line.findViewById(R.id.noComment_tv).getVisibility());
 		assertTrue(texts(line).contains("跟着文化使者走中轴线,听了很多宫廷里的故事,收获很大"));
 	}
 

@@ -384,6 +384,7 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 				// a new city starts again from its first page
 				courentPage = 1;
 				hasMore = true;
+				footerMoreText.setVisibility(View.GONE);
 				initData();
 			}
 		}

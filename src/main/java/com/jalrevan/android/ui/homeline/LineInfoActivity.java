@@ -411,6 +411,7 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 			if (ld.getCommentNum() > 0) {
 				MyListView comment_lv = (MyListView) findViewById(R.id.comment_lv);
 				comment_lv.setVisibility(View.VISIBLE);
+				((TextView) findViewById(R.id.noComment_tv)).setVisibility(View.GONE);
 
 				CommentAdapter comAda = new CommentAdapter(this, ld.getCommentList());
 				comment_lv.setAdapter(comAda);

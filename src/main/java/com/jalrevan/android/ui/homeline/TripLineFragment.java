@@ -129,7 +129,7 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 		}
 		// 版本检查在本页建好之前已结束时，它的刷新没有送到本页，这里按版本自己刷新
 		DataVersionModle dataVersionModle = DataVersionModle.getInstance();
-		if (isRefesh(dataVersionModle)) {
+		if (isRefesh(dataVersionModle) || (dataVersionModle.isMuseum() && type == 0)) {
 			loadNewData(dataVersionModle);
 		}
 	}
