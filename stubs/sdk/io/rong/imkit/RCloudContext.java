@@ -1,6 +1,6 @@
 /*
- * Stand-in for the RongCloud IMKit SDK's context: holds the user info cache in memory; exists once
- * RongIM.init has run (null before).
+ * Stand-in for the RongCloud IMKit SDK's context: holds the user info cache in memory, and refreshes
+ * the conversation list when it changes; exists once RongIM.init has run (null before).
  */
 package io.rong.imkit;
 
@@ -11,7 +11,20 @@ public class RCloudContext {
 
 	private static RCloudContext rCloudContext;
 
-	private RongCache<String, RongIMClient.UserInfo> userInfoCache = new RongCache<String, RongIMClient.UserInfo>();
+	/** 消息页的会话列表：缓存的用户信息变了就刷新 */
+	ConversationListView conversationList;
+
+	private RongCache<String, RongIMClient.UserInfo> userInfoCache = new RongCache<String, RongIMClient.UserInfo>() {
+
+		@Override
+		public synchronized RongIMClient.UserInfo put(String key, RongIMClient.UserInfo value) {
+			RongIMClient.UserInfo old = super.put(key, value);
+			if (conversationList != null) {
+				conversationList.refresh();
+			}
+			return old;
+		}
+	};
 
 	private RCloudContext() {
 	}

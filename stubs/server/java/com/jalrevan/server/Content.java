@@ -217,7 +217,7 @@ final class Content implements StubServer.Handler {
 		return Reply.text(u.integral);
 	}
 
-	/** 申请做导游时选的城市里可带的线路（美食线路不带导游） */
+	/** 申请做导游时选的城市里可带的线路（美食和故事线路不带导游） */
 	private Reply routeListByCity(Request r) throws Exception {
 		String city = r.param("city");
 		if (city == null || city.length() == 0) {
@@ -225,7 +225,7 @@ final class Content implements StubServer.Handler {
 		}
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (Store.Line l : store.lines(city, 0)) {
-			if (l.type != 4) {
+			if (l.type != 3 && l.type != 4) {
 				items.add(new JSONObject().put("id", l.id).put("name", l.name));
 			}
 		}

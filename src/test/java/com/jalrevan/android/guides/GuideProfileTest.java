@@ -71,6 +71,23 @@ public class GuideProfileTest extends GuideJobsBase {
 		assertEquals(View.GONE, info.findViewById(R.id.book_linearlayout).getVisibility());
 	}
 
+	/** Every line a seeded guide leads opens as a line's detail. */
+	@Test
+	public void eachGuidesLinesOpenTheirDetail() {
+		for (int guide : new int[] { 11, 12, 13, 14 }) {
+			TourInfoActivity info = openProfile(guide);
+			ListView lines = info.findViewById(R.id.lineListView);
+			for (int i = lines.getHeaderViewsCount(); i < lines.getCount(); i++) {
+				View row = lines.getChildAt(i);
+				String name = texts(row).get(0);
+				lines.performItemClick(row, i, i);
+				LineInfoActivity line = Robolectric.buildActivity(LineInfoActivity.class, started(info)).setup().get();
+				waitFor(() -> line.findViewById(R.id.loadinglayout).getVisibility() == View.GONE);
+				assertTrue(name, texts(line).contains(name));
+			}
+		}
+	}
+
 	@Test
 	public void followAndUnfollowAGuide() throws Exception {
 		TourInfoActivity info = openProfile(11);

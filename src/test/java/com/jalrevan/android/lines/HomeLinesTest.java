@@ -121,7 +121,7 @@ public class HomeLinesTest extends LineScreens {
 		HomeActivity home = startApp();
 		ViewGroup tabs = (ViewGroup) home.findViewById(R.id.mRadioGroup_content);
 		assertEquals(Arrays.asList("点睛", "博物馆的秘密", "眼皮下的风景", "食客聊斋", "传说故事"), texts(tabs));
-		assertEquals(13, titles(list(page(home, 0))).size());
+		assertEquals(16, titles(list(page(home, 0))).size());
 
 		tabs.getChildAt(3).performClick();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.mViewPager);
@@ -195,7 +195,7 @@ public class HomeLinesTest extends LineScreens {
 		waitFor(() -> footer.getText().toString().equals(home.getString(R.string.load_data_fail_again_try)));
 		reachable();
 		footer.performClick();
-		waitFor(() -> titles(list(page(home, 0))).size() == 43);
+		waitFor(() -> titles(list(page(home, 0))).size() == 46);
 		assertEquals(home.getString(R.string.no_more_data), footer.getText().toString());
 	}
 

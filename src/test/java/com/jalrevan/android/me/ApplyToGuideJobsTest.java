@@ -25,12 +25,10 @@ import com.jalrevan.android.ui.me.apply.EditApplyInfo;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** Job 48: a visitor applies to become a guide. */
 public class ApplyToGuideJobsTest extends MeTabTestBase {
@@ -152,29 +150,24 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 		assertFalse(logged("BecomeGuideServlet"));
 	}
 
-	// 48: at most five lines
+	// 48: at most five of the six lines 北京 offers
 	@Test
-	public void aSixthLineIsNotChosen() {
-		ArrayList<ApplyLineInfo> six = new ArrayList<ApplyLineInfo>();
-		for (int i = 1; i <= 6; i++) {
-			ApplyLineInfo line = new ApplyLineInfo();
-			line.setLineID(i);
-			line.setLineName("路线名" + i);
-			six.add(line);
-		}
-		Intent intent = new Intent().putExtra("lines", six).putExtra("city", "北京");
-		ChouseLineOfCity lines = Robolectric.buildActivity(ChouseLineOfCity.class,
-				intent.setClass(me.getActivity(), ChouseLineOfCity.class)).setup().get();
+	public void aSixthLineIsNotChosen() throws Exception {
+		ApplyToGuide apply = tapMe(R.id.apply_iv, ApplyToGuide.class);
+		city(apply, "北京");
+		ChouseLineOfCity lines = part(apply, R.id.line_layout, ChouseLineOfCity.class);
 		ListView list = (ListView) lines.findViewById(R.id.listView);
-		for (int i = 1; i <= 6; i++) {
-			View row = row(list, "路线名" + i);
-			list.performItemClick(row, list.getPositionForView(row), 0);
+		String[] six = { "故宫：紫禁城的秘密", "国家博物馆：古代中国", "南锣鼓巷：胡同里的老北京", "什刹海：银锭桥与烟袋斜街", "前门大街：老字号",
+				"琉璃厂：书画古玩街" };
+		assertEquals(six.length, list.getCount());
+		for (int i = 0; i < six.length; i++) {
+			assertEquals(six[i], ((ApplyLineInfo) list.getItemAtPosition(i)).getLineName());
+			list.performItemClick(null, i, 0);
 		}
 		assertEquals("提醒|最多选择5条服务路线", dialogText());
-		lines.onBackPressed();
-		@SuppressWarnings("unchecked")
-		ArrayList<ApplyLineInfo> back = (ArrayList<ApplyLineInfo>) shadowOf(lines).getResultIntent().getSerializableExtra("lines");
-		assertTrue(back.get(4).isSelect());
-		assertFalse(back.get(5).isSelect());
+		back(apply, lines);
+		ListView chosen = (ListView) apply.findViewById(R.id.line_list);
+		assertEquals(5, chosen.getAdapter().getCount());
+		assertTrue(row(chosen, "路线5:前门大街：老字号") != null);
 	}
 }

@@ -64,12 +64,12 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		assertTrue(logged("MyServlet?identity=1&id=11"));
 		assertEquals("¥300", text(row(list, "故宫：紫禁城的秘密"), R.id.price_tv));
 		assertNotNull(row(list, "南锣鼓巷：胡同里的老北京"));
-		View story = row(list, "天安门广场：城门下的故事");
+		View museum = row(list, "国家博物馆：古代中国");
 
-		list.performItemClick(story, list.getPositionForView(story), 0);
+		list.performItemClick(museum, list.getPositionForView(museum), 0);
 		Intent line = shadowOf(home).getNextStartedActivity();
 		assertEquals(LineInfoActivity.class.getName(), line.getComponent().getClassName());
-		assertEquals(4, line.getIntExtra("lineID", 0));
+		assertEquals(2, line.getIntExtra("lineID", 0));
 	}
 
 	// 43: once the profile sync has stored my lines, the panel reads them from that file
@@ -152,7 +152,7 @@ public class GuideSideJobsTest extends MeTabTestBase {
 
 		assertEquals("待服务的订单", text(screen, R.id.top_bar_title));
 		View row = row(list, "JV202412150003");
-		assertEquals("天安门广场：城门下的故事", text(row, R.id.linename_tv));
+		assertEquals("国家博物馆：古代中国", text(row, R.id.linename_tv));
 		assertEquals("联系人：小游(13800000001)", text(row, R.id.person_tv));
 		assertEquals("¥120", text(row, R.id.price_tv));
 		assertNull(row(list, "JV202412010002"));

@@ -62,7 +62,7 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 		assertEquals("即将出行的订单", text(screen, R.id.top_bar_title));
 		View row = row(list, "JV202412150003");
 		assertNotNull(row);
-		assertEquals("天安门广场：城门下的故事", text(row, R.id.linename_tv));
+		assertEquals("国家博物馆：古代中国", text(row, R.id.linename_tv));
 		assertEquals("联系人：小游", text(row, R.id.person_tv));
 		assertEquals("导游：李文博(13900000011)", text(row, R.id.tour_tv));
 		assertEquals("¥120", text(row, R.id.price_tv));
