@@ -25,7 +25,7 @@ public class ListDialog extends Dialog {
 	 * listener也可以之后用setOnListDialogItemClickListener设置
 	 */
 	public ListDialog(Context context, OnListDialogItemClickListener listener) {
-		super(context, R.style.AlertDialogIOSStyle);
+		super(context, R.style.ListDialogIOSStyle);
 		this.listener = listener;
 		setContentView(R.layout.listdialog_ios_layout);
 		itemsLayout = (LinearLayout) findViewById(R.id.listdialog_items_layout);

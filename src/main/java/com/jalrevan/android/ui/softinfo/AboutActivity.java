@@ -21,7 +21,7 @@ public class AboutActivity extends BaseSwipeBackActivity {
 		setContentView(R.layout.activity_about);
 		initTopBar();
 		TextView version_tv = (TextView) findViewById(R.id.about_version_tv);
-		version_tv.setText(getString(R.string.view_about_version, SystemInfo.getVersionChars()));
+		version_tv.setText(getString(R.string.app_name_version, SystemInfo.getVersionChars()));
 	}
 
 	private void initTopBar() {
@@ -35,6 +35,6 @@ public class AboutActivity extends BaseSwipeBackActivity {
 			}
 		});
 		TextView title = (TextView) findViewById(R.id.top_bar_title);
-		title.setText(getString(R.string.view_about_title));
+		title.setText(getString(R.string.app_about));
 	}
 }
