@@ -159,6 +159,7 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 		ListView list = (ListView) lines.findViewById(R.id.listView);
 		String[] six = { "故宫：紫禁城的秘密", "国家博物馆：古代中国", "南锣鼓巷：胡同里的老北京", "什刹海：银锭桥与烟袋斜街", "前门大街：老字号",
 				"琉璃厂：书画古玩街" };
+		waitFor(() -> list.getCount() > 0);
 		assertEquals(six.length, list.getCount());
 		for (int i = 0; i < six.length; i++) {
 			assertEquals(six[i], ((ApplyLineInfo) list.getItemAtPosition(i)).getLineName());
