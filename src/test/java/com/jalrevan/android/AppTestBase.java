@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +28,7 @@ import com.jalrevan.android.tool.JalreVanConstant;
 import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.homeline.CulMainFragment;
 import com.jalrevan.android.ui.homeline.LineInfoActivity;
+import com.jalrevan.android.ui.homeline.PositionActivity;
 import com.jalrevan.android.ui.me.MeFragment;
 import com.jalrevan.server.StubServer;
 
@@ -37,6 +40,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +138,25 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/**
+	 * Runs the main looper for about half a second while background tasks finish, and until every
+	 * task of the given screens or tabs (BaseActivity/KuroBaseFragment) is done.
+	 */
+	protected static void settle(Object... screens) {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> {
+			for (Object screen : screens) {
+				List<AsyncTask<?, ?, ?>> tasks = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "asyncTasks"), "asyncTasks");
+				for (AsyncTask<?, ?, ?> t : tasks) {
+					if (t.getStatus() != AsyncTask.Status.FINISHED) {
+						return false;
+					}
+				}
+			}
+			return System.currentTimeMillis() > end;
+		});
+	}
+
 	// Screens
 
 	/** The app as the launcher starts it: the splash, which after its 3 s hands over to HomeActivity. */
@@ -180,12 +203,38 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(screen, startedIntent(caller, screen)).setup().get();
 	}
 
+	/** The screen an activity started last for a result (the record of started screens is then cleared). */
+	protected static IntentForResult startedForResult(Activity activity) {
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).clearNextStartedActivities();
+		return started;
+	}
+
 	/** Hands a finished screen's result back to the screen that started it for a result (with its Intent). */
 	protected static void returnResult(Activity caller, Activity finished) {
 		assertEquals(true, finished.isFinishing());
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks a city on the Home or Guide tab: the tab's city button, then a row of PositionActivity. */
+	protected static void pickCity(HomeActivity home, Fragment tab, String city) {
+		tab.getView().findViewById(R.id.topLeftLayout).performClick();
+		Intent pick = startedForResult(home).intent;
+		assertEquals(PositionActivity.class.getName(), pick.getComponent().getClassName());
+		PositionActivity position = Robolectric.buildActivity(PositionActivity.class, pick).setup().get();
+		ListView cities = position.findViewById(R.id.city_listView);
+		waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+			View row = cities.getAdapter().getView(i, null, cities);
+			if (city.equals(text(row, R.id.city_name_tv))) {
+				cities.performItemClick(row, i, i);
+				break;
+			}
+		}
+		returnResult(home, position);
+		settle(tab);
 	}
 
 	// Views

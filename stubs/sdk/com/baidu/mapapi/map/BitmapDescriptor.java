@@ -1,17 +1,10 @@
 /*
- * Stand-in for the Baidu Map SDK's marker image: keeps the drawable resource id; nothing is drawn.
+ * Stand-in for the Baidu Map SDK's marker image: nothing is drawn, so it keeps nothing.
  */
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
 
-	private int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	public int getResourceId() {
-		return resourceId;
+	BitmapDescriptor() {
 	}
 }

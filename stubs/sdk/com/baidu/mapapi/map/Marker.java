@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu Map SDK's marker: an overlay at a position with an icon; not drawn.
+ * Stand-in for the Baidu Map SDK's marker: an overlay at a position; not drawn.
  */
 package com.baidu.mapapi.map;
 
@@ -8,18 +8,12 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
 
-	Marker(LatLng position, BitmapDescriptor icon) {
+	Marker(LatLng position) {
 		this.position = position;
-		this.icon = icon;
 	}
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu Map SDK's marker options: position and icon of a Marker.
+ * Stand-in for the Baidu Map SDK's marker options: position of a Marker (the icon is not drawn, so not kept).
  */
 package com.baidu.mapapi.map;
 
@@ -8,7 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -16,12 +15,11 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	@Override
 	Overlay getOverlay() {
-		return new Marker(position, icon);
+		return new Marker(position);
 	}
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Part of the stand-in for the app's own server (see StubServer).
- * 网页、图片和安装包：应用版本、APK、协议/服务/手册/取消政策页、意见反馈页、成为导游页、
+ * 网页、图片和安装包：应用版本、APK、协议/服务/手册/取消政策页、意见反馈页、
  * 线路的网页版；图片按路径取上传的，其余一律给占位图。
  */
 final class Pages implements StubServer.Handler {
@@ -32,28 +32,15 @@ final class Pages implements StubServer.Handler {
 		case "UpdateVersionServlet":
 			return version();
 		case "protocol.jsp":
-			return Reply.html(page("用户协议", "<p>欢迎使用 JalreVan。注册即表示您同意本协议。</p>"
-					+ "<p>一、您应提供真实的手机号或邮箱，并妥善保管账号和密码。</p>"
-					+ "<p>二、您发表的评论应真实、文明，不得含有违法或侵权内容。</p>"
-					+ "<p>三、预订文化使者服务时，请按约定时间出行；取消规则见《取消政策》。</p>"
-					+ "<p>四、我们仅为提供服务使用您的资料，不会向第三方出售。</p>"));
+			return Reply.html(page("用户协议", "<p>欢迎使用 JalreVan。注册即表示您同意本协议。</p>"));
 		case "service.jsp":
-			return Reply.html(page("文化使者服务条款", "<p>一、文化使者须如实填写资料并通过审核。</p>"
-					+ "<p>二、请及时维护每周空闲时间，接单后按时带游客出行。</p>"
-					+ "<p>三、因故不能出行时，请提前在订单中取消，费用将原路退还游客。</p>"
-					+ "<p>四、服务结束后游客可以评价，评价会显示在您的主页。</p>"));
+			return Reply.html(page("文化使者服务条款", "<p>文化使者须如实填写资料，接单后按时带游客出行。</p>"));
 		case "manual.jsp":
-			return Reply.html(page("使用手册", "<p>首页：按城市和类别浏览文化线路，点开查看详情、地图、评论和行程。</p>"
-					+ "<p>文化使者：查看导游资料和空闲时间，选择线路和日期后预订并支付。</p>"
-					+ "<p>我的：登录后管理资料、收藏、足迹和订单，也可以申请成为文化使者。</p>"));
+			return Reply.html(page("使用手册", "<p>首页按城市浏览文化线路，文化使者页预订导游，我的页管理订单。</p>"));
 		case "cancel.jsp":
-			return Reply.html(page("取消政策", "<p>出行日前取消订单，费用全额原路退还，退款期间订单显示“退款中”。</p>"
-					+ "<p>文化使者取消订单时同样全额退款。</p>"
-					+ "<p>出行日当天及之后的订单不能取消。</p>"));
+			return Reply.html(page("取消政策", "<p>出行日前取消订单，费用全额原路退还。</p>"));
 		case "SuggestServlet":
 			return suggest(r);
-		case "become_guide.action":
-			return becomeGuide(r);
 		default:
 			break;
 		}
@@ -113,21 +100,6 @@ final class Pages implements StubServer.Handler {
 				+ "<p><button type=\"submit\">提交</button></p></form>"
 				+ "<script>function filename(path){document.getElementById('image').value=path;"
 				+ "document.getElementById('file').innerText=path;}</script>"));
-	}
-
-	/** 成为导游的说明，带 id 时显示此人的申请状态 */
-	private Reply becomeGuide(Request r) {
-		Store.User u = store.user(r.intParam("id", -1));
-		String state;
-		if (u != null && u.guide) {
-			state = "<p>您已经是文化使者，可以在“我的”页面管理线路、空闲时间和订单。</p>";
-		} else if (u != null && store.applications.containsKey(u.uId)) {
-			state = "<p>您的申请已于 " + esc(store.applications.get(u.uId).time) + " 提交，正在审核，请耐心等待。</p>";
-		} else {
-			state = "<p>在 App 的“我的”页面点击“申请成为文化使者”，填写姓名、电话、城市、职业和支付宝账号，"
-					+ "选择您要带的线路并上传身份证正反面照片即可提交申请。</p>";
-		}
-		return Reply.html(page("成为文化使者", state));
 	}
 
 	/** 线路的网页版：故事类线路的详情页和分享链接 */

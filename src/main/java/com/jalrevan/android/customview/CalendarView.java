@@ -12,8 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * 月历：第一行是星期，下面6行是日期。单选模式点一天即回调；多选模式先点开始日期，
- * 再点结束日期后回调。
+ * 月历：第一行是星期，下面6行是日期。点一天即回调（只有单选）。
  */
 public class CalendarView extends View {
 
@@ -21,8 +20,7 @@ public class CalendarView extends View {
 
 	// 显示的月份（当月1号）
 	private Calendar showMonth = Calendar.getInstance();
-	private boolean selectMore = false;
-	private Date downDate, selectedStartDate, selectedEndDate;
+	private Date downDate;
 	private OnItemClickListener onItemClickListener;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -41,12 +39,14 @@ public class CalendarView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
+	/**
+	 * 只有单选模式，多选不支持
+	 */
 	public void setSelectMore(boolean selectMore) {
-		this.selectMore = selectMore;
 	}
 
 	public boolean isSelectMore() {
-		return selectMore;
+		return false;
 	}
 
 	/**
@@ -114,16 +114,6 @@ public class CalendarView extends View {
 		return c.getTime();
 	}
 
-	private boolean isSelected(Date date) {
-		if (selectMore) {
-			if (selectedStartDate != null && selectedEndDate != null) {
-				return !date.before(selectedStartDate) && !date.after(selectedEndDate);
-			}
-			return date.equals(selectedStartDate);
-		}
-		return date.equals(downDate);
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float cellW = getWidth() / 7f;
@@ -141,7 +131,7 @@ public class CalendarView extends View {
 			}
 			float cx = cellW * (i % 7) + cellW / 2;
 			float cy = cellH * (i / 7 + 1) + cellH / 2;
-			if (isSelected(dateOfDay(day))) {
+			if (dateOfDay(day).equals(downDate)) {
 				paint.setColor(Color.rgb(0, 153, 204));
 				canvas.drawCircle(cx, cy, Math.min(cellW, cellH) / 2 - 2, paint);
 				paint.setColor(Color.WHITE);
@@ -166,28 +156,15 @@ public class CalendarView extends View {
 
 	private void onDayClick(Date date) {
 		downDate = date;
-		if (selectMore) {
-			// 第一次点击为开始日期，第二次为结束日期
-			if (selectedStartDate == null || selectedEndDate != null) {
-				selectedStartDate = date;
-				selectedEndDate = null;
-			} else {
-				if (date.before(selectedStartDate)) {
-					selectedEndDate = selectedStartDate;
-					selectedStartDate = date;
-				} else {
-					selectedEndDate = date;
-				}
-			}
-		}
 		invalidate();
-		if (onItemClickListener != null && (!selectMore || selectedEndDate != null)) {
-			onItemClickListener.OnItemClick(selectedStartDate, selectedEndDate, downDate);
+		if (onItemClickListener != null) {
+			// 单选没有开始、结束日期
+			onItemClickListener.OnItemClick(null, null, downDate);
 		}
 	}
 
 	/**
-	 * 点击日期的监听
+	 * 点击日期的监听，downDate为点击的日期
 	 */
 	public interface OnItemClickListener {
 		void OnItemClick(Date selectedStartDate, Date selectedEndDate, Date downDate);

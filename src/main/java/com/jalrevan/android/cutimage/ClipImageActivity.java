@@ -3,13 +3,13 @@ package com.jalrevan.android.cutimage;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.jalrevan.android.R;
 import com.jalrevan.android.context.BaseActivity;
+import com.jalrevan.android.tool.BitmapUtils;
 import com.jalrevan.android.tool.JalreVanConstant;
 
 import java.io.File;
@@ -22,8 +22,8 @@ import java.io.IOException;
  */
 public class ClipImageActivity extends BaseActivity implements View.OnClickListener {
 
-	// 解码时图片短边不小于这个值
-	private static final int MIN_SIZE = 640;
+	// 按2的倍数缩小解码，使图片宽高不超过这个值，免得相机大图占太多内存
+	private static final int MAX_SIZE = 1280;
 
 	private Bitmap bitmap;
 
@@ -37,7 +37,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cutimage);
-		bitmap = decodeBitmap(getIntent().getStringExtra("path"));
+		bitmap = BitmapUtils.createDrawableOfSampleSize(getIntent().getStringExtra("path"), MAX_SIZE, MAX_SIZE);
 		// 图片读不出来时当作取消
 		if (bitmap == null) {
 			finish();
@@ -46,25 +46,6 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
 		((ImageView) findViewById(R.id.clip_image_iv)).setImageBitmap(bitmap);
 		findViewById(R.id.clip_cancel_bt).setOnClickListener(this);
 		findViewById(R.id.clip_ok_bt).setOnClickListener(this);
-	}
-
-	/**
-	 * 按2的倍数缩小解码，免得相机大图占太多内存
-	 */
-	private Bitmap decodeBitmap(String path) {
-		if (path == null) {
-			return null;
-		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sampleSize = 1;
-		while (Math.min(options.outWidth, options.outHeight) / (sampleSize * 2) >= MIN_SIZE) {
-			sampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(path, options);
 	}
 
 	@Override

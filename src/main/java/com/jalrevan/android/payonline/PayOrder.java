@@ -3,6 +3,7 @@ package com.jalrevan.android.payonline;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.os.AsyncTask;
 import android.os.Message;
 
 import com.jalrevan.android.bean.content.NewOrderBean;
@@ -11,13 +12,29 @@ import com.jalrevan.android.exception.RequestDataFailException;
 import com.jalrevan.android.modle.CreateNewOrder;
 
 /**
- * 支付前在服务器创建订单（支付宝、微信共用），在后台线程调用
+ * 支付宝、微信支付共用：支付前在服务器创建订单（在后台线程调用），支付结果的监听和取消支付
  */
 public class PayOrder {
 
 	public static final int SUCCESS = 4097;
 	public static final int FAILD = 4098;
 	public static final int NET_ERROR = 4099;
+
+	protected OnlinePayListener listener;
+
+	protected AsyncTask<Object, Void, Message> task;
+
+	public void setOnPayListener(OnlinePayListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * 取消正在进行的支付
+	 */
+	public void canclePay() {
+		task.cancel(true);
+		CreateNewOrder.getInstance().closeNet();
+	}
 
 	/**
 	 * 创建订单

@@ -1,17 +1,13 @@
 package com.jalrevan.android.guides;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.jalrevan.android.AppTestBase;
 import com.jalrevan.android.R;
@@ -19,13 +15,9 @@ import com.jalrevan.android.context.MyApplication;
 import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.guide.TourGuideFragment;
 import com.jalrevan.android.ui.guide.TourInfoActivity;
-import com.jalrevan.android.ui.homeline.PositionActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,51 +38,11 @@ public abstract class GuideJobsBase extends AppTestBase {
 		return shown;
 	}
 
-	/** Waits until every background task of the screen or tab (BaseActivity/KuroBaseFragment) is done. */
-	protected static void settle(final Object screen) {
-		waitFor(() -> {
-			List<AsyncTask<?, ?, ?>> tasks = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "asyncTasks"), "asyncTasks");
-			for (AsyncTask<?, ?, ?> t : tasks) {
-				if (t.getStatus() != AsyncTask.Status.FINISHED) {
-					return false;
-				}
-			}
-			return true;
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** Picks a city on the Guide tab: the city button, then a row of PositionActivity. */
-	protected static void pickCity(HomeActivity home, TourGuideFragment tab, String city) {
-		tab.getView().findViewById(R.id.topLeftLayout).performClick();
-		Intent pick = startedForResult(home).intent;
-		assertEquals(PositionActivity.class.getName(), pick.getComponent().getClassName());
-		PositionActivity position = Robolectric.buildActivity(PositionActivity.class, pick).setup().get();
-		ListView cities = position.findViewById(R.id.city_listView);
-		waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
-		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
-			View row = cities.getAdapter().getView(i, null, cities);
-			if (city.equals(text(row, R.id.city_name_tv))) {
-				cities.performItemClick(row, i, i);
-				break;
-			}
-		}
-		returnResult(home, position);
-		settle(tab);
-	}
-
 	/** The screen an activity started last, or null (the record of started screens is then cleared). */
 	protected static Intent started(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).clearNextStartedActivities();
 		return intent;
-	}
-
-	/** The screen an activity started last for a result (the record is then cleared). */
-	protected static IntentForResult startedForResult(Activity activity) {
-		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).clearNextStartedActivities();
-		return started;
 	}
 
 	/** The guide names the grid shows, in order. */

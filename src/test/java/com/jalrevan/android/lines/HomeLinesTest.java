@@ -225,7 +225,7 @@ public class HomeLinesTest extends LineScreens {
 
 		// another city has its own cache; pulling a list down fetches its first page again
 		server.addLines("杭州", 1, 1);
-		pickCity(home, "杭州");
+		pickCity(home, homeTab(home), "杭州");
 		eventually(1, () -> logCount(allRoute(1, "杭州")));
 		ListView museums = list(page(home, 1));
 		assertEquals(Arrays.asList("浙江省博物馆：良渚玉琮", "杭州线路1"), titles(museums));

@@ -10,16 +10,12 @@ import android.widget.ListView;
 
 import com.jalrevan.android.AppTestBase;
 import com.jalrevan.android.R;
-import com.jalrevan.android.bean.content.CityPosition;
 import com.jalrevan.android.bean.content.LineInfo;
 import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.homeline.CulMainFragment;
-import com.jalrevan.android.ui.homeline.PositionActivity;
 import com.jalrevan.android.ui.homeline.TripLineFragment;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,12 +55,6 @@ public abstract class LineScreens extends AppTestBase {
 		} catch (AssertionError e) {
 			assertEquals(expected, actual.call());
 		}
-	}
-
-	/** Runs the main looper for about half a second while background tasks finish. */
-	protected static void settle() {
-		long end = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	protected static CulMainFragment homeTab(HomeActivity home) {
@@ -107,22 +97,6 @@ public abstract class LineScreens extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row " + title);
-	}
-
-	/** Picks the city in the city picker of the current tab. */
-	protected static void pickCity(HomeActivity home, String city) {
-		home.findViewById(R.id.topLeftLayout).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-		PositionActivity picker = Robolectric.buildActivity(PositionActivity.class, pick.intent).setup().get();
-		settle();
-		ListView cities = (ListView) picker.findViewById(R.id.city_listView);
-		for (int i = 0; i < cities.getCount(); i++) {
-			if (((CityPosition) cities.getItemAtPosition(i)).getName().equals(city)) {
-				cities.performItemClick(null, i, i);
-			}
-		}
-		returnResult(home, picker);
-		settle();
 	}
 
 	/** Points the device's proxy at a port where nothing listens, as when the server is down. */

@@ -6,14 +6,12 @@ import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
 import com.jalrevan.android.bean.content.NewOrderBean;
-import com.jalrevan.android.modle.CreateNewOrder;
-import com.jalrevan.android.payonline.OnlinePayListener;
 import com.jalrevan.android.payonline.PayOrder;
 
 /**
  * 支付宝支付：在服务器创建订单后调用支付宝支付，未支付时取消订单
  */
-public class ALIPayUtils {
+public class ALIPayUtils extends PayOrder {
 
 	/**
 	 * 支付平台：支付宝（微信为7）
@@ -22,16 +20,8 @@ public class ALIPayUtils {
 
 	private Activity activity;
 
-	private OnlinePayListener listener;
-
-	private AsyncTask<Object, Void, Message> task;
-
 	public ALIPayUtils(Activity activity) {
 		this.activity = activity;
-	}
-
-	public void setOnPayListener(OnlinePayListener listener) {
-		this.listener = listener;
 	}
 
 	public void pay(final NewOrderBean order) {
@@ -103,13 +93,5 @@ public class ALIPayUtils {
 		String key = "resultStatus={";
 		int start = result.indexOf(key) + key.length();
 		return result.substring(start, result.indexOf("}", start));
-	}
-
-	/**
-	 * 取消正在进行的支付
-	 */
-	public void canclePay() {
-		task.cancel(true);
-		CreateNewOrder.getInstance().closeNet();
 	}
 }

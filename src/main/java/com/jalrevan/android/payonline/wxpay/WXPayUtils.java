@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import android.os.Message;
 
 import com.jalrevan.android.bean.content.NewOrderBean;
-import com.jalrevan.android.modle.CreateNewOrder;
-import com.jalrevan.android.payonline.OnlinePayListener;
 import com.jalrevan.android.payonline.OrderInfoInterface;
 import com.jalrevan.android.payonline.PayOrder;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -16,7 +14,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 /**
  * 微信支付：在服务器创建订单后向微信发起支付，支付结果由WXPayEntryActivity回调
  */
-public class WXPayUtils {
+public class WXPayUtils extends PayOrder {
 
 	/**
 	 * 支付平台：微信
@@ -27,18 +25,10 @@ public class WXPayUtils {
 
 	private IWXAPI api;
 
-	private OnlinePayListener listener;
-
 	private OrderInfoInterface orderInfoInterface;
-
-	private AsyncTask<Object, Void, Message> task;
 
 	public WXPayUtils(Activity activity) {
 		api = WXAPIFactory.createWXAPI(activity, APP_ID);
-	}
-
-	public void setOnPayListener(OnlinePayListener listener) {
-		this.listener = listener;
 	}
 
 	public void setOrderInfoInterface(OrderInfoInterface orderInfoInterface) {
@@ -78,13 +68,5 @@ public class WXPayUtils {
 			}
 		};
 		task.execute();
-	}
-
-	/**
-	 * 取消正在进行的支付
-	 */
-	public void canclePay() {
-		task.cancel(true);
-		CreateNewOrder.getInstance().closeNet();
 	}
 }
