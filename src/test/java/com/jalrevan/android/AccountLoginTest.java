@@ -279,6 +279,8 @@ public class AccountLoginTest extends AccountTestBase {
 	public void logOutFromSettings() throws Exception {
 		logIn("13800000001", "visitor01");
 		HomeActivity home = openMeTab();
+		// the tab's profile sync stores the account again when it ends: let it end first
+		settle(shownTab(home));
 		View me = home.findViewById(R.id.contentLayout);
 		assertEquals(View.VISIBLE, me.findViewById(R.id.head_layout).getVisibility());
 		me.findViewById(R.id.setting_layout).performClick();
