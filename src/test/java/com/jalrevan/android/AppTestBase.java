@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -322,6 +329,60 @@ public abstract class AppTestBase {
 	protected static void clickDialogOk() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_ok_bt).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// The phone's gallery
+
+	/**
+	 * The content URI of a picture picked in the gallery, whose media store holds it at path. Asked
+	 * without a projection, the store answers every column (_id, _display_name, _data).
+	 */
+	protected static Uri galleryPicture(String path) {
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get().path = path;
+		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
+	}
+
+	public static class Gallery extends ContentProvider {
+		String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[] columns = projection != null ? projection
+					: new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA };
+			MatrixCursor cursor = new MatrixCursor(columns);
+			Object[] row = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? path
+						: columns[i].equals(MediaStore.Images.Media._ID) ? (Object) 7 : "IMG_0007.jpg";
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	// The server's log

@@ -54,6 +54,11 @@ public class InfoPagesTest extends AppTestBase {
 		shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("file:///sdcard/DCIM/it's.png")));
 		assertEquals("javascript:filename('/sdcard/DCIM/it\\'s.png')", shadowOf(web).getLastLoadedUrl());
+		// a picture of the gallery comes as the media store's URI
+		pick.invoke(bridge);
+		gallery = shadowOf(page).getNextStartedActivityForResult();
+		shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture("/sdcard/DCIM/park.png")));
+		assertEquals("javascript:filename('/sdcard/DCIM/park.png')", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** Job 50: manual (Me), user agreement (Register, Settings), guide rules (guide's Me), cancellation policy (reservation). */

@@ -201,12 +201,12 @@ final class Content implements StubServer.Handler {
 		return page(items, r, "pagesize");
 	}
 
-	/** <uid>|<lineId>|<URL 编码的评论，空格已换成 +>；回复新的积分 */
+	/** <uid>|<lineId>|<URL 编码的评论>；回复新的积分 */
 	private Reply addComment(Request r) {
 		String[] p = r.text().split("\\|", 3);
 		Store.User u = p.length == 3 ? store.user(Request.toInt(p[0], -1)) : null;
 		Store.Line l = p.length == 3 ? store.line(Request.toInt(p[1], -1)) : null;
-		String text = p.length == 3 ? Request.decode(p[2]).replace('+', ' ').trim() : "";
+		String text = p.length == 3 ? Request.decode(p[2]).trim() : "";
 		if (u == null || l == null || text.length() == 0) {
 			return Reply.text("false");
 		}

@@ -172,7 +172,7 @@ final class Orders implements StubServer.Handler {
 	private Reply addGuideComment(Request r) throws Exception {
 		Map<String, String> f = r.form();
 		Store.Order d = store.orderByNum(f.get("orderId"));
-		String text = f.get("content") == null ? "" : f.get("content").replace('+', ' ').trim();
+		String text = f.get("content") == null ? "" : f.get("content").trim();
 		if (d == null || store.status(d) != Store.ORDER_DONE || text.length() == 0) {
 			return Reply.text(new JSONObject().put("o", 1));
 		}

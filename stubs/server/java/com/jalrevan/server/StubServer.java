@@ -146,6 +146,26 @@ public final class StubServer {
 		}
 	}
 
+	/** 游客 visitor 约导游 guide 在 inDays 天后上午走线路 line 的待出行订单；返回订单号。测试用 */
+	public String addOrder(int visitor, int guide, int line, int inDays) {
+		synchronized (store) {
+			Store.Order d = new Store.Order();
+			d.id = store.orders.lastKey() + 1;
+			d.orderNum = String.format("JV20990101%04d", d.id);
+			d.visitor = visitor;
+			d.guide = guide;
+			d.line = line;
+			d.name = store.user(visitor).uName;
+			d.phone = store.user(visitor).account;
+			d.num = 1;
+			d.price = store.user(guide).routes.get(line);
+			d.date = java.time.LocalDate.now().plusDays(inDays);
+			d.status = Store.ORDER_OPEN;
+			store.orders.put(d.id, d);
+			return d.orderNum;
+		}
+	}
+
 	void log(String line) {
 		synchronized (log) {
 			log.add(line);

@@ -71,6 +71,11 @@ public class AllCommentsActivity extends BaseSwipeBackActivity implements
 
 	private void init() {
 		initContent();
+		// without a line or guide to show the screen closes
+		if (allcomments_listview == null) {
+			finish();
+			return;
+		}
 		initFooter();
 		initData();
 	}

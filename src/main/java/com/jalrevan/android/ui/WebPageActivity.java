@@ -176,9 +176,16 @@ public class WebPageActivity extends BaseSwipeBackActivity implements OnClickLis
 
 	private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
 		String path = null;
-		Cursor cursor = this.getContentResolver().query(mUri, null, null, null, null);
-		cursor.moveToFirst();
-		path = cursor.getString(1);
+		Cursor cursor = this.getContentResolver().query(mUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null) {
+			return path;
+		}
+		try {
+			cursor.moveToFirst();
+			path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+		} finally {
+			cursor.close();
+		}
 		return path;
 	}
 

@@ -129,8 +129,7 @@ public class WriteComment extends BaseSwipeBackActivity {
 	}
 
 	private void conmitData() throws Exception {
-		final String content = comment_editText.getText().toString().trim()
-				.replaceAll(" ", "+");
+		final String content = comment_editText.getText().toString().trim();
 		if (content.length() >= COMMENT_NUM) {
 			AsyncTask<Object, Void, Message> at = new AsyncTask<Object, Void, Message>() {
 
@@ -180,6 +179,7 @@ public class WriteComment extends BaseSwipeBackActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						msg.what = 4098;// 失败
 					}
 					return msg;
 				}

@@ -10,11 +10,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.alipay.sdk.app.PayTask;
 import com.jalrevan.android.R;
+import com.jalrevan.android.bean.content.VisitTime;
+import com.jalrevan.android.bean.soft.WeekTimeBean;
 import com.jalrevan.android.ui.WeekTimeActivity;
 import com.jalrevan.android.ui.guide.TourInfoActivity;
 import com.jalrevan.android.ui.order.PayOnLineActivity;
@@ -54,6 +58,32 @@ public class BookAndPayTest extends GuideJobsBase {
 		String info = text(pay.getWindow().getDecorView(), R.id.order_info_tv);
 		assertTrue(info, info.matches("您预订\\d{4}年" + Pattern.quote(date) + "去南锣鼓巷：胡同里的老北京,邀请李文博为您的文化使者,出行人数为3人"));
 		assertEquals("¥150", text(pay.getWindow().getDecorView(), R.id.product_price));
+	}
+
+	/** A day's row reused for a day with only a free afternoon answers no tap on its morning. */
+	@Test
+	public void aReusedDayRowPicksOnlyItsOwnFreeSlot() throws Exception {
+		logIn("13800000001", "visitor01");
+		ReserationActivity form = openBooking(openProfile(11));
+		form.findViewById(R.id.calendar_iv).performClick();
+		WeekTimeActivity week = Robolectric.buildActivity(WeekTimeActivity.class, startedForResult(form).intent).setup().get();
+		settle(week);
+		ListView days = week.findViewById(R.id.weektime_listview);
+		ListAdapter adapter = ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter();
+		int morning = -1;
+		int afternoon = -1;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			int free = ((WeekTimeBean) adapter.getItem(i)).getOptional();
+			morning = free == 0 || free == 2 ? i : morning;
+			afternoon = free == 1 ? i : afternoon;
+		}
+		View row = adapter.getView(afternoon, adapter.getView(morning, null, days), days);
+		row.findViewById(R.id.weekday_iV0).performClick();
+		assertFalse(week.isFinishing());
+		row.findViewById(R.id.weekday_iV1).performClick();
+		VisitTime picked = (VisitTime) shadowOf(week).getResultIntent().getSerializableExtra("visitTime");
+		assertEquals(1, picked.getTime());
+		assertEquals(((WeekTimeBean) adapter.getItem(afternoon)).getDay(), picked.getDay());
 	}
 
 	@Test

@@ -188,6 +188,9 @@ public class LineDetailTest extends LineScreens {
 		assertEquals(0, logCount("CommentServlet?id=1&page=3"));
 		assertEquals(all.getString(R.string.no_more_data), text(comments, R.id.moreTxt));
 		assertTrue(texts(all).contains("故宫的讲解非常细致,太和殿和珍宝馆都值得慢慢看,建议早点去避开人流。"));
+
+		// opened without a line it closes
+		assertTrue(Robolectric.buildActivity(AllCommentsActivity.class).setup().get().isFinishing());
 	}
 
 	/** Job 14: writing a comment: at least 20 characters, the points that come back, the detail reloads. */
@@ -210,8 +213,8 @@ public class LineDetailTest extends LineScreens {
 		assertEquals(View.VISIBLE, comment.findViewById(R.id.warm_tV).getVisibility());
 		assertEquals(0, logCount("AddCommentServlet"));
 
-		edit.setText("跟着文化使者走中轴线，听了很多宫廷里的故事，收获很大");
-		assertEquals("( 26/200)", text(comment.getWindow().getDecorView(), R.id.num_tV));
+		edit.setText("跟着文化使者走中轴线，听了很多宫廷里的故事，收获很大 1+1");
+		assertEquals("( 30/200)", text(comment.getWindow().getDecorView(), R.id.num_tV));
 		comment.findViewById(R.id.conmit_ib).performClick();
 		waitFor(() -> comment.isFinishing());
 		assertEquals("感谢您参与评论！", ShadowToast.getTextOfLatestToast());
@@ -221,7 +224,7 @@ public class LineDetailTest extends LineScreens {
 		shadowOf(line).receiveResult(write.intent, 291, null);
 		waitFor(() -> texts(line).contains("查看全部1条评论"));
 		assertEquals(View.GONE, line.findViewById(R.id.noComment_tv).getVisibility());
-		assertTrue(texts(line).contains("跟着文化使者走中轴线,听了很多宫廷里的故事,收获很大"));
+		assertTrue(texts(line).contains("跟着文化使者走中轴线,听了很多宫廷里的故事,收获很大 1+1"));
 	}
 
 	/** Job 14: the counter follows the text and a character typed beyond 200 is cut off. */

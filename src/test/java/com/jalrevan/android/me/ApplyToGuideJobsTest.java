@@ -71,7 +71,8 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 		waitFor(() -> logged("GetRouteListByCity"));
 	}
 
-	private void idCard(ApplyToGuide apply, int layout, String name) throws Exception {
+	/** A photo of the album, as a file or, as the gallery hands it, as the media store's URI. */
+	private void idCard(ApplyToGuide apply, int layout, String name, boolean mediaStore) throws Exception {
 		File photo = new File(Environment.getExternalStorageDirectory(), name);
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -81,7 +82,8 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listdialog_items_layout)).getChildAt(1).performClick();
 		Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Uri uri = mediaStore ? galleryPicture(photo.getPath()) : Uri.fromFile(photo);
+		shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	/** Everything a complete application needs, with two lines of 北京. */
@@ -100,8 +102,8 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 			list.performItemClick(row, list.getPositionForView(row), 0);
 		}
 		back(apply, lines);
-		idCard(apply, R.id.idcard1_layout, "front.png");
-		idCard(apply, R.id.idcard2_layout, "back.png");
+		idCard(apply, R.id.idcard1_layout, "front.png", false);
+		idCard(apply, R.id.idcard2_layout, "back.png", true);
 		return apply;
 	}
 
@@ -118,6 +120,7 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 		ApplyToGuide apply = fill();
 		assertEquals("北京", text(apply, R.id.city_tv));
 		assertEquals("front.png", text(apply, R.id.idcard1_tv));
+		assertEquals("back.png", text(apply, R.id.idcard2_tv));
 		ListView chosen = (ListView) apply.findViewById(R.id.line_list);
 		assertEquals(2, chosen.getAdapter().getCount());
 		assertTrue(row(chosen, "路线2:南锣鼓巷：胡同里的老北京") != null);
@@ -126,6 +129,17 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 		assertTrue(logged("guide application from uid 1: 北京 routes 1,3"));
 		clickDialogOk();
 		assertTrue(apply.isFinishing());
+	}
+
+	// 48: lines chosen in one city are not sent for another
+	@Test
+	public void anotherCityDropsTheChosenLines() throws Exception {
+		ApplyToGuide apply = fill();
+		city(apply, "西安");
+		assertEquals(0, ((ListView) apply.findViewById(R.id.line_list)).getAdapter().getCount());
+		assertEquals("申请结果|申请成功，请耐心等待审核。", submit(apply));
+		assertTrue(logged("guide application from uid 1: 西安 routes "));
+		assertFalse(logged("routes 1,3"));
 	}
 
 	// 48: a second application is refused

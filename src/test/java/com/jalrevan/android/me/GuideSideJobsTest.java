@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.jalrevan.android.R;
 import com.jalrevan.android.bean.account.AccountInfo;
 import com.jalrevan.android.bean.soft.WeekTimeBean;
+import com.jalrevan.android.modle.SaveUserInfo;
 import com.jalrevan.android.tool.FileUtils;
 import com.jalrevan.android.tool.JalreVanConstant;
 import com.jalrevan.android.ui.VisitorInfoActivity;
@@ -27,11 +28,14 @@ import com.jalrevan.android.ui.order.GuideOrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Jobs 43, 34, 44–47: the guide side of the Me tab. */
 public class GuideSideJobsTest extends MeTabTestBase {
@@ -181,21 +185,31 @@ public class GuideSideJobsTest extends MeTabTestBase {
 	// 46
 	@Test
 	public void closingAnOrderRemovesItsRow() {
+		String later = server.addOrder(2, 11, 1, 5);
 		me.getView().findViewById(R.id.top_bt_right).performClick();
 		GuideOrderActivity screen = tapMe(R.id.will_start_line_layout_tour, GuideOrderActivity.class);
 		ListView list = orders(screen);
 		row(list, "JV202412150003").findViewById(R.id.end_order_iv).performClick();
 		assertEquals("取消订单|确定要取消该订单吗？", dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_ok_bt).performClick();
+		// the later order is closed too, before the first answer is back
+		row(list, later).findViewById(R.id.end_order_iv).performClick();
 		clickDialogOk();
 
-		waitFor(() -> toasted("订单已取消"));
-		assertNull(row(list, "JV202412150003"));
+		waitFor(() -> row(list, "JV202412150003") == null && row(list, later) == null);
+		assertTrue(toasted("订单已取消"));
 		assertTrue(logged("order JV202412150003 cancelled by guide"));
+		assertTrue(logged("order " + later + " cancelled by guide"));
 	}
 
 	// 47
 	@Test
-	public void completedOrdersShowTheCommentStateAndTheVisitor() {
+	public void completedOrdersShowTheCommentStateAndTheVisitor() throws Exception {
+		// the visitor named himself with a percent sign
+		logIn("13800000001", "visitor01");
+		AccountInfo.getInstance().setuName("小游100%");
+		SaveUserInfo.getInstance().sendData(new ArrayList<Object>(Arrays.asList(AccountInfo.getInstance().getJSONStr(), null)));
+		logIn("13900000011", "guide011");
 		me.getView().findViewById(R.id.top_bt_right).performClick();
 		GuideOrderActivity screen = tapMe(R.id.complete_line_layout_tour, GuideOrderActivity.class);
 		ListView list = orders(screen);
@@ -204,12 +218,12 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		assertEquals("已评价", text(row(list, "JV202411010001"), R.id.status_tv));
 		View row = row(list, "JV202412010002");
 		assertEquals("未评价", text(row, R.id.status_tv));
-		assertEquals("游客：小游", text(row, R.id.visitor_tv));
+		assertEquals("游客：小游100%", text(row, R.id.visitor_tv));
 
 		row.findViewById(R.id.visitor_tv).performClick();
 		VisitorInfoActivity visitor = startedScreen(screen, VisitorInfoActivity.class);
 		waitFor(() -> visitor.findViewById(R.id.loadinglayout).getVisibility() == View.GONE);
-		assertEquals("小游", text(visitor, R.id.name_tv));
+		assertEquals("小游100%", text(visitor, R.id.name_tv));
 		assertEquals("工程师", text(visitor, R.id.job_tv));
 	}
 }

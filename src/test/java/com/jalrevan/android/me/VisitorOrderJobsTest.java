@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.jalrevan.android.R;
 import com.jalrevan.android.bean.account.AccountInfo;
+import com.jalrevan.android.ui.AllCommentsActivity;
 import com.jalrevan.android.ui.order.OrderCommentActivity;
 import com.jalrevan.android.ui.order.VisitorCancleOrder;
 import com.jalrevan.android.ui.order.VisitorOrderActivity;
@@ -24,6 +25,7 @@ import com.jalrevan.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -148,7 +150,7 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 
 		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
 		OrderCommentActivity comment = startedScreen(screen, OrderCommentActivity.class);
-		((EditText) comment.findViewById(R.id.comment_guide_et)).setText("胡同里的四合院讲得特别生动，下次还要找李老师带我们去");
+		((EditText) comment.findViewById(R.id.comment_guide_et)).setText("胡同里的四合院讲得特别生动 下次还要找李老师带我们去");
 		comment.findViewById(R.id.order_submit).performClick();
 
 		waitFor(() -> comment.isFinishing());
@@ -160,6 +162,10 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 		View row = row(list, "JV202412010002");
 		assertEquals("已评价", text(row, R.id.status_tv));
 		assertEquals(View.GONE, row.findViewById(R.id.conversion_tour_iv).getVisibility());
+		// the guide's comments show it as written
+		Intent guide = new Intent(screen, AllCommentsActivity.class).putExtra("id", 11).putExtra("type", 1);
+		AllCommentsActivity all = Robolectric.buildActivity(AllCommentsActivity.class, guide).setup().get();
+		waitFor(() -> texts(all).contains("胡同里的四合院讲得特别生动 下次还要找李老师带我们去"));
 	}
 
 	// 38: the comment needs 20 characters once trimmed

@@ -301,6 +301,7 @@ public class GuideOrderAdapter extends BaseAdapter {
 	 */
 	private void closeOrder(final String orderNum, final int position) {
 		final int index = position;
+		final OrderVisitorBean order = list.get(index);
 
 		activity.putAsyncTask(new AsyncTask<Object, Void, Message>() {
 
@@ -371,9 +372,9 @@ public class GuideOrderAdapter extends BaseAdapter {
 					cusToa.setIcon(R.drawable.toast_succ);
 					cusToa.setText(R.string.order_cancle_succ);
 
-					// Removes the row at the position captured at bind time, then refreshes the
-					// list before telling the activity.
-					list.remove(index);
+					// Removes the cancelled order's row (rows may have moved since the tap), then
+					// refreshes the list before telling the activity.
+					list.remove(order);
 
 					notifyDataSetChanged();
 					((GuideOrderActivity) activity).cancleOrderSucc();

@@ -172,10 +172,9 @@ public class GuideOrderAdapter2 extends BaseAdapter {
 				list.get(position).getVisitTime()));
 		vh.price_tv.setText("¥" + list.get(position).getPrice());
 
-		// getString(int, Object...) already puts the visitor name into the text; String.format
-		// then runs on that result with no arguments.
-		vh.visitor_tv.setText(String.format(MyApplication.getInstance().getString(R.string.order_visitor,
-				list.get(position).getVisitorName())));
+		// getString(int, Object...) puts the visitor name into the text.
+		vh.visitor_tv.setText(MyApplication.getInstance().getString(R.string.order_visitor,
+				list.get(position).getVisitorName()));
 
 		vh.visitor_tv.setOnClickListener(new View.OnClickListener() {
 

@@ -354,6 +354,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 	 * 关闭订单
 	 */
 	final private void closeOrder(String orderNum, final int index) {
+		final OrderVisitorBean order = list.get(index);
 		activity.putAsyncTask(new AsyncTask<Object, Void, Message>() {
 
 			@Override
@@ -415,9 +416,9 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 				if (msg.what == 4097) {
 					cusToa.setIcon(R.drawable.toast_succ);
 					cusToa.setText(R.string.order_cancle_succ);
-					// Removing by index assumes the list has not changed since the click. The host
-					// must be a VisitorOrderActivity because of the cast below.
-					list.remove(index);
+					// The cancelled order's row goes, wherever it is now. The host must be a
+					// VisitorOrderActivity because of the cast below.
+					list.remove(order);
 					notifyDataSetChanged();
 					((VisitorOrderActivity)activity).cancleOrderSucc();
 				} else if (msg.what == 4098) {

@@ -80,11 +80,13 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
         String weekTime = String.format(MyApplication.getInstance().getString(R.string.guide_week_time), weekDay.getMonth(), weekDay.getDay(),
                 weekDay.getWeekDay());
         vh.week_time_tV.setText(weekTime);
-        // A recycled row can still show an earlier day's icons, so all three buttons are reset to
-        // their plain state first.
+        // A recycled row can still show an earlier day's icons and taps, so all three buttons are
+        // reset to their plain state first.
         vh.weekday_iV0.setImageResource(R.drawable.week_mor1);
         vh.weekday_iV1.setImageResource(R.drawable.week_aft1);
         vh.weekday_iV2.setImageResource(R.drawable.week_all1);
+        vh.weekday_iV0.setOnClickListener(null);
+        vh.weekday_iV1.setOnClickListener(null);
 
 
         // Optional 0 makes morning tappable and 1 makes afternoon tappable. Optional 2 makes both

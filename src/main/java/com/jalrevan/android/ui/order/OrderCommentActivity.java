@@ -133,13 +133,12 @@ public class OrderCommentActivity extends BaseSwipeBackActivity {
 	}
 
 	private void conmitData() {
-		// The comment is trimmed and its spaces become '+', and URLEncoder later turns each '+'
-		// into %2B. The length check applies to this result, so 19 characters shows warm_tV and 20
-		// submits.
+		// The comment is trimmed, and URLEncoder later encodes it. The length check applies to this
+		// result, so 19 characters shows warm_tV and 20 submits.
 		final String comment_guide = comment_guide_et.getText().toString()
-				.trim().replaceAll(" ", "+");
+				.trim();
 		if (comment_guide.length() >= COMMENT_NUM) {
-			((TextView) findViewById(R.id.warm_tV2)).setVisibility(View.INVISIBLE);
+			((TextView) findViewById(R.id.warm_tV)).setVisibility(View.INVISIBLE);
 			putAsyncTask(new AsyncTask<Object, Void, Message>() {
 				private String url;
 				private byte[] parms;

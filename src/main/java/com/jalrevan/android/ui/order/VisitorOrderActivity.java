@@ -347,7 +347,8 @@ public class VisitorOrderActivity extends BaseSwipeBackActivity implements
 	 */
 	@Override
 	public void loadAgain() {
-		// Re-runs the whole setup, including the first-page request.
+		// Re-runs the whole setup, including the first-page request, which adds the footer again.
+		listview.removeFooterView(footerView);
 		init();
 	}
 

@@ -166,6 +166,7 @@ public class ApplyCity extends BaseSwipeBackActivity implements OnLoadFaildViewC
 					} else {
 						errText.setText(R.string.select__city_empty);
 						errText.setVisibility(View.VISIBLE);
+						loading.setVisibility(View.GONE);
 					}
 					break;
 				case 4098:

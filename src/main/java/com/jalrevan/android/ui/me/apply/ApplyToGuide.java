@@ -451,7 +451,11 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
 			case REQ_CITY:
 				applyInfo.setCity(arg2.getStringExtra("applyCity"));
 				((TextView)findViewById(R.id.city_tv)).setText(applyInfo.getCity());
-				// Changing the city reloads the candidate lines for that city.
+				// Changing the city drops the lines chosen in the old one and reloads the candidate
+				// lines for the new one; until they arrive the line picker loads them itself.
+				lineList = new ArrayList<ApplyLineInfo>();
+				showChouseLines();
+				lineList = null;
 				getLineInfoOfCity(applyInfo.getCity());
 				break;
 			case REQ_PHONE:
@@ -493,8 +497,8 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 if (list != null) {
-                    // 257 marks a successful fetch. If the fetch fails, what stays 0 and lineList
-                    // keeps its previous value.
+                    // 257 marks a successful fetch. If the fetch fails, what stays 0 and lineList is
+                    // cleared, so the line picker loads the lines itself and shows its error.
                     msg.what = 257;
                     msg.obj = list;
                 }
@@ -507,6 +511,8 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
                 super.onPostExecute(result);
                 if (result.what == 257) {
                     lineList = (ArrayList<ApplyLineInfo>) result.obj;
+                } else {
+                    lineList = null;
                 }
             }
         });
@@ -544,10 +550,10 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
 	
 	private String getFilePathByUri(Uri mUri) throws FileNotFoundException
 	{
-	    Cursor cursor=getContentResolver().query(mUri,null,null,null,null);
+	    Cursor cursor=getContentResolver().query(mUri,new String[] { MediaStore.Images.Media.DATA },null,null,null);
 	    try {
 	        cursor.moveToFirst();
-	        return cursor.getString(1);
+	        return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 	    } finally {
 	        cursor.close();
 	    }

@@ -99,6 +99,7 @@ public class ChouseLineOfCity extends BaseSwipeBackActivity implements AdapterVi
 			@Override
 			protected Message doInBackground(Object... params) {
 				Message msg=Message.obtain();
+				msg.what=4098;
 				ApplyGuideManager applyGuideManager=ApplyGuideManager.getInstance();
 				try {
 					ArrayList<ApplyLineInfo> list=applyGuideManager.getLinesByCity(city);
