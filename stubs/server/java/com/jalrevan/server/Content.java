@@ -251,7 +251,7 @@ final class Content implements StubServer.Handler {
 
 	/** 带某条线路的导游：后面几页带的是 lineID，第一页是 id */
 	private Reply routeGuides(Request r) throws Exception {
-		int line = r.param("lineID") != null ? r.intParam("lineID", -1) : r.intParam("id", -1);
+		int line = r.intParam("id", -1);
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (Store.User g : store.users.values()) {
 			if (g.guide && g.routes.containsKey(line)) {

@@ -107,13 +107,16 @@ public final class StubServer {
 		log("published version " + versionName + " (" + versionCode + ")");
 	}
 
-	/** 在某城市加一位导游（还没有线路，每天全天空闲），导游数据版本随之加一；返回他的 uid */
-	public int addGuide(String name, String city) {
+	/** 在某城市加一位导游（带所给的线路，每条 100 元，每天全天空闲），导游数据版本随之加一；返回他的 uid */
+	public int addGuide(String name, String city, int... lines) {
 		synchronized (store) {
 			Store.User g = store.newUser();
 			g.uName = name;
 			g.guide = true;
 			g.guideCity = city;
+			for (int line : lines) {
+				g.routes.put(line, 100);
+			}
 			Arrays.fill(g.week, 2);
 			store.bump("guide");
 			log("guide " + g.uId + " " + name + " added in " + city);

@@ -109,7 +109,7 @@ public class CollectionGuideDataManager {
 		String url = "http://travel.example/YoungTravel/RouteGuideServlet?"
 				+ "page=" + courentPage
 				+ "&pagesize=" + pageSize + "&id="
-				+ AccountInfo.getInstance().getuId()
+				+ lineID
 				+ "&lineID=" + lineID;
 		NetworkManager nm = new NetworkManager();
 		ArrayList<TourInfo> arrayList = null;

@@ -65,6 +65,8 @@ public class ContentDataManager {
 				FileUtils.writeFileOfDelExists(JalreVanConstant.HOME_LIST_FILE, b);
 			}
 			return list;
+		}catch(NetErrorException e){
+			throw e;
 		}catch(Exception e){
 			e.printStackTrace();
 			throw new RequestDataFailException();
@@ -137,6 +139,8 @@ public class ContentDataManager {
 				}
 			}
 			return line;
+		} catch (NetErrorException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestDataFailException();
@@ -210,6 +214,7 @@ public class ContentDataManager {
 					LineInfo li = new LineInfo();
 					li.setId(obj.optInt("id"));
 					li.setTitle(obj.optString("name"));
+					li.setIntroductionStr(obj.optString("daoYu"));
 					li.setContent(obj.optString("introduce"));
 					li.setImgUrl(obj.optString("headicon"));
 					li.setType(obj.optInt("type"));

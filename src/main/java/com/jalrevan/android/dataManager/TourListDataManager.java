@@ -55,6 +55,8 @@ public class TourListDataManager {
 				}
 			}
 			return list;
+		} catch (NetErrorException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestDataFailException();
@@ -78,10 +80,14 @@ public class TourListDataManager {
 			if (list != null) {
 				byte[] byt = json.getBytes();
 				byt = Cryptor.encrypt(byt);
-				FileUtils.writeFileOfDelExists(JalreVanConstant.TOUR_JSON + city
-						+ dataVersionNew.getGuide(), byt);
+				if (dataVersionNew != null) {
+					FileUtils.writeFileOfDelExists(JalreVanConstant.TOUR_JSON + city
+							+ dataVersionNew.getGuide(), byt);
+				}
 			}
 			return list;
+		} catch (NetErrorException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestDataFailException();

@@ -339,7 +339,10 @@ public class AsyncImageLoader {
 
 				synchronized (LOCK) {
 					try {
-						LOCK.wait();
+						// checked again under the lock, so an unlock() in between is not missed
+						while (lockState == LOCK_STATE_LOCK) {
+							LOCK.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

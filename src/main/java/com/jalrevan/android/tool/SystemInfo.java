@@ -18,6 +18,7 @@ import com.jalrevan.android.context.MyApplication;
 import com.jalrevan.android.context.ScreenSupport;
 import com.jalrevan.android.http.NetworkManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -201,7 +202,11 @@ public class SystemInfo {
             TypedValue value = new TypedValue();
             // The raw resource is opened only so that value.density is filled with the density
             // bucket the drawable came from.
-            activity.getResources().openRawResource(R.drawable.arrow_down, value);
+            try {
+                activity.getResources().openRawResource(R.drawable.arrow_down, value).close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             
             ScreenSupport.SCREEN_WIDTH = dm.widthPixels;
     		
@@ -240,10 +245,10 @@ public class SystemInfo {
 			}
 		}
 		
-		// If either value is still zero, both are taken from the screen size minus the status bar
-		// height.
+		// If either value is still zero, both are taken from the screen size; the status bar takes
+		// its height off the height only.
 		if(ScreenSupport.SCREEN_CANVAS_WIDTH == 0 || ScreenSupport.SCREEN_CANVAS_HEIGHT == 0) {
-			ScreenSupport.SCREEN_CANVAS_WIDTH = ScreenSupport.SCREEN_WIDTH - getStatusBar(activity);
+			ScreenSupport.SCREEN_CANVAS_WIDTH = ScreenSupport.SCREEN_WIDTH;
 			ScreenSupport.SCREEN_CANVAS_HEIGHT = ScreenSupport.SCREEN_HEIGHT - getStatusBar(activity);
 		}
 		

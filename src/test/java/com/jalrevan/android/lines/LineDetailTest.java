@@ -255,14 +255,20 @@ public class LineDetailTest extends LineScreens {
 				"珍宝馆、九龙壁与钟表馆，最后从神武门出宫远眺景山。", "紫禁城的每一块砖都有故事，跟着文化使者读懂宫殿里的规矩。"), () -> texts(itinerary));
 	}
 
-	/** Job 16: the guides who lead the line, and a guide's profile from there. */
+	/** Job 16: the guides who lead the line, page by page, and a guide's profile from there. */
 	@Test
 	public void guidesWhoLeadTheLine() throws Exception {
+		for (int i = 1; i <= 24; i++) {
+			server.addGuide("故宫导游" + i, "北京", 1);
+		}
 		LineInfoActivity line = openLine(1, GUGONG);
 		line.findViewById(R.id.walk_together_bt).performClick();
 		VisitTogetherActivity guides = open(line, VisitTogetherActivity.class);
 		waitFor(() -> texts(guides).containsAll(Arrays.asList("同行导游", "李文博", "带你读懂紫禁城", "赵北辰")));
 		GridView grid = (GridView) guides.findViewById(R.id.tour_gridView);
+		assertEquals(25, grid.getAdapter().getCount());
+		guides.findViewById(R.id.scrollView1).scrollTo(0, 100000);
+		waitFor(() -> grid.getAdapter().getCount() == 26);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		TourInfoActivity guide = open(guides, TourInfoActivity.class);
 		assertEquals(11, guide.getIntent().getIntExtra("tid", 0));

@@ -136,8 +136,11 @@ public class UserInfoManager implements UserInfo{
 					e.printStackTrace();
 				}
 			}
-			sQLiteDatabase.close();
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		sQLiteDatabase.close();
 		return isExitAccount;
 	}
 
