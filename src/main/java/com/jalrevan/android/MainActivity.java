@@ -17,6 +17,9 @@ import java.io.File;
  * 启动页
  */
 public class MainActivity extends BaseFullScreenActivity {
+	private final Handler handler = new Handler();
+	private Runnable openHome;
+
 	private void kcryptorTest() {
 		String str = "sampleuser";
 		byte[] strByte = str.getBytes();
@@ -38,8 +41,9 @@ public class MainActivity extends BaseFullScreenActivity {
 		UserInfoManager.getInstance().select();
 		createSDDir();
 		// After 3000 ms, open HomeActivity and pass on this intent's "flag" extra (0 when absent).
-		// Calling finish() keeps Back from returning to the splash screen.
-		new Handler().postDelayed(new Runnable() {
+		// Calling finish() keeps Back from returning to the splash screen. Leaving the splash
+		// cancels it; coming back waits the 3000 ms again.
+		handler.postDelayed(openHome = new Runnable() {
 
 			@Override
 			public void run() {
@@ -53,6 +57,18 @@ public class MainActivity extends BaseFullScreenActivity {
 		}, 3000);
 
 		initSetting();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacks(openHome);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handler.postDelayed(openHome, 3000);
 	}
 
 	private void initSetting() {

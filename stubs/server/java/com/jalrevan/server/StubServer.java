@@ -140,6 +140,16 @@ public final class StubServer {
 		}
 	}
 
+	/** 首页轮播换成这些线路；测试用 */
+	public void setHome(int... lines) {
+		synchronized (store) {
+			store.home.clear();
+			for (int line : lines) {
+				store.home.add(line);
+			}
+		}
+	}
+
 	/** 用户 uid 给线路 line 加 n 条评论（“评论<序号>”）；测试翻页用 */
 	public void addComments(int line, int uid, int n) {
 		synchronized (store) {

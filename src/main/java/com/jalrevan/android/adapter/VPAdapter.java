@@ -37,13 +37,17 @@ public class VPAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// This count makes the pager look endless. Every position wraps onto mList by modulo, so
-		// mList must not be empty.
-		return Integer.MAX_VALUE;
+		// mList must not be empty. With fewer than three views a view would be needed on both
+		// sides of a page at once, so those pages do not wrap.
+		return mList.size() < 3 ? mList.size() : Integer.MAX_VALUE;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(mList.get(position % mList.size()));
+		// A view that instantiateItem has handed to another position since stays.
+		if (Integer.valueOf(position).equals(mList.get(position % mList.size()).getTag())) {
+			container.removeView(mList.get(position % mList.size()));
+		}
 	}
 
 	@Override
@@ -67,6 +71,7 @@ public class VPAdapter extends PagerAdapter {
 		// adding a view that already has a parent throws.
 		container.removeView(mList.get(index));
 		container.addView(mList.get(index));
+		mList.get(index).setTag(position);
 
 		// A tap opens LineInfoActivity with this entry's line name, ID and type.
 		image.setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,7 @@ public class MyTextView extends TextView {
 
 	public MyTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context, attrs);
 	}
 
 	public MyTextView(Context context) {
@@ -62,6 +63,7 @@ public class MyTextView extends TextView {
 		float fontHeight = fm.descent - fm.ascent;
 		float x = 0;
 		float y = fontHeight;
+		text = getText().toString();
 		strArr = autoSplit(text, paint1, getWidth() - textSize);
 		for (String s : strArr) {
 			if (s != null) {

@@ -92,7 +92,7 @@ public class BottomNavigationBar extends LinearLayout implements View.OnClickLis
     /**
      * 默认是首页
      */
-    private static int type = TYPE_HOME;
+    private int type = TYPE_HOME;
     
     public BottomNavigationBar(Context context)
     {

@@ -58,8 +58,8 @@ public class HomeSearchView extends LinearLayout implements View.OnClickListener
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// The action is not checked, so this runs on both key-down and key-up.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// Only the key-up runs it, so one press searches once.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					Toast.makeText(mContext, "搜索", Toast.LENGTH_SHORT).show();
 				}
 				// Returning false leaves the key event unconsumed, so the EditText still handles

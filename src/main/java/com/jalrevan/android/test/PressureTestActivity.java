@@ -203,6 +203,12 @@ public class PressureTestActivity extends BaseSwipeBackActivity {
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executorService.shutdownNow();
+	}
+
 	// 停止压力测试
 	public void stoptest(View v) {
 		// shutdownNow interrupts running tasks; a new pool takes the next run.

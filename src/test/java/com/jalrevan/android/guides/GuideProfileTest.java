@@ -20,6 +20,7 @@ import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -152,7 +153,14 @@ public class GuideProfileTest extends GuideJobsBase {
 		assertEquals(LoginActivity.class.getName(), started(info).getComponent().getClassName());
 
 		logIn("13800000001", "visitor01");
-		info = openProfile(11);
+		// from 李文博's page on to 王秦's, and back
+		Intent first = new Intent(info, TourInfoActivity.class).putExtra("tid", 11);
+		ActivityController<TourInfoActivity> back = Robolectric.buildActivity(TourInfoActivity.class, first).setup();
+		info = back.get();
+		settle(info);
+		back.pause().stop();
+		openProfile(12);
+		back.restart().start().resume();
 		info.findViewById(R.id.chat_with_tour_iv).performClick();
 		settle(info);
 		List<RongIMClient.Conversation> chats = RongIM.getInstance().getConversationList();

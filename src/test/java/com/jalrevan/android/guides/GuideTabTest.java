@@ -95,6 +95,15 @@ public class GuideTabTest extends GuideJobsBase {
 		tab = openSettledTab(openHome(), R.id.tourguideLayout, TourGuideFragment.class);
 		assertEquals(fetched + 1, logCount("GuideServlet"));
 		assertEquals(Arrays.asList("李文博", "王秦", "陈西子", "赵北辰", "周新"), gridNames(tab));
+
+		// a full page from the refresh replaces the cached short list, whose end notice goes
+		for (int i = 1; i <= 25; i++) {
+			server.addGuide("杭州导游" + i, "杭州");
+		}
+		restartProcess();
+		tab = openSettledTab(openHome(), R.id.tourguideLayout, TourGuideFragment.class);
+		assertEquals(25, gridNames(tab).size());
+		assertEquals(View.GONE, tab.getView().findViewById(R.id.moreTxt).getVisibility());
 	}
 
 	@Test

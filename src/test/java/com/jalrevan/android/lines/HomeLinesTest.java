@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.jalrevan.android.tool.SharedPreferencesTool;
 import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.homeline.LineInfoActivity;
 import com.jalrevan.android.ui.homeline.PositionActivity;
+import com.jalrevan.android.ui.homeline.TripLineFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,6 +172,29 @@ public class HomeLinesTest extends LineScreens {
 		assertEquals("rec_tiananmen.png", new File(OnekeyShare.getLastImagePath()).getName());
 	}
 
+	/** Job 7: a carousel of two or three keeps every picture on its page while it is swiped both ways. */
+	@Test
+	public void aSmallCarouselKeepsItsPictures() throws Exception {
+		server.setHome(1, 6);
+		ViewPager two = (ViewPager) page(startApp(), 0).getView().findViewById(R.id.myViewPager);
+		waitFor(() -> two.getAdapter() != null);
+		for (int item : new int[] { 1, 2, 3 }) {
+			two.setCurrentItem(item, false);
+		}
+		assertEquals(1, two.getCurrentItem());
+		assertEquals(2, two.getChildCount());
+
+		server.setHome(1, 6, 11);
+		restartProcess();
+		new File(JalreVanConstant.HOME_LIST_FILE).delete();
+		ViewPager three = (ViewPager) page(startApp(), 0).getView().findViewById(R.id.myViewPager);
+		waitFor(() -> three.getAdapter() != null);
+		for (int item : new int[] { 1, 2, 3, 4, 3, 2, 1 }) {
+			three.setCurrentItem(item, false);
+			assertEquals(3, three.getChildCount());
+		}
+	}
+
 	/** Paging: a full page of 25 asks for the next one at the list's end; a short page ends it. */
 	@Test
 	public void loadMoreUntilTheEnd() throws Exception {
@@ -197,6 +223,21 @@ public class HomeLinesTest extends LineScreens {
 		footer.performClick();
 		waitFor(() -> titles(list(page(home, 0))).size() == 46);
 		assertEquals(home.getString(R.string.no_more_data), footer.getText().toString());
+	}
+
+	/** Paging: a next page that comes back after the city changed joins no list. */
+	@Test
+	public void aNextPageOfTheOldCityIsDropped() throws Exception {
+		server.addLines("北京", 1, 30);
+		TripLineFragment page = page(startApp(), 1);
+		ListView museums = list(page);
+		museums.setSelection(museums.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the end of the list is reached, and while its next page loads the city changes
+		page.onScrollStateChanged(museums, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		page.changeCityLine("杭州", null);
+		settle();
+		assertEquals(Arrays.asList("浙江省博物馆：良渚玉琮"), titles(museums));
 	}
 
 	/** The encrypted page-1 cache per type and city, and the data-version check that reloads a tab. */

@@ -36,6 +36,7 @@ import com.jalrevan.android.ui.me.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,13 +104,19 @@ public class LineDetailTest extends LineScreens {
 	public void mapShowsTheLinesPlace() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
 		line.findViewById(R.id.position_layout).performClick();
-		LineMapActivity map = open(line, LineMapActivity.class);
+		ActivityController<LineMapActivity> mapScreen = Robolectric.buildActivity(LineMapActivity.class,
+				startedIntent(line, LineMapActivity.class)).setup();
+		LineMapActivity map = mapScreen.get();
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.baidu_map)).getMap();
 		eventually(1, () -> baiduMap.getOverlays().size());
 		Marker marker = (Marker) baiduMap.getOverlays().get(0);
 		assertEquals(39.924091, marker.getPosition().latitude, 1e-6);
 		assertEquals(116.403414, marker.getPosition().longitude, 1e-6);
 		assertEquals(39.924091, baiduMap.getMapStatus().target.latitude, 1e-6);
+		// left with the back key, the page releases its map
+		map.onBackPressed();
+		mapScreen.pause().stop().destroy();
+		assertTrue(baiduMap.getOverlays().isEmpty());
 
 		Intent unknown = new Intent(line, LineMapActivity.class).putExtra("city", "北京").putExtra("address", "城外小村");
 		LineMapActivity nowhere = Robolectric.buildActivity(LineMapActivity.class, unknown).setup().get();

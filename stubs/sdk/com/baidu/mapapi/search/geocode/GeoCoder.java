@@ -3,7 +3,7 @@
  * gazetteer.txt beside this class (lines "city|address|latitude|longitude", loaded from the class
  * path). An address is found when it contains a gazetteer address of the same city (a trailing
  * "市" is ignored; no city given matches any city); otherwise the result is RESULT_NOT_FOUND. The
- * result is delivered to the listener on the main thread.
+ * result is delivered to the listener on the main thread, unless destroy() came first.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -37,17 +37,21 @@ public class GeoCoder {
 
 	public boolean geocode(GeoCodeOption option) {
 		final GeoCodeResult result = new GeoCodeResult(find(option.city, option.address));
-		final OnGetGeoCoderResultListener l = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
-				if (l != null) {
-					l.onGetGeoCodeResult(result);
+				if (listener != null) {
+					listener.onGetGeoCodeResult(result);
 				}
 			}
 		});
 		return true;
+	}
+
+	/** 释放：之后不再回调 */
+	public void destroy() {
+		listener = null;
 	}
 
 	private static LatLng find(String city, String address) {

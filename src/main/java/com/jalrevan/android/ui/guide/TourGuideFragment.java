@@ -198,6 +198,7 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 					footerMoreText.setVisibility(View.VISIBLE);
 				} else {
 					courentPage++;
+					footerMoreText.setVisibility(View.GONE);
 				}
 			} else if (list.size() == 0) {
 				errTextView.setText(getString(R.string.no_list_data));
@@ -243,7 +244,7 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 
 			@Override
 			public void onBottom() {
-				if (!loadMoreLock && hasMore) {
+				if (!loadMoreLock && hasMore && list != null) {
 					// A visible footer text holds either the end-of-data notice or a load error.
 					// Scrolling then does nothing until the user taps the text.
 					if (footerMoreText.getVisibility() != View.VISIBLE) {

@@ -52,6 +52,8 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 	private TextView err_text;
 
 	public static TourDetail ld;
+	/** This page's own guide, which ld points at again when the page comes back on top. */
+	private TourDetail detail;
 	private LinearLayout major_linearlayout;
 	private LinearLayout hobby_linearlayout; // 兴趣爱好
 	private LinearLayout livePlace_linearlayout; // 所在城市
@@ -76,7 +78,8 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 		// chat target.
 		tid = getIntent().getIntExtra("tid", 0);
 		// ld is static and shared by all instances, so it is cleared here to keep a previously
-		// viewed guide's detail from being used before this one loads.
+		// viewed guide's detail from being used before this one loads, and set back to this
+		// page's guide in onResume.
 		ld = null;
 		init();
 	}
@@ -206,6 +209,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 		// Set before any listener below is wired, because every click handler here reads the
 		// detail through ld rather than obj.
 		ld = obj;
+		detail = obj;
 		chat_with_tour_iv.setOnClickListener(this);
 		order_to_myself.setOnClickListener(this);
 		asyncImageLoader = new AsyncImageLoader();
@@ -507,6 +511,12 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 		} else if (msg.what == 4099) {
 			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ld = detail;
 	}
 
 	@Override

@@ -69,12 +69,13 @@ public class CulMainFragment extends KuroBaseFragment {
 
     /**
      * Static guard for the saved-city listener. Only the first location callback in the process is
-     * handled, even across new instances of this fragment.
+     * handled, even across new instances of this fragment; later callbacks stop the client.
      */
     private static boolean isLoacl = false;
     public static String positionCity;
     private ArrayList<TripLineType> newsClassify;
     private DataVersionModle dataVersionModle;
+    private LocationClient locationClient;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -161,6 +162,7 @@ public class CulMainFragment extends KuroBaseFragment {
         positionStr = SharedPreferencesTool.getString(
                 "select_position", "");
         final LocationClient mLocationClient = new LocationClient(getActivity());
+        locationClient = mLocationClient;
 
         if (NetworkManager.checkNetworkIsAvailable()) {
             LocationClientOption option = new LocationClientOption();
@@ -256,13 +258,29 @@ public class CulMainFragment extends KuroBaseFragment {
                                 }
 
                             }
+                        } else {
+                            // the one check is used up: later fixes are not needed
+                            mLocationClient.stop();
                         }
                     }
                 });
 
             }
             mLocationClient.start();
+        } else {
+            // without network no fix is asked for: the saved city, else 全国, is shown
+            if (positionStr.equals("")) {
+                positionStr = "全国";
+            }
+            positionTV.setText(positionStr);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // a fix that has not come by now is not waited for
+        locationClient.stop();
     }
 
     /**

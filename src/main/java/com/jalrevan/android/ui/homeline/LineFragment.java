@@ -537,9 +537,9 @@ public class LineFragment extends KuroBaseFragment implements View.OnClickListen
 		if(popwin!=null&&popwin.isShowing()){
 			popwin.dismiss();
 			popwin = null;
-		}else {
+		}else if (id >= 0) {
 			Intent intent = new Intent(getActivity(),LineInfoActivity.class);
-			// The row id is used as an index into roadList.
+			// The row id is used as an index into roadList; the footer row's id is -1.
 			intent.putExtra("lineTitle", roadList.get((int)id).getTitle());
 			intent.putExtra("lineID",roadList.get((int)id).getId());
 			getActivity().startActivity(intent);

@@ -336,10 +336,10 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 				price_tv.setTextSize(14);
 				price_tv.setText("免费");
 			} else {
-				// Price 35 gives the text "35 元" and a length of 3. The size-50 span covers
-				// indices 0 to 3, and the size-20 span covers index 2 to 3.
+				// Price 35 gives the text "35 元" and a length of 4. The size-50 span covers
+				// indices 0 to 4, and the size-20 span covers the currency, index 3 to 4.
 				Spannable WordtoSpan = new SpannableString(price + " 元");
-				int length = (price + "元").length();
+				int length = (price + " 元").length();
 				WordtoSpan.setSpan(new AbsoluteSizeSpan(50), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				WordtoSpan.setSpan(new AbsoluteSizeSpan(20), length - 1, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -30,6 +30,7 @@ public class LineMapActivity extends BaseSwipeBackActivity implements
 	 * Touches on the map keep the swipe-back gesture from stealing drags; see onTouch.
 	 */
 	private MapView mapView;
+	private GeoCoder geoCoder;
 	private BaiduMap mBaiduMap = null;
 	private String address, city;
 
@@ -52,6 +53,7 @@ public class LineMapActivity extends BaseSwipeBackActivity implements
 		// it arrives.
 		GeoCoder mSearch = null;
 		mSearch = GeoCoder.newInstance();
+		geoCoder = mSearch;
 		OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
 			public void onGetGeoCodeResult(GeoCodeResult result) {
 				if (result == null
@@ -108,7 +110,18 @@ public class LineMapActivity extends BaseSwipeBackActivity implements
 		// The map view is destroyed before finishing when leaving through the back button.
 		if (mapView != null)
 			mapView.onDestroy();
+		mapView = null;
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back, the back key and the swipe-back gesture all end here; back() has already
+		// destroyed the map.
+		geoCoder.destroy();
+		if (mapView != null)
+			mapView.onDestroy();
 	}
 
 	@Override

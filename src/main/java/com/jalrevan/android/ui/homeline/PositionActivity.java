@@ -124,6 +124,7 @@ public class PositionActivity extends BaseSwipeBackActivity implements
 					} else {
 						errText.setText(R.string.select__city_empty);
 						errText.setVisibility(View.VISIBLE);
+						loading.setVisibility(View.GONE);
 					}
 
 				} else if (what == 4098) {

@@ -57,6 +57,12 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 	
 	protected void moreHandleMessage(Message msg) {
 		isLoadMore = false;
+		// After a failed first load, or once a new city has reset the list, the page has no list
+		// to join.
+		if (roadList == null) {
+			onLoadComplete();
+			return;
+		}
 		if (msg.what == 4097) {
 			ArrayList<LineInfo> roadListTmp = (ArrayList<LineInfo>) msg.obj;
 			// A short page marks the end. With pageSize 25, a 25-item page moves page to the next
@@ -593,6 +599,9 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 					refreshData(result);
 				}
 			});
+		} else if (myListView != null) {
+			// a pull that starts nothing ends at once (the version check may call before the page is built)
+			myListView.onRefreshComplete();
 		}
 	}
 
