@@ -96,14 +96,12 @@ public class NetworkManager {
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(is, "UTF-8"));
 					StringBuffer sb = new StringBuffer();
-					String line = null;
-					// Lines are joined with "\n" only while the reader reports more data ready.
-					// The loop ends after the first line for which ready() is false, so the result
-					// holds only what had arrived by then. Line endings are dropped, and an empty
-					// body gives null.
-					while ((line = in.readLine()) != null) {
+					String line = in.readLine();
+					// Lines are joined with "\n" until the body ends, however it arrives. Line
+					// endings are dropped, and an empty body gives null.
+					while (line != null) {
 						sb.append(line);
-						if (in.ready()) {
+						if ((line = in.readLine()) != null) {
 							sb.append("\n");
 						} else {
 							break;
@@ -376,10 +374,10 @@ public class NetworkManager {
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(is, "UTF-8"));
 					StringBuffer sb = new StringBuffer();
-					String line = null;
-					while ((line = in.readLine()) != null) {
+					String line = in.readLine();
+					while (line != null) {
 						sb.append(line);
-						if (in.ready()) {
+						if ((line = in.readLine()) != null) {
 							sb.append("\n");
 						} else {
 							break;
@@ -446,10 +444,10 @@ public class NetworkManager {
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(is, "UTF-8"));
 					StringBuffer sb = new StringBuffer();
-					String line = null;
-					while ((line = in.readLine()) != null) {
+					String line = in.readLine();
+					while (line != null) {
 						sb.append(line);
-						if (in.ready()) {
+						if ((line = in.readLine()) != null) {
 							sb.append("\n");
 						} else {
 							break;
@@ -526,10 +524,10 @@ public class NetworkManager {
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(is, "UTF-8"));
 					StringBuffer sb = new StringBuffer();
-					String line = null;
-					while ((line = in.readLine()) != null) {
+					String line = in.readLine();
+					while (line != null) {
 						sb.append(line);
-						if (in.ready()) {
+						if ((line = in.readLine()) != null) {
 							sb.append("\n");
 						} else {
 							break;
@@ -570,8 +568,9 @@ public class NetworkManager {
 		// This may be called from another thread while a cancelable request is blocked. The field
 		// holds only the latest cancelable connection on this instance, and each of those requests
 		// resets it to null when it finishes.
-		if(httpURLConnectionCancelable != null){
-			httpURLConnectionCancelable.disconnect();
+		HttpURLConnection connection = httpURLConnectionCancelable;
+		if(connection != null){
+			connection.disconnect();
 			httpURLConnectionCancelable = null;
 		}
 	}

@@ -80,6 +80,9 @@ public class DataVersionModle {
 	}
 
 	public void checkDataVersion() {
+		// each check starts from no updates, so sections updated after an earlier check are not
+		// reported again
+		all = first = museum = street = food = story = guide = false;
 		dataVersionOld = getLoaclDataVersion();
 		dataVersionNew = getServerDataVersion();
 		if (dataVersionOld == null) {

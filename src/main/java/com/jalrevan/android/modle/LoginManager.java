@@ -70,6 +70,10 @@ public class LoginManager {
 			accountInfo = AccountInfo.getInstance();
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			int uId = jsonObject.getInt("uId");
+			// a refused login leaves the current account as it is
+			if (uId == -1) {
+				return null;
+			}
 			// 检查上次登录者账号是否与本次一致
 			if (accountInfo.getuId() != -1 && uId != accountInfo.getuId()) {
 				// 告诉服务器下线上次登录者

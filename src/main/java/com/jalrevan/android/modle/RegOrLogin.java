@@ -63,6 +63,10 @@ public class RegOrLogin {
 			accountInfo=AccountInfo.getInstance();
 			JSONObject jsonObject=new JSONObject(jsonStr);
 			int uId=jsonObject.getInt("uId");
+			//登录被拒时当前账号保持不变
+			if(uId==-1){
+				return null;
+			}
 			//检查上次登录者账号是否与本次一致
 			if(accountInfo.getuId()!=-1&&uId!=accountInfo.getuId()){
 				//告诉服务器下线上次登录者

@@ -109,6 +109,11 @@ public class UpdateSoft
         try
         {
             String url = "http://www.travel-service.example/YoungTravel/UpdateVersionServlet";
+            // stopNetWork drops the manager; a later check gets a new one
+            if (networkManager == null)
+            {
+                networkManager = new NetworkManager();
+            }
             String jsonStr = networkManager.sendGet(url);
             return parsingJSON(jsonStr);
         }
