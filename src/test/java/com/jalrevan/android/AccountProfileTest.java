@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -137,6 +132,22 @@ public class AccountProfileTest extends AccountTestBase {
 		assertEquals("小游", AccountInfo.getInstance().getuName());
 	}
 
+	// 32: a guide's live time cleared keeps the stored years
+	@Test
+	public void aClearedLiveTimeIsSavedAsBefore() throws Exception {
+		logIn("13900000011", "guide011");
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		info.findViewById(R.id.livetime_layout).performClick();
+		EditUserInfoActivity edit = startedScreen(info, EditUserInfoActivity.class);
+		type(edit, R.id.content_et, "");
+		edit.onBackPressed();
+		returnResult(info, edit);
+		info.findViewById(R.id.et_bt).performClick();
+		waitFor(info::isFinishing);
+		assertEquals("保存成功", latestToastText());
+		assertEquals(10, AccountInfo.getInstance().getLiveTime());
+	}
+
 	// 33
 	@Test
 	public void changeTheHeadImageFromTheAlbum() throws Exception {
@@ -150,7 +161,7 @@ public class AccountProfileTest extends AccountTestBase {
 		Intent pick = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File picture = picture(800, 600);
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPicture(picture.getPath())));
 
 		ClipImageActivity clip = startedScreen(info, ClipImageActivity.class);
 		clip.findViewById(R.id.clip_ok_bt).performClick();
@@ -168,7 +179,7 @@ public class AccountProfileTest extends AccountTestBase {
 	/** Without storage no camera; with it the camera writes the head temp file, which goes to the cropper. */
 	@Test
 	public void cameraNeedsStorageAndFeedsTheCropper() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		logIn("13800000001", "visitor01");
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -182,58 +193,12 @@ public class AccountProfileTest extends AccountTestBase {
 		pickListItem("拍照");
 		Intent capture = shadowOf(info).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		assertEquals(JalreVanConstant.ACCOUNT_HEAD_IMAGE_TEMP, MediaScanner.scanned);
+		assertEquals(JalreVanConstant.ACCOUNT_HEAD_IMAGE_TEMP, Gallery.scanned);
 		picture(400, 500).renameTo(new File(JalreVanConstant.ACCOUNT_HEAD_IMAGE_TEMP));
 		shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
 		ClipImageActivity clip = startedScreen(info, ClipImageActivity.class);
 		assertEquals(JalreVanConstant.ACCOUNT_HEAD_IMAGE_TEMP, clip.getIntent().getStringExtra("path"));
 		assertFalse(clip.isFinishing());
-	}
-
-	/**
-	 * The phone's media store, which hands a camera a content Uri for the file the app names
-	 * (the framework asks it for apps that target SDK 29 or lower).
-	 */
-	public static class MediaScanner extends ContentProvider {
-		static String scanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static File picture(int width, int height) throws Exception {

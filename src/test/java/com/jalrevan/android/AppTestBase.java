@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -338,12 +339,26 @@ public abstract class AppTestBase {
 	 * without a projection, the store answers every column (_id, _display_name, _data).
 	 */
 	protected static Uri galleryPicture(String path) {
-		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get().path = path;
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Gallery.path = path;
 		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
 	}
 
+	/**
+	 * The phone's media store: it holds the gallery's picture at path, and hands a camera a content
+	 * Uri for the file the app names (the framework asks it for apps that target SDK 29 or lower).
+	 */
 	public static class Gallery extends ContentProvider {
-		String path;
+		static String path;
+		static String scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

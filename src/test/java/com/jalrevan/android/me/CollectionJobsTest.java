@@ -21,6 +21,8 @@ import com.jalrevan.android.ui.me.CollectionLineActivity;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.ServerSocket;
+
 /** Jobs 40–42: collected lines, footprints and followed guides from the Me tab. */
 public class CollectionJobsTest extends MeTabTestBase {
 
@@ -80,12 +82,26 @@ public class CollectionJobsTest extends MeTabTestBase {
 
 	// 42
 	@Test
-	public void aGuideUnfollowedFromHisPageLeavesTheFollowedGuides() {
+	public void aGuideUnfollowedFromHisPageLeavesTheFollowedGuides() throws Exception {
 		CollectionGuideActivity screen = tapMe(R.id.love_tour_layout, CollectionGuideActivity.class);
 		waitFor(() -> screen.findViewById(R.id.loadinglayout).getVisibility() == View.GONE);
 		GridView grid = (GridView) screen.findViewById(R.id.tour_gridView);
 		View guide = row(grid, "王秦");
 		assertNotNull(guide);
+
+		// a page that could not load him leaves him followed
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		grid.performItemClick(guide, grid.getPositionForView(guide), 0);
+		Intent failed = shadowOf(screen).peekNextStartedActivityForResult().intent;
+		TourInfoActivity unloaded = startedScreen(screen, TourInfoActivity.class);
+		waitFor(() -> unloaded.findViewById(R.id.loadagain_view).getVisibility() == View.VISIBLE);
+		unloaded.finish();
+		shadowOf(screen).receiveResult(failed, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(row(grid, "王秦"));
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 
 		grid.performItemClick(guide, grid.getPositionForView(guide), 0);
 		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;

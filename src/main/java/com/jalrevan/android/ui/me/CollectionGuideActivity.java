@@ -165,10 +165,10 @@ public class CollectionGuideActivity extends BaseSwipeBackActivity implements
 			
 			@Override
 			public void onBottom() {
-				// Loads only when no request is running, pages remain, and the footer text is
-				// hidden. That text is visible both at the end and after a failed load, so after a
+				// Loads only when the first page is in, no request is running, pages remain, and
+				// the footer text is hidden. That text is visible both at the end and after a failed load, so after a
 				// failure only a tap on it retries.
-				if(!loadMoreLock){
+				if(!loadMoreLock && list != null){
 					if (hasMore && footerMoreText.getVisibility() != View.VISIBLE) {
 							loadMoreData();
 					}
@@ -295,8 +295,8 @@ public class CollectionGuideActivity extends BaseSwipeBackActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==this.requestCode) {
-			// 状态为0表示已取消收藏，从列表中移除
-			if (TourInfoActivity.ld.getStatus()==0) {
+			// 状态为0表示已取消收藏，从列表中移除（详情没载入时不变）
+			if (TourInfoActivity.ld != null && TourInfoActivity.ld.getStatus()==0) {
 				list.remove(index);
 				tourAdapter.notifyDataSetChanged();
 			}

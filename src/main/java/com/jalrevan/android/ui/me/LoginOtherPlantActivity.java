@@ -16,6 +16,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.jalrevan.android.R;
 import com.jalrevan.android.bean.account.AccountInfo;
 import com.jalrevan.android.context.BaseSwipeBackActivity;
+import com.jalrevan.android.context.MyApplication;
 import com.jalrevan.android.dialog.CustomCancelableProgressDialog;
 import com.jalrevan.android.dialog.CustomToast;
 import com.jalrevan.android.exception.NetErrorException;
@@ -199,5 +200,19 @@ public class LoginOtherPlantActivity extends BaseSwipeBackActivity implements Vi
 			return msg;
 		}
 
+		@Override
+		protected void onPostExecute(Message msg) {
+			super.onPostExecute(msg);
+			closeProgressDialogOfBase();
+			if (msg.what == 4097) {
+				MyApplication.getInstance().startRongIM();
+				setResult(RESULT_OK);
+				finish();
+			} else if (msg.what == 4098) {
+				CustomToast.makeText_2(LoginOtherPlantActivity.this, getString(R.string.login_toast_str2), 0).show();
+			} else if (msg.what == 4099) {
+				CustomToast.makeText_2(LoginOtherPlantActivity.this, getString(R.string.login_toast_str3), 0).show();
+			}
+		}
 	}
 }

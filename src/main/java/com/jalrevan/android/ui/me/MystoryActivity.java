@@ -102,6 +102,7 @@ public class MystoryActivity extends BaseSwipeBackActivity
 	    protected void onPreExecute()
 	    {
 		super.onPreExecute();
+		contentStr = content_et.getText().toString().trim();
 
 		showProgressDialogOfBase(new CustomCancelableProgressDialog.OnCancelProgressDiaListener()
 		{
@@ -124,7 +125,6 @@ public class MystoryActivity extends BaseSwipeBackActivity
 		} else
 		{
 		    networkManager = new NetworkManager();
-		    contentStr = content_et.getText().toString().trim();
 		    String str = null;
 		    try
 		    {

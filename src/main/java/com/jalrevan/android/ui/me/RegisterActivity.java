@@ -419,7 +419,22 @@ public class RegisterActivity extends BaseSwipeBackActivity
 
 	private void startCountDownTime()
 	{
-		new TimeCount(millisInFuture, countDownInterval).start();
+		if (timeCount != null)
+		{
+			timeCount.cancel();
+		}
+		timeCount = new TimeCount(millisInFuture, countDownInterval);
+		timeCount.start();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (timeCount != null)
+		{
+			timeCount.cancel();
+		}
 	}
 
 	private void saveRegisterTime()
@@ -431,6 +446,8 @@ public class RegisterActivity extends BaseSwipeBackActivity
 
 		registerTime += 1;
 	}
+
+	private TimeCount timeCount;
 
 	class TimeCount extends CountDownTimer
 	{

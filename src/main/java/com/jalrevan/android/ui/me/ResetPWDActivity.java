@@ -33,8 +33,9 @@ public class ResetPWDActivity extends BaseSwipeBackActivity {
 	private Button submit_iv; // 提交
 	private Button send_code_bt;
 
-	public static void startResetPWD(Context context) {
+	public static void startResetPWD(Context context, String account) {
 		Intent intent = new Intent(context, ResetPWDActivity.class);
+		intent.putExtra("account", account);
 		context.startActivity(intent);
 	}
 
@@ -178,6 +179,7 @@ public class ResetPWDActivity extends BaseSwipeBackActivity {
 	private static long millisInFuture = 60000L;
 	private static long countDownInterval = 1000;
 	private static long startTime = 0;
+	private TimeCount tCount;
 
 	private void startCountDownTime() {
 		long time_mis = 0;
@@ -194,8 +196,20 @@ public class ResetPWDActivity extends BaseSwipeBackActivity {
 				time_mis = millisInFuture;
 			}
 		}
-		TimeCount tCount = new TimeCount(time_mis, countDownInterval);
+		// a code sent again replaces the running countdown
+		if (tCount != null) {
+			tCount.cancel();
+		}
+		tCount = new TimeCount(time_mis, countDownInterval);
 		tCount.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tCount != null) {
+			tCount.cancel();
+		}
 	}
 
 	private void initTopBar() {

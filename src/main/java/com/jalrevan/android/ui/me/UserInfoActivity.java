@@ -465,12 +465,16 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 		return filePath;
 	}
 
-	// Resolves a content Uri to a path by reading column 1 of the first row
+	// Resolves a content Uri to a path by reading the file path column of the first row
 	private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
-		Cursor cursor = getContentResolver().query(mUri, null, null, null,
+		Cursor cursor = getContentResolver().query(mUri, new String[] { MediaStore.Images.Media.DATA }, null, null,
 				null);
-		cursor.moveToFirst();
-		return cursor.getString(1);
+		try {
+			cursor.moveToFirst();
+			return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -511,10 +515,14 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 			userName = accountInfo.getuName();
 			accountInfo.setuName(name_tv.getText().toString());
 			accountInfo.setSex(sex_tv.getText().toString());
-			// The live-time text must be a whole number. Empty or non-numeric text throws
-			// NumberFormatException here, before the task starts.
-			accountInfo.setLiveTime(Integer.valueOf(livetime_tv.getText()
-					.toString().trim()));
+			// The live-time text must be a whole number; empty or non-numeric text keeps the
+			// stored live time.
+			try {
+				accountInfo.setLiveTime(Integer.valueOf(livetime_tv.getText()
+						.toString().trim()));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			accountInfo.setLivePlace(liveplace_tv.getText().toString());
 			accountInfo.setBirthPlace(birthplace_tv.getText().toString());
 			accountInfo.setJob(job_tv.getText().toString());

@@ -159,8 +159,9 @@ public class MessageFragment extends KuroBaseFragment{
 	 * @param list 用户的信息
 	 */
 	private void refreshUserInfo(ArrayList<UserBean> list){
+		// without a connected chat client there is no cache to refresh
 		if(list == null || RongIM.getInstance().getRongIMClient() == null){
-			throw new IllegalArgumentException();
+			return;
 		}
 		
 		if(RCloudContext.getInstance()!=null){
