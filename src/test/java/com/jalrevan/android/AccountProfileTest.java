@@ -120,11 +120,7 @@ public class AccountProfileTest extends AccountTestBase {
 	public void takenNameIsRefused() throws Exception {
 		logIn("13800000001", "visitor01");
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-		info.findViewById(R.id.name_layout).performClick();
-		EditUserInfoActivity edit = startedScreen(info, EditUserInfoActivity.class);
-		type(edit, R.id.content_et, "阿兰");
-		edit.onBackPressed();
-		returnResult(info, edit);
+		edit(info, R.id.name_layout, "阿兰");
 		info.findViewById(R.id.et_bt).performClick();
 		waitFor(() -> dialogText() != null);
 		assertEquals("提示|当前用户名已存在！", dialogText());
@@ -137,11 +133,7 @@ public class AccountProfileTest extends AccountTestBase {
 	public void aClearedLiveTimeIsSavedAsBefore() throws Exception {
 		logIn("13900000011", "guide011");
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-		info.findViewById(R.id.livetime_layout).performClick();
-		EditUserInfoActivity edit = startedScreen(info, EditUserInfoActivity.class);
-		type(edit, R.id.content_et, "");
-		edit.onBackPressed();
-		returnResult(info, edit);
+		edit(info, R.id.livetime_layout, "");
 		info.findViewById(R.id.et_bt).performClick();
 		waitFor(info::isFinishing);
 		assertEquals("保存成功", latestToastText());
@@ -199,6 +191,15 @@ public class AccountProfileTest extends AccountTestBase {
 		ClipImageActivity clip = startedScreen(info, ClipImageActivity.class);
 		assertEquals(JalreVanConstant.ACCOUNT_HEAD_IMAGE_TEMP, clip.getIntent().getStringExtra("path"));
 		assertFalse(clip.isFinishing());
+	}
+
+	/** Taps a row of the profile, types the value in its editor and goes back with it. */
+	private static void edit(UserInfoActivity info, int row, String value) {
+		info.findViewById(row).performClick();
+		EditUserInfoActivity edit = startedScreen(info, EditUserInfoActivity.class);
+		type(edit, R.id.content_et, value);
+		edit.onBackPressed();
+		returnResult(info, edit);
 	}
 
 	private static File picture(int width, int height) throws Exception {
