@@ -85,6 +85,17 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Points the device's proxy at a port where nothing listens, as when the server is down. */
+	protected static void unreachable() throws Exception {
+		java.net.ServerSocket socket = new java.net.ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		socket.close();
+	}
+
+	protected void reachable() {
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
 	/**
 	 * The app's static state and storage outlive a test in this JVM: each test starts as a new
 	 * process on a new install would, without the app's files (cache, images, APK), without a

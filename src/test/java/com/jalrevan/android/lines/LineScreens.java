@@ -98,15 +98,4 @@ public abstract class LineScreens extends AppTestBase {
 		}
 		throw new AssertionError("no row " + title);
 	}
-
-	/** Points the device's proxy at a port where nothing listens, as when the server is down. */
-	static void unreachable() throws Exception {
-		java.net.ServerSocket socket = new java.net.ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-		socket.close();
-	}
-
-	protected void reachable() {
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-	}
 }

@@ -21,8 +21,6 @@ import com.jalrevan.android.ui.me.CollectionLineActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.net.ServerSocket;
-
 /** Jobs 40–42: collected lines, footprints and followed guides from the Me tab. */
 public class CollectionJobsTest extends MeTabTestBase {
 
@@ -90,9 +88,7 @@ public class CollectionJobsTest extends MeTabTestBase {
 		assertNotNull(guide);
 
 		// a page that could not load him leaves him followed
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		unreachable();
 		grid.performItemClick(guide, grid.getPositionForView(guide), 0);
 		Intent failed = shadowOf(screen).peekNextStartedActivityForResult().intent;
 		TourInfoActivity unloaded = startedScreen(screen, TourInfoActivity.class);
@@ -101,7 +97,7 @@ public class CollectionJobsTest extends MeTabTestBase {
 		shadowOf(screen).receiveResult(failed, Activity.RESULT_CANCELED, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(row(grid, "王秦"));
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		reachable();
 
 		grid.performItemClick(guide, grid.getPositionForView(guide), 0);
 		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
