@@ -297,6 +297,25 @@ public class AccountLoginTest extends AccountTestBase {
 		waitFor(() -> loggedLine("logout uid 1"));
 	}
 
+	/** A log-out while the Me tab's profile sync is on its way stays: the sync stores no account again. */
+	@Test
+	public void logOutDuringTheProfileSyncStays() throws Exception {
+		logIn("13800000001", "visitor01");
+		HomeActivity home;
+		synchronized (serverState()) {
+			home = openMeTab();
+			waitFor(() -> logged("UserInfoServlet?myid=1"));
+			home.findViewById(R.id.setting_layout).performClick();
+			SettingActivity settings = startedScreen(home, SettingActivity.class);
+			settings.findViewById(R.id.logout_iv).performClick();
+			clickDialogOk();
+			returnResult(home, settings);
+		}
+		settle(shownTab(home));
+		assertEquals(-1, AccountInfo.getInstance().getuId());
+		assertFalse(UserInfoManager.getInstance().select());
+	}
+
 	@Test
 	public void logOutWhenLoggedOutOnlyTells() {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -96,6 +96,11 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 	}
 
+	/** The server's state: while a test holds its lock, each request is logged and waits for its answer. */
+	protected Object serverState() {
+		return ReflectionHelpers.getField(server, "store");
+	}
+
 	/**
 	 * The app's static state and storage outlive a test in this JVM: each test starts as a new
 	 * process on a new install would, without the app's files (cache, images, APK), without a

@@ -14,6 +14,7 @@ import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.softinfo.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +35,10 @@ public class SettingsTest extends AppTestBase {
 		String shown = size.getText().toString();
 		assertTrue(shown, shown.matches("1\\.5\\dMB"));
 		settings.findViewById(R.id.clean_cache_layout).performClick();
-		assertEquals("0.00MB", size.getText().toString());
+		// the files go in the background, under the progress dialog
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> "0.00MB".equals(size.getText().toString()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("成功清除缓存" + shown, latestToastText());
 		assertFalse(apk.exists() || image.exists() || cache.exists());
 		// 没有缓存时再点不做任何事

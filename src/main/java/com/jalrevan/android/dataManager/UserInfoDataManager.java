@@ -47,7 +47,10 @@ public class UserInfoDataManager {
 		try {
 			String url = "http://www.travel-server.example/YoungTravel/UserInfoServlet?myid=" + myid;
 			String jsonStr = networkManager.sendGet(url);
-			changeData(jsonStr);
+			// an account logged out (or changed) while the request ran is not stored again
+			if (AccountInfo.getInstance().getuId() == myid) {
+				changeData(jsonStr);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

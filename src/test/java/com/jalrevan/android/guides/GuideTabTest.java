@@ -2,8 +2,10 @@ package com.jalrevan.android.guides;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ScrollView;
@@ -74,6 +76,37 @@ public class GuideTabTest extends GuideJobsBase {
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		settle(tab);
 		assertEquals(0, logCount("GuideServlet?page=3"));
+	}
+
+	@Test
+	public void aNextPageAskedForWhileTheRefreshRunsJoinsNoList() {
+		for (int i = 1; i <= 30; i++) {
+			server.addGuide("西安导游" + i, "西安");
+		}
+		openSettledTab(openHome(), R.id.tourguideLayout, TourGuideFragment.class);
+		// a new guide: the next start shows the cached first page, then refreshes it
+		server.addGuide("周新", "杭州");
+		restartProcess();
+		HomeActivity home = openHome();
+		TourGuideFragment tab;
+		ScrollView scroll;
+		synchronized (serverState()) {
+			tab = openTab(home, R.id.tourguideLayout, TourGuideFragment.class);
+			TourGuideFragment shown = tab;
+			waitFor(() -> gridNames(shown).size() == 25 && logCount("GuideServlet?page=1&") == 2);
+			scroll = tab.getView().findViewById(R.id.scrollView1);
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		settle(tab);
+		assertEquals(25, gridNames(tab).size());
+
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		settle(tab);
+		List<String> names = gridNames(tab);
+		assertEquals(35, new java.util.HashSet<String>(names).size());
+		assertEquals(35, names.size());
 	}
 
 	@Test

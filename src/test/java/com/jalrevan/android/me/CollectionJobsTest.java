@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.jalrevan.android.R;
+import com.jalrevan.android.dataManager.CollectionLineTour;
 import com.jalrevan.android.ui.guide.TourInfoActivity;
 import com.jalrevan.android.ui.homeline.LineInfoActivity;
 import com.jalrevan.android.ui.me.CollectionGuideActivity;
@@ -60,6 +63,33 @@ public class CollectionJobsTest extends MeTabTestBase {
 		CollectionLineActivity again = tapMe(R.id.love_line_layout, CollectionLineActivity.class);
 		lines(again);
 		assertEquals("暂无数据", text(again, R.id.errorTV));
+	}
+
+	/** Paging: a line uncollected on its page moves the later ones up a place; the next page misses none. */
+	@Test
+	public void afterAnUncollectedLineTheNextPageMissesNone() throws Exception {
+		server.addLines("北京", 1, 25);
+		for (int id = 17; id <= 41; id++) {
+			CollectionLineTour.collectionLine(id);
+		}
+		CollectionLineActivity screen = tapMe(R.id.love_line_layout, CollectionLineActivity.class);
+		ListView list = lines(screen);
+		int rows = list.getCount();
+		View row = row(list, "北京线路25");
+		list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
+		LineInfoActivity line = startedScreen(screen, LineInfoActivity.class);
+		waitFor(() -> LineInfoActivity.ld != null && LineInfoActivity.ld.getStoreStatus() == 1);
+		line.findViewById(R.id.collectionIV).performClick();
+		waitFor(() -> LineInfoActivity.ld.getStoreStatus() == 0);
+		shadowOf(screen).receiveResult(request, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle(screen);
+		assertNotNull(row(list, "陕西历史博物馆：周秦汉唐"));
+		assertEquals(rows, list.getCount());
 	}
 
 	// 41
@@ -114,5 +144,31 @@ public class CollectionJobsTest extends MeTabTestBase {
 		CollectionGuideActivity again = tapMe(R.id.love_tour_layout, CollectionGuideActivity.class);
 		waitFor(() -> again.findViewById(R.id.loadinglayout).getVisibility() == View.GONE);
 		assertEquals("暂无内容", text(again, R.id.errorTV));
+	}
+
+	/** Paging: a guide unfollowed on his page moves the later ones up a place; the next page misses none. */
+	@Test
+	public void afterAnUnfollowedGuideTheNextPageMissesNone() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			CollectionLineTour.collectionTour(server.addGuide("关注导游" + i, "北京"));
+		}
+		CollectionGuideActivity screen = tapMe(R.id.love_tour_layout, CollectionGuideActivity.class);
+		waitFor(() -> screen.findViewById(R.id.loadinglayout).getVisibility() == View.GONE);
+		GridView grid = (GridView) screen.findViewById(R.id.tour_gridView);
+		View guide = row(grid, "关注导游25");
+		grid.performItemClick(guide, grid.getPositionForView(guide), 0);
+		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
+		TourInfoActivity info = startedScreen(screen, TourInfoActivity.class);
+		waitFor(() -> TourInfoActivity.ld != null && TourInfoActivity.ld.getStatus() == 1);
+		info.findViewById(R.id.imageView1).performClick();
+		waitFor(() -> TourInfoActivity.ld.getStatus() == 0);
+		shadowOf(screen).receiveResult(request, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ScrollView scroll = (ScrollView) screen.findViewById(R.id.scrollView1);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		settle(screen);
+		assertNotNull(row(grid, "王秦"));
+		assertEquals(25, grid.getAdapter().getCount());
 	}
 }

@@ -43,8 +43,8 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 	private int pageSize = 25;
 	private boolean hasMore = true;
 	/**
-	 * True while a load-more request is running, so bottom scroll events and footer taps do not
-	 * start overlapping requests.
+	 * True while a load-more request, or a first page after a refresh or a new city, is running, so
+	 * bottom scroll events and footer taps do not start overlapping requests.
 	 */
 	private boolean loadMoreLock = false;
 
@@ -106,6 +106,8 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 					if (dataVersionModle.isAll() || dataVersionModle.isGuide()) {
 						courentPage = 1;
 						hasMore = true;
+						// no next page is asked for until the refreshed first page is in (myHandler)
+						loadMoreLock = true;
 						putAsyncTask(new AsyncTask<Object, Void, Message>() {
 
 							@Override
@@ -215,6 +217,7 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 		}
 
 		loadinglayout.setVisibility(View.GONE);
+		loadMoreLock = false;
 	}
 
 	private void initContent() {
@@ -297,6 +300,9 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 		// runs.
 		footerMoreLayout.setVisibility(View.VISIBLE);
 		footerMoreText.setVisibility(View.GONE);
+		// a refresh or a new city started since this request makes its page stale
+		final int page = courentPage;
+		final ArrayList<TourInfo> base = list;
 		putAsyncTask(new AsyncTask<Object, Void, Message>() {
 
 			@Override
@@ -321,7 +327,11 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 			@Override
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
-				loadMoreHandler(msg);
+				if (page == courentPage && base == list) {
+					loadMoreHandler(msg);
+				} else {
+					footerMoreLayout.setVisibility(View.GONE);
+				}
 			}
 		});
 	}
@@ -385,6 +395,7 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 				// a new city starts again from its first page
 				courentPage = 1;
 				hasMore = true;
+				loadMoreLock = true;
 				footerMoreText.setVisibility(View.GONE);
 				initData();
 			}

@@ -115,7 +115,7 @@ public class CollectionGuideActivity extends BaseSwipeBackActivity implements
 			 tourAdapter = new TourAdapter(list, gridview);
 			gridview.setAdapter(tourAdapter);
 			// A short page ends paging. For example, 10 items with pageSize 25 means no more data.
-			// A full page of 25 moves courentPage to 2 for the next request.
+			// A full page of 25 leaves more to load; the next request counts its page from the guides shown.
 			if (list.size()<pageSize) {//没有分页了
 				hasMore=false;
 				footerMoreText.setText(getString(R.string.no_more_data));
@@ -210,6 +210,9 @@ public class CollectionGuideActivity extends BaseSwipeBackActivity implements
 		loadMoreLock=true;
 		footerMoreLayout.setVisibility(View.VISIBLE);
 		footerMoreText.setVisibility(View.GONE);
+		// A guide unfollowed on his page moves the later ones up on the server, so the next page is
+		// counted from the guides shown: the page holding the next one, less those already shown.
+		final int shown = list.size();
 		putAsyncTask(new AsyncTask<Object, Void, Message>() {
 			
 			@Override
@@ -217,11 +220,12 @@ public class CollectionGuideActivity extends BaseSwipeBackActivity implements
 				Message msg = Message.obtain();
 				try {
 					ArrayList<TourInfo> list = CollectionGuideDataManager.getMoreTour(
-							courentPage,
+							shown / pageSize + 1,
 							pageSize);
 					if (null!=list) {
 						msg.what=4097;
 						msg.obj=list;
+						msg.arg1=shown % pageSize;
 					}else {
 						msg.what=4098;
 					}
@@ -249,7 +253,7 @@ public class CollectionGuideActivity extends BaseSwipeBackActivity implements
 		if (msg.what == 4097) {
 			ArrayList<TourInfo> tlist = (ArrayList<TourInfo>) msg.obj;
 			if (tlist.size() > 0) {
-				list.addAll(tlist);
+				list.addAll(tlist.subList(Math.min(msg.arg1, tlist.size()), tlist.size()));
 				tourAdapter.notifyDataSetChanged();
 			}
 			// Even an empty follow-up page counts as short and stops paging.

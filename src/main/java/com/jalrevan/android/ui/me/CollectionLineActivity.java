@@ -185,6 +185,11 @@ public class CollectionLineActivity extends BaseSwipeBackActivity implements
 		// and myHandleMessage; any other page uses the footer spinner and loadMoreHandle.
 		if (hasMore || loadMoreLock) {
 			putAsyncTask(new AsyncTask<Object, Void, Message>() {
+				// A line uncollected on its page moves the later ones up on the server, so a later
+				// page is counted from the lines shown: the page holding the next one, less those
+				// already shown.
+				private int shown = page == 1 ? 0 : roadList.size();
+
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
@@ -205,11 +210,12 @@ public class CollectionLineActivity extends BaseSwipeBackActivity implements
 					Message msg = Message.obtain();
 					try {
 						ArrayList<LineInfo> line = LineListDataManager
-								.getInstance().getLineData(page, pageSize,
+								.getInstance().getLineData(shown / pageSize + 1, pageSize,
 										type);
 						if (null != line) {
 							msg.what = 4097;
 							msg.obj = line;
+							msg.arg1 = shown % pageSize;
 						} else {
 							msg.what = 4098;
 						}
@@ -262,7 +268,7 @@ public class CollectionLineActivity extends BaseSwipeBackActivity implements
 			// Items are appended to roadList, which the adapter already holds, so only a notify is
 			// needed.
 			if (morelist.size() > 0) {
-				roadList.addAll(morelist);
+				roadList.addAll(morelist.subList(Math.min(msg.arg1, morelist.size()), morelist.size()));
 				adapter.notifyDataSetChanged();
 			}
 			break;

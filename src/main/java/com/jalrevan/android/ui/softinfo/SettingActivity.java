@@ -3,6 +3,7 @@ package com.jalrevan.android.ui.softinfo;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -276,19 +277,30 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 
 			cusToa.setIcon(R.drawable.toast_succ);
 
-			FileUtils.deleteFileOfDir(JalreVanConstant.ROOT_PATH, false);
+			// the files are deleted in the background, so the progress dialog shows meanwhile
+			putAsyncTask(new AsyncTask<Object, Void, Void>() {
 
-			FileUtils.deleteFileOfDir(JalreVanConstant.IMG_CACHE, false);
+				@Override
+				protected Void doInBackground(Object... params) {
+					FileUtils.deleteFileOfDir(JalreVanConstant.ROOT_PATH, false);
 
-			FileUtils.deleteFileOfDir(JalreVanConstant.CULTRP_CACHE_PATH, false);
+					FileUtils.deleteFileOfDir(JalreVanConstant.IMG_CACHE, false);
 
-			closeProgressDialogOfBase();
+					FileUtils.deleteFileOfDir(JalreVanConstant.CULTRP_CACHE_PATH, false);
+					return null;
+				}
 
-			cache_size_tv.setText("0.00MB");
+				@Override
+				protected void onPostExecute(Void result) {
+					closeProgressDialogOfBase();
 
-			size = 0.0;
+					cache_size_tv.setText("0.00MB");
 
-			cusToa.show();
+					size = 0.0;
+
+					cusToa.show();
+				}
+			});
 		}
 	}
 
