@@ -31,7 +31,7 @@ import com.jalrevan.android.context.MyApplication;
 import com.jalrevan.android.db.manager.UserInfoManager;
 import com.jalrevan.android.modle.DataVersionModle;
 import com.jalrevan.android.modle.LoginManager;
-import com.jalrevan.android.tool.DrawableLrcCatch;
+import com.jalrevan.android.tool.DrawableLruCache;
 import com.jalrevan.android.tool.JalreVanConstant;
 import com.jalrevan.android.ui.HomeActivity;
 import com.jalrevan.android.ui.homeline.CulMainFragment;
@@ -124,7 +124,7 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setStaticField(DataVersionModle.class, "dataVersionModle", null);
 		ReflectionHelpers.setStaticField(DataVersionModle.class, "dataVersionOld", null);
 		ReflectionHelpers.setStaticField(DataVersionModle.class, "dataVersionNew", null);
-		ReflectionHelpers.setStaticField(DrawableLrcCatch.class, "instance", null);
+		ReflectionHelpers.setStaticField(DrawableLruCache.class, "instance", null);
 	}
 
 	private static void deleteAll(File f) {

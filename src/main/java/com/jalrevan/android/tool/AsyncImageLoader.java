@@ -83,7 +83,7 @@ public class AsyncImageLoader {
 		imageView.setTag(imageUrl);
 		
 		// 从缓存中获取图片资源
-		Drawable drawable = getCatchDrawable(imagePath);
+		Drawable drawable = getCacheDrawable(imagePath);
 		if (drawable != null) {
 			imageView.setImageDrawable(drawable);
 		} else {
@@ -226,7 +226,7 @@ public class AsyncImageLoader {
 			// singleton, so clearing it affects every loader.
 			executorService = null;
 		}
-		DrawableLrcCatch.getInstance().clear();
+		DrawableLruCache.getInstance().clear();
 	}
 
 	/**
@@ -242,16 +242,16 @@ public class AsyncImageLoader {
 	 */
 	private void put(String key, Drawable drawable) {
 		if (key != null && key.trim().length() > 0 && drawable != null) {
-			DrawableLrcCatch.getInstance().put(key, drawable);
+			DrawableLruCache.getInstance().put(key, drawable);
 		}
 	}
 
 	/**
 	 * 从缓存中获取Drawable
 	 */
-	private Drawable getCatchDrawable(String key) {
+	private Drawable getCacheDrawable(String key) {
 		if (key != null && key.trim().length() > 0)
-			return DrawableLrcCatch.getInstance().get(key);
+			return DrawableLruCache.getInstance().get(key);
 		return null;
 	}
 	

@@ -13,31 +13,31 @@ import com.jalrevan.android.context.MyApplication;
  * Process-wide LRU of bitmaps keyed by URL. The cache is created on the first put, so get returns
  * null before any put.
  */
-public class DrawableLrcCatch {
+public class DrawableLruCache {
 	
-	private static DrawableLrcCatch instance = null;
+	private static DrawableLruCache instance = null;
 	
-	private LruCache<String, Bitmap> drawableCatch = null;
+	private LruCache<String, Bitmap> bitmapCache = null;
 	
-	private DrawableLrcCatch() {
+	private DrawableLruCache() {
 		
 	}
 	
-	public static DrawableLrcCatch getInstance() {
+	public static DrawableLruCache getInstance() {
 		if(instance == null) {
-			instance = new DrawableLrcCatch();
+			instance = new DrawableLruCache();
 		}
 		
 		return instance;
 	}
 	
-	public static boolean isExitInstance() {
+	public static boolean isExistInstance() {
 		return (instance != null);
 	}
 	
 	public void put(String url,Drawable drawable) {
 		
-		if(drawableCatch == null) {
+		if(bitmapCache == null) {
 			ActivityManager am = (ActivityManager)MyApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
 			// The budget is one eighth of the app memory class, in bytes. For example, a 64 MB
 			// class gives 1024*1024*64/8 = 8388608 bytes.
@@ -45,7 +45,7 @@ public class DrawableLrcCatch {
 
 			MLog.getInstance().d("**************cacheSize:"+lruTempCacheSize);
 			
-			drawableCatch = new LruCache<String, Bitmap>(lruTempCacheSize) {
+			bitmapCache = new LruCache<String, Bitmap>(lruTempCacheSize) {
 				@Override
 				protected int sizeOf(String key, Bitmap bitmap) {
 					
@@ -73,7 +73,7 @@ public class DrawableLrcCatch {
 			if(drawable != null) {
 				// Only BitmapDrawable is accepted. Any other Drawable type throws
 				// ClassCastException.
-				drawableCatch.put(url, ((BitmapDrawable)drawable).getBitmap());
+				bitmapCache.put(url, ((BitmapDrawable)drawable).getBitmap());
 			}
 		}
 		
@@ -85,9 +85,9 @@ public class DrawableLrcCatch {
 		
 		if(url != null && url.trim().length() > 0) {
 			
-			if(drawableCatch != null) {
+			if(bitmapCache != null) {
 				
-				Bitmap bmp = drawableCatch.get(url);
+				Bitmap bmp = bitmapCache.get(url);
 				if(bmp != null) {
 					// Each hit wraps the cached bitmap in a new drawable, so all callers share one
 					// bitmap.
