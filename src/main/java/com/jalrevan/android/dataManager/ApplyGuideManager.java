@@ -52,7 +52,7 @@ public class ApplyGuideManager {
 		ArrayList<ApplyLineInfo> arrayList = null;
 		try {
 			String json = networkManager.sendGet(url);
-			arrayList = parsetCityLine(json);
+			arrayList = parseCityLine(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestDataFailException();
@@ -60,7 +60,7 @@ public class ApplyGuideManager {
 		return arrayList;
 	}
 	
-	private ArrayList<ApplyLineInfo> parsetCityLine(String str) throws JSONException {
+	private ArrayList<ApplyLineInfo> parseCityLine(String str) throws JSONException {
 		ArrayList<ApplyLineInfo> arrayList = null;
 		if (str != null) {
 			JSONObject object = new JSONObject(str);
@@ -90,7 +90,7 @@ public class ApplyGuideManager {
 		int status = -1;
 		try {
 			String json = networkManager.sendPost("http://travel.example/YoungTravel/BecomeGuideServlet", getEncryptData(applyInfo));
-			status = psareData(json);
+			status = parseData(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestDataFailException();
@@ -105,7 +105,7 @@ public class ApplyGuideManager {
 			networkManager = new NetworkManager();
 		}
 	}
-	private int psareData(String str) throws JSONException {
+	private int parseData(String str) throws JSONException {
 		int status = -1;
 		if (str != null && str.length() > 0) {
 			JSONObject object = new JSONObject(str);

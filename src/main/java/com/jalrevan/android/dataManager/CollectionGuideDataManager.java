@@ -33,7 +33,7 @@ public class CollectionGuideDataManager {
 		ArrayList<TourInfo> arrayList = null;
 		try {
 			String json = nm.sendGet(url);
-			arrayList = panserJSON(json);
+			arrayList = parseJSON(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestDataFailException();
@@ -59,7 +59,7 @@ public class CollectionGuideDataManager {
 		ArrayList<TourInfo> arrayList = null;
 		try {
 			String json = nm.sendGet(url);
-			arrayList = panserJSON(json);
+			arrayList = parseJSON(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestDataFailException();
@@ -86,7 +86,7 @@ public class CollectionGuideDataManager {
 		ArrayList<TourInfo> arrayList = null;
 		try {
 			String json = nm.sendGet(url);
-			arrayList = panserJSON(json);
+			arrayList = parseJSON(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestDataFailException();
@@ -115,7 +115,7 @@ public class CollectionGuideDataManager {
 		ArrayList<TourInfo> arrayList = null;
 		try {
 			String json = nm.sendGet(url);
-			arrayList = panserJSON(json);
+			arrayList = parseJSON(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestDataFailException();
@@ -129,7 +129,7 @@ public class CollectionGuideDataManager {
 	 * @return
 	 * @throws JSONException 
 	 */
-	private static ArrayList<TourInfo> panserJSON(String json) throws JSONException {
+	private static ArrayList<TourInfo> parseJSON(String json) throws JSONException {
 		ArrayList<TourInfo> arrayList = null;
 		if (json == null) {
 			return null;

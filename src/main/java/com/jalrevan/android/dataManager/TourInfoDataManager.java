@@ -15,17 +15,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TourInfoDataManager {
-	private static TourInfoDataManager toruInfoDataManager;
+	private static TourInfoDataManager tourInfoDataManager;
 
 	private TourInfoDataManager() {
 
 	}
 
 	public static TourInfoDataManager getInstence() {
-		if (toruInfoDataManager == null) {
-			toruInfoDataManager = new TourInfoDataManager();
+		if (tourInfoDataManager == null) {
+			tourInfoDataManager = new TourInfoDataManager();
 		}
-		return toruInfoDataManager;
+		return tourInfoDataManager;
 	}
 
 	public TourDetail getTourDetail(int id) throws NetErrorException,

@@ -37,13 +37,13 @@ public class TourListDataManager {
 				String str = FileUtils.readFileOfEncrpte(
 						JalreVanConstant.TOUR_JSON + city
 								+ dataVersionOld.getGuide(), "utf-8");
-				list = panserJSON(str);
+				list = parseJSON(str);
 			} else {
 				if (!NetworkManager.checkNetworkIsAvailable())
 					throw new NetErrorException();
 				NetworkManager networkManager = new NetworkManager();
 				String json = networkManager.sendGet(url);
-				list = panserJSON(json);
+				list = parseJSON(json);
 				if (list != null) {
 					byte[] byt = json.getBytes();
 					byt = Cryptor.encrypt(byt);
@@ -76,7 +76,7 @@ public class TourListDataManager {
 				throw new NetErrorException();
 			NetworkManager networkManager = new NetworkManager();
 			String json = networkManager.sendGet(url);
-			list = panserJSON(json);
+			list = parseJSON(json);
 			if (list != null) {
 				byte[] byt = json.getBytes();
 				byt = Cryptor.encrypt(byt);
@@ -104,7 +104,7 @@ public class TourListDataManager {
 			url = url + "&city=" + URLEncoder.encode(city, "utf-8");
 			NetworkManager networkManager = new NetworkManager();
 			String json = networkManager.sendGet(url);
-			return panserJSON(json);
+			return parseJSON(json);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestDataFailException();
@@ -112,7 +112,7 @@ public class TourListDataManager {
 	}
 
 	// 解析
-	private static ArrayList<TourInfo> panserJSON(String json)
+	private static ArrayList<TourInfo> parseJSON(String json)
 			throws JSONException {
 		ArrayList<TourInfo> list = null;
 		if (json == null)
