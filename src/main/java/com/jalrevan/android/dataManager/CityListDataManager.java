@@ -19,7 +19,7 @@ public class CityListDataManager {
 		networkManager = new NetworkManager();
 	}
 	
-	public static CityListDataManager getInstence() {
+	public static CityListDataManager getInstance() {
 		if (cityListDataManager == null) {
 			cityListDataManager = new CityListDataManager();
 		}

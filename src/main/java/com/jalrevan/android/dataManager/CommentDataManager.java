@@ -19,7 +19,7 @@ public class CommentDataManager {
 	private static CommentDataManager commentDataManager;
 	private CommentDataManager(){}
 	
-	public static CommentDataManager getInstence(){
+	public static CommentDataManager getInstance(){
 		if(commentDataManager == null){
 			commentDataManager = new CommentDataManager();
 		}

@@ -28,7 +28,7 @@ public class OrderDataManager {
 	 * 
 	 * @return
 	 */
-	public static OrderDataManager getInstence() {
+	public static OrderDataManager getInstance() {
 		if (orderDataManager == null) {
 			orderDataManager = new OrderDataManager();
 		}

@@ -21,7 +21,7 @@ public class TourInfoDataManager {
 
 	}
 
-	public static TourInfoDataManager getInstence() {
+	public static TourInfoDataManager getInstance() {
 		if (tourInfoDataManager == null) {
 			tourInfoDataManager = new TourInfoDataManager();
 		}

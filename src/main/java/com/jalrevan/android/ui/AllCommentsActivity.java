@@ -139,7 +139,7 @@ public class AllCommentsActivity extends BaseSwipeBackActivity implements
 					Message msg = Message.obtain();
 					try {
 						ArrayList<Comments> comList = CommentDataManager
-								.getInstence().getComments(id, type, page,
+								.getInstance().getComments(id, type, page,
 										pagesize);
 						// Result codes: 4097 carries the list in obj, 4098 means a null result or
 						// a request failure, and 4099 means a network error.

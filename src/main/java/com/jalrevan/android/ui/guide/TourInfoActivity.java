@@ -144,7 +144,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 			protected Message doInBackground(Object... params) {
 				Message msg = Message.obtain();
 				try {
-					TourDetail tourDetail = TourInfoDataManager.getInstence()
+					TourDetail tourDetail = TourInfoDataManager.getInstance()
 							.getTourDetail(tid);
 					// A null detail is reported as a server failure (4098), not as a network
 					// failure.

@@ -78,7 +78,7 @@ public class PositionActivity extends BaseSwipeBackActivity implements
 				// error.
 				Message msg = Message.obtain();
 				try {
-					cityList = CityListDataManager.getInstence().getCity();
+					cityList = CityListDataManager.getInstance().getCity();
 					if (cityList == null) {
 						msg.what = 4098;
 					} else {

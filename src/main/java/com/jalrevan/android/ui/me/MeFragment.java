@@ -626,7 +626,7 @@ public class MeFragment extends KuroBaseFragment implements View.OnClickListener
 
 					// Stored on the fragment as well as returned, so later switches to the guide
 					// tab reuse it without another fetch.
-					tourDetail = TourInfoDataManager.getInstence()
+					tourDetail = TourInfoDataManager.getInstance()
 							.getGuideLine();
 					if (tourDetail != null) {
 						msg.obj = tourDetail;

@@ -112,7 +112,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 					try {
 
 						ArrayList<OrderVisitorBean> orderlist = OrderDataManager
-								.getInstence().getOrderGuideData(page,
+								.getInstance().getOrderGuideData(page,
 										pagesize, status);
 						if (orderlist != null) {
 							msg.what = 4097;
@@ -291,7 +291,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 					Message msg = Message.obtain();
 					try {
 						ArrayList<OrderVisitorBean> orderlist = OrderDataManager
-								.getInstence().getOrderGuideData(page,
+								.getInstance().getOrderGuideData(page,
 										pagesize, status);
 						if (orderlist != null) {
 							msg.what = 4097;

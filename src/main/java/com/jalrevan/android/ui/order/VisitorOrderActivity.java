@@ -97,7 +97,7 @@ public class VisitorOrderActivity extends BaseSwipeBackActivity implements
 					Message msg = Message.obtain();
 					try {
 						ArrayList<OrderVisitorBean> orderlist = OrderDataManager
-								.getInstence().getOrderVisitorData(page,
+								.getInstance().getOrderVisitorData(page,
 										pagesize, status);
 						if (orderlist != null) {
 							// 4097 carries the list, 4098 means a null result or a server failure,
@@ -259,7 +259,7 @@ public class VisitorOrderActivity extends BaseSwipeBackActivity implements
 					Message msg = Message.obtain();
 					try {
 						ArrayList<OrderVisitorBean> orderlist = OrderDataManager
-								.getInstence().getOrderVisitorData(page,
+								.getInstance().getOrderVisitorData(page,
 										pagesize, status);
 						if (orderlist != null) {
 							msg.what = 4097;

@@ -121,7 +121,7 @@ public class ApplyCity extends BaseSwipeBackActivity implements OnLoadFaildViewC
 				Message msg = Message.obtain();
 				try {
 					// 获取数据
-					cityList = CityListDataManager.getInstence()
+					cityList = CityListDataManager.getInstance()
 							.getApplyCity();
 					// A null list is reported like a server failure (4098), so cityList is only
 					// read in onPostExecute when it is non-null (4097).
