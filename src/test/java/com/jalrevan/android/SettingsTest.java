@@ -27,7 +27,7 @@ public class SettingsTest extends AppTestBase {
 	public void clearCacheShowsTheSizeThenZero() throws Exception {
 		HomeActivity home = openMeTab();
 		// 缓存：下载的安装包、图片和接口缓存
-		File apk = file(JalreVanConstant.AKP_FILE, 1024 * 1024);
+		File apk = file(JalreVanConstant.APK_FILE, 1024 * 1024);
 		File image = file(JalreVanConstant.IMG_CACHE + "gugong", 512 * 1024);
 		File cache = file(JalreVanConstant.CULTRP_CACHE_PATH + "dataversion", 100);
 		SettingActivity settings = settings(home);

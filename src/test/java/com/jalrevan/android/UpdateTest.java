@@ -52,7 +52,7 @@ public class UpdateTest extends AppTestBase {
 		Notification failed = notices.getNotification(1538);
 		assertEquals("下载失败", failed.tickerText.toString());
 		assertTrue(server.log().contains("apk JalreVan-1.1.apk downloaded"));
-		assertEquals(2048 * 1024, new File(JalreVanConstant.AKP_FILE).length());
+		assertEquals(2048 * 1024, new File(JalreVanConstant.APK_FILE).length());
 		// 没有打开安装界面
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}

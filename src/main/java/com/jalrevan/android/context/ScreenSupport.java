@@ -10,7 +10,7 @@ public class ScreenSupport {
 	public static int SCREEN_HEIGHT = 0;
 
 	// 屏幕密度(DisplayMetrics.density)
-	public static float SCREEN_DESTITY = 0;
+	public static float SCREEN_DENSITY = 0;
 
 	// 资源所在的密度(TypedValue.density)
 	public static int RES_DENSITY = 0;

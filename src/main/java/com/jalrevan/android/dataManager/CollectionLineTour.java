@@ -32,8 +32,8 @@ public class CollectionLineTour {
 				//	(userid |type(收藏线路/行程,0,1) |id )
 				String content = userid+"|"+LINE_TYPE+"|"+id;
 				byte[] params = Cryptor.encrypt(content.getBytes());
-				NetworkManager manger = new NetworkManager();
-				String result = manger.sendPost("http://www.travel-server.example/YoungTravel/AddCollectionServlet", params);
+				NetworkManager manager = new NetworkManager();
+				String result = manager.sendPost("http://www.travel-server.example/YoungTravel/AddCollectionServlet", params);
 				if(result == null || result.trim().length() <=0){
 					throw new RequestDataFailException();
 				}
@@ -64,8 +64,8 @@ public class CollectionLineTour {
 				//	（userid |type(收藏线路/行程,0,1) |id ）
 				String content = userid+"|"+LINE_TYPE+"|"+id;
 				byte[] params = Cryptor.encrypt(content.getBytes());
-				NetworkManager manger = new NetworkManager();
-				String result = manger.sendPost("http://www.travel-server.example/YoungTravel/DeleteCollectionServlet", params);
+				NetworkManager manager = new NetworkManager();
+				String result = manager.sendPost("http://www.travel-server.example/YoungTravel/DeleteCollectionServlet", params);
 				if(result != null && result.trim().length() >0){
 					JSONObject obj = new JSONObject(result);
 					boolean flag = obj.optBoolean("flag");
@@ -98,8 +98,8 @@ public class CollectionLineTour {
 				//	(userid |type(收藏线路/行程,0,1) |id )
 				String content = userid+"|"+TOUR_TYPE+"|"+id;
 				byte[] params = Cryptor.encrypt(content.getBytes());
-				NetworkManager manger = new NetworkManager();
-				String result = manger.sendPost("http://www.travel-server.example/YoungTravel/AddCollectionServlet", params);
+				NetworkManager manager = new NetworkManager();
+				String result = manager.sendPost("http://www.travel-server.example/YoungTravel/AddCollectionServlet", params);
 				if(result != null && result.trim().length() >0){
 					JSONObject obj = new JSONObject(result);
 					boolean flag = obj.optBoolean("flag");
@@ -131,8 +131,8 @@ public class CollectionLineTour {
 				//	（userid |type(收藏线路/行程,0,1) |id ）
 				String content = userid+"|"+TOUR_TYPE+"|"+id;
 				byte[] params = Cryptor.encrypt(content.getBytes());
-				NetworkManager manger = new NetworkManager();
-				String result = manger.sendPost("http://www.travel-server.example/YoungTravel/DeleteCollectionServlet", params);
+				NetworkManager manager = new NetworkManager();
+				String result = manager.sendPost("http://www.travel-server.example/YoungTravel/DeleteCollectionServlet", params);
 				if(result != null && result.trim().length() >0){
 					JSONObject obj = new JSONObject(result);
 					boolean flag = obj.optBoolean("flag");

@@ -43,8 +43,8 @@ public class CommentDataManager {
 		String url = "http://www.travel-server.example/YoungTravel/CommentServlet?id="+id+"&page="+page
 				+"&pagesize="+pagesize+"&type="+type;
 		try {
-			NetworkManager manger = new NetworkManager();
-			String result = manger.sendGet(url);
+			NetworkManager manager = new NetworkManager();
+			String result = manager.sendGet(url);
 			ArrayList<Comments> commList = parsingData(result);
 			if(commList == null){
 				throw new RequestDataFailException();

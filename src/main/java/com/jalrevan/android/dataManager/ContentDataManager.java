@@ -47,7 +47,7 @@ public class ContentDataManager {
 			//没有刷新且本地数据不为空则使用本地文件的数据
 			if(!isRefesh && FileUtils.isFileExist(JalreVanConstant.HOME_LIST_FILE)){
 				//获取本地数据,并解析数据
-				String json =  FileUtils.readFileOfEncrpte(JalreVanConstant.HOME_LIST_FILE, "utf-8");
+				String json =  FileUtils.readFileOfEncrypted(JalreVanConstant.HOME_LIST_FILE, "utf-8");
 				list = parserHomeData(json);
 			}else{
 				//有刷新且网络正常,访问网络获取数据，并把数据保存到本地
@@ -120,7 +120,7 @@ public class ContentDataManager {
 			//是否为加载更多，文件是否存在
 			if(!dataMore && FileUtils.isFileExist(fileName)){
 				//获取文件里的数据
-				line = parserLineData(FileUtils.readFileOfEncrpte(fileName, "utf-8"));
+				line = parserLineData(FileUtils.readFileOfEncrypted(fileName, "utf-8"));
 			}else{
 				boolean isNetWork = NetworkManager.checkNetworkIsAvailable();
 				if(!isNetWork){
@@ -191,7 +191,7 @@ public class ContentDataManager {
 		try {
 			NetworkManager manager = new NetworkManager();
 			String result = manager.sendGet(url);
-			return parserRefershLineData(myId,result,type,city);
+			return parserRefreshLineData(myId,result,type,city);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RequestDataFailException();
@@ -202,7 +202,7 @@ public class ContentDataManager {
 	 * @param result
 	 * @return
 	 */
-	private ArrayList<LineInfo> parserRefershLineData(int tid, String result, int type,String city) throws JSONException {
+	private ArrayList<LineInfo> parserRefreshLineData(int tid, String result, int type,String city) throws JSONException {
 		ArrayList<LineInfo> lineFile = null;
 		if(result != null && result.trim().length()>0){
 			lineFile = new ArrayList<LineInfo>();

@@ -33,7 +33,7 @@ public class LineInfoDataManager {
 		return lineInfoDataManager;
 	}
 	
-	public LineDetail getLineDatail(int id) throws NetErrorException,RequestDataFailException{
+	public LineDetail getLineDetail(int id) throws NetErrorException,RequestDataFailException{
 		//判断网络是否正常
 		boolean isOpen = NetworkManager.checkNetworkIsAvailable();
 		if(!isOpen){

@@ -34,7 +34,7 @@ public class TourListDataManager {
 			if ((dataVersionOld != null)
 					&& (FileUtils.isFileExist(JalreVanConstant.TOUR_JSON + city
 							+ dataVersionOld.getGuide()))) {
-				String str = FileUtils.readFileOfEncrpte(
+				String str = FileUtils.readFileOfEncrypted(
 						JalreVanConstant.TOUR_JSON + city
 								+ dataVersionOld.getGuide(), "utf-8");
 				list = parseJSON(str);

@@ -293,7 +293,7 @@ public class CheckAndDownLoad {
 					NetworkManager networkManager = new NetworkManager();
 					try {
 						networkManager.downProgress(apkUrl,
-								JalreVanConstant.AKP_FILE, size,
+								JalreVanConstant.APK_FILE, size,
 								new DownSingTaskListener() {
 
 									@Override
@@ -325,7 +325,7 @@ public class CheckAndDownLoad {
 					}
 					if (flag
 							&& !isSignedLikeInstalledApp(new File(
-									JalreVanConstant.AKP_FILE)))
+									JalreVanConstant.APK_FILE)))
 						flag = false;
 					if (flag)
 						msg.what = 4097;
@@ -354,7 +354,7 @@ public class CheckAndDownLoad {
 							.cancel(1537);
 					if (result.what == 4097) {
 						Uri uri = Uri
-								.fromFile(new File(JalreVanConstant.AKP_FILE));
+								.fromFile(new File(JalreVanConstant.APK_FILE));
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(uri,
 								"application/vnd.android.package-archive");

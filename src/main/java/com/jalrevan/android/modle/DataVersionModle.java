@@ -107,7 +107,7 @@ public class DataVersionModle {
 		DataVersion dataVersion = null;
 		if (!FileUtils.isFileExist(JalreVanConstant.DATAVERSION))
 			return null;
-		String dataVersionStr = FileUtils.readFileOfEncrpte(
+		String dataVersionStr = FileUtils.readFileOfEncrypted(
 				JalreVanConstant.DATAVERSION, "utf-8");
 		try {
 			dataVersion = parsingVersionData(dataVersionStr);

@@ -157,7 +157,7 @@ public class PressureTestActivity extends BaseSwipeBackActivity {
 				for (int i = 0; i < 500 && !Thread.currentThread().isInterrupted(); i++) {
 					Message message = Message.obtain();
 					try {
-						LineInfoDataManager.getInstance().getLineDatail(60);
+						LineInfoDataManager.getInstance().getLineDetail(60);
 						message.obj = "单线程：" + "第" + i + "次测试线路详情成功";
 					} catch (NetErrorException e) {
 						e.printStackTrace();

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 文件操作。缓存文件由调用者加密后写入，readFileOfEncrpte读出时解密
+ * 文件操作。缓存文件由调用者加密后写入，readFileOfEncrypted读出时解密
  */
 public class FileUtils {
 
@@ -41,7 +41,7 @@ public class FileUtils {
 	 * @param path 文件路径
 	 * @param charsetName 解密后内容的编码
 	 */
-	public static String readFileOfEncrpte(String path, String charsetName) {
+	public static String readFileOfEncrypted(String path, String charsetName) {
 		try {
 			byte[] data = Cryptor.decrypt(readFile(path));
 			return new String(data, charsetName);

@@ -21,7 +21,7 @@ public class JalreVanConstant {
 			+ "idcard2_temp.png";
 
 	// 下载软件目录
-	public static final String AKP_FILE = ROOT_PATH + "jalreVan.apk";
+	public static final String APK_FILE = ROOT_PATH + "jalreVan.apk";
 
 	// 缓存文件地址
 	public static final String HOME_LIST_FILE = CULTRP_CACHE_PATH
@@ -71,10 +71,10 @@ public class JalreVanConstant {
 		eat.setLineTypeID(EAT_LINE);
 		eat.setLineName("食客聊斋");
 		newsClassify.add(eat);
-		TripLineType sotryLine = new TripLineType();
-		sotryLine.setLineTypeID(STORY_LINE);
-		sotryLine.setLineName("传说故事");
-		newsClassify.add(sotryLine);
+		TripLineType storyLine = new TripLineType();
+		storyLine.setLineTypeID(STORY_LINE);
+		storyLine.setLineName("传说故事");
+		newsClassify.add(storyLine);
 		return newsClassify;
 	}
 
@@ -99,7 +99,7 @@ public class JalreVanConstant {
 	// 线路列表
 	public static final String LINE_URL = ROOT_URL + "AllRouteServlet?";
 	public static final String LINE_MUSEUM = ROOT_URL + "FootPrintServlet?type=1&";
-	public static final String LINE_ATTREATION = ROOT_URL + "FootPrintServlet?type=2&";
+	public static final String LINE_ATTRACTION = ROOT_URL + "FootPrintServlet?type=2&";
 	public static final String LINE_COLLECTION = ROOT_URL + "CollectionServlet?type=0&";
 	public static final String TOUR_LIST = ROOT_URL + "GuideServlet?";
 	public static final String GUIDE_COLLECTION = ROOT_URL + "CollectionServlet?type=1&";

@@ -39,19 +39,19 @@ public class SystemInfo {
 		
 		TelephonyManager telManager = getTelephonyManager();
 		
-		String imeiInof = "";
+		String imeiInfo = "";
 		
 		if(telManager == null) {
-			imeiInof = "000000000000000";
+			imeiInfo = "000000000000000";
 		}else {
-			imeiInof = telManager.getDeviceId();
+			imeiInfo = telManager.getDeviceId();
 			// A null or empty device id falls back to the same fixed value used when there is no
 			// telephony service.
-			if(imeiInof == null || imeiInof.length() <= 0) {
-				imeiInof = "000000000000000";
+			if(imeiInfo == null || imeiInfo.length() <= 0) {
+				imeiInfo = "000000000000000";
 			}
 		}
-		return imeiInof;
+		return imeiInfo;
 	}
 	
 	/**
@@ -130,11 +130,11 @@ public class SystemInfo {
 	 * @return
 	 */
 	public static String getSystemDisplay() {
-		String system_dispaly = Build.DISPLAY;
-		if(system_dispaly != null){
-			system_dispaly = system_dispaly.toLowerCase();
+		String system_display = Build.DISPLAY;
+		if(system_display != null){
+			system_display = system_display.toLowerCase();
 		}
-		return system_dispaly;
+		return system_display;
 	}
 	
 	/**
@@ -212,14 +212,14 @@ public class SystemInfo {
     		
     		ScreenSupport.SCREEN_HEIGHT = dm.heightPixels;
     		
-    		ScreenSupport.SCREEN_DESTITY = dm.density;
+    		ScreenSupport.SCREEN_DENSITY = dm.density;
     		
     		ScreenSupport.RES_DENSITY = value.density;
     		
     		// Width, height and both densities must be set before initScreenSupport runs.
     		ScreenSupport.initScreenSupport();
     		
-    		System.out.println("******************ScreenWidth:"+ScreenSupport.SCREEN_WIDTH+",ScreenHeight:"+ScreenSupport.SCREEN_HEIGHT+",resdensity:"+ScreenSupport.RES_DENSITY+",screendensity:"+ScreenSupport.SCREEN_DESTITY);
+    		System.out.println("******************ScreenWidth:"+ScreenSupport.SCREEN_WIDTH+",ScreenHeight:"+ScreenSupport.SCREEN_HEIGHT+",resdensity:"+ScreenSupport.RES_DENSITY+",screendensity:"+ScreenSupport.SCREEN_DENSITY);
         }
         
 	}

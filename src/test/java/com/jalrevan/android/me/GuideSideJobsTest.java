@@ -79,7 +79,7 @@ public class GuideSideJobsTest extends MeTabTestBase {
 	// 43: once the profile sync has stored my lines, the panel reads them from that file
 	@Test
 	public void theGuidePanelReadsMyLinesFromTheCache() {
-		waitFor(() -> String.valueOf(FileUtils.readFileOfEncrpte(JalreVanConstant.GUIDE_LINE_JSON + 11, "utf-8")).endsWith("]"));
+		waitFor(() -> String.valueOf(FileUtils.readFileOfEncrypted(JalreVanConstant.GUIDE_LINE_JSON + 11, "utf-8")).endsWith("]"));
 		home.findViewById(R.id.homeLayout).performClick();
 		home.findViewById(R.id.meLayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -72,14 +72,14 @@ public class UserInfoManager implements UserInfo{
 		
 		// Walks the same unmodified key set again, so argument order matches the placeholders; two
 		// keys give "(a,b) values (?,?)".
-		Object[] bingArgs=new Object[hashMap.size()];
+		Object[] bindArgs=new Object[hashMap.size()];
 		Set<String> keySetStr = hashMap.keySet();
 		int i=0;
 		for (String string : keySetStr) {
-			bingArgs[i]=hashMap.get(string);
+			bindArgs[i]=hashMap.get(string);
 			i++;
 		}
-		userHelper.getWritableDatabase().execSQL(sqlStr,bingArgs);
+		userHelper.getWritableDatabase().execSQL(sqlStr,bindArgs);
 		userHelper.close();
 		
 	}
@@ -87,12 +87,12 @@ public class UserInfoManager implements UserInfo{
 	@Override
 	public boolean select() {
 		String sqlStr = "select * from "+USER_INFO_DB;
-		boolean isExitAccount=false;
+		boolean isExistAccount=false;
 		SQLiteDatabase sQLiteDatabase= userHelper.getReadableDatabase();
 		Cursor cursor = sQLiteDatabase.rawQuery(sqlStr, null);
 		// Returns true whenever a row exists, even if the check below fails.
 		if(cursor!=null&&cursor.getCount()>=1){
-			isExitAccount = true;
+			isExistAccount = true;
 			cursor.moveToFirst();
 			int userid = cursor.getInt(0);
 			if( userid != -1){
@@ -141,7 +141,7 @@ public class UserInfoManager implements UserInfo{
 			cursor.close();
 		}
 		sQLiteDatabase.close();
-		return isExitAccount;
+		return isExistAccount;
 	}
 
 	

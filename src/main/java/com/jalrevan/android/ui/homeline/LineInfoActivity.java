@@ -219,7 +219,7 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 			protected Message doInBackground(Object... params) {
 				Message msg = Message.obtain();
 				try {
-					LineDetail ld = LineInfoDataManager.getInstance().getLineDatail(lineID);
+					LineDetail ld = LineInfoDataManager.getInstance().getLineDetail(lineID);
 					if (ld != null) {
 						// Result codes used by every task here: 4097 means success, 4098 means a
 						// server failure or empty result, and 4099 means a network error.

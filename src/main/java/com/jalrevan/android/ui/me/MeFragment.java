@@ -241,7 +241,7 @@ public class MeFragment extends KuroBaseFragment implements View.OnClickListener
 		try {
 			// 读取本地json文件解析
 			tourDetail = parserHomeData(FileUtils
-					.readFileOfEncrpte(JalreVanConstant.GUIDE_LINE_JSON + userid,
+					.readFileOfEncrypted(JalreVanConstant.GUIDE_LINE_JSON + userid,
 							"utf-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
