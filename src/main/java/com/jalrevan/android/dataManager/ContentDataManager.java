@@ -243,19 +243,19 @@ public class ContentDataManager {
 	private String getFileName(int type,String city){
 		String fileName = null;
 		switch(type){
-			case 0://全部
+			case JalreVanConstant.ALL_LINE://全部
 				fileName = JalreVanConstant.ALL_LINE_JSON+"_"+city;
 				break;
-			case 1://博物馆
+			case JalreVanConstant.MUSEUM_LINE://博物馆
 				fileName = JalreVanConstant.MUSEUM_LINE_JSON+"_"+city;
 				break;
-			case 2://非遗
+			case JalreVanConstant.INTERCEPTION_LINE://非遗
 				fileName = JalreVanConstant.INTERCEPTION_LINE_JSON+"_"+city;
 				break;
-			case 3://故事
+			case JalreVanConstant.STORY_LINE://故事
 				fileName = JalreVanConstant.STORY_LINE_JSON+"_"+city;
 				break;
-			case 4://美食
+			case JalreVanConstant.EAT_LINE://美食
 				fileName = JalreVanConstant.EAT_LINE_JSON+"_"+city;
 				break;
 		}

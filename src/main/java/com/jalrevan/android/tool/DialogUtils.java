@@ -97,7 +97,7 @@ public class DialogUtils {
 				
 				// Below API 14 the reused toast is cancelled before it is shown again. On 14 and
 				// above it is reshown without cancelling.
-				if(Build.VERSION.SDK_INT < 14)
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					normalToast.cancel();
 				
 			}else {
@@ -129,7 +129,7 @@ public class DialogUtils {
 			
 			if(customToast != null) {
 				
-				if(Build.VERSION.SDK_INT < 14)
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					customToast.cancel();
 				
 			}else {
@@ -183,7 +183,7 @@ public class DialogUtils {
         	systemToast.setDuration(Toast.LENGTH_LONG);
         }else {
         	// Below API 13 the previous toast is cancelled before the new view is set.
-        	if(SystemInfo.getPhoneSdkVersion() < 13)
+        	if(SystemInfo.getPhoneSdkVersion() < Build.VERSION_CODES.HONEYCOMB_MR2)
 				systemToast.cancel();
         }
         

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.util.LruCache;
 
 import com.jalrevan.android.context.MyApplication;
@@ -58,7 +59,7 @@ public class DrawableLruCache {
 					
 					// getByteCount needs API 12. Older levels use rowBytes * height, which gives
 					// the same size.
-					if(SystemInfo.getPhoneSdkVersion() >= 12) {
+					if(SystemInfo.getPhoneSdkVersion() >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 						byteLen = bitmap.getByteCount();
 					}else {
 						byteLen = bitmap.getRowBytes()*bitmap.getHeight();
