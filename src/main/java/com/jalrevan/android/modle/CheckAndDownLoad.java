@@ -96,9 +96,9 @@ public class CheckAndDownLoad {
 			protected void onPostExecute(Message result) {
 				super.onPostExecute(result);
 				if (type == 0) {
-					myhandler2(result);
+					handleBackgroundCheckResult(result);
 				} else {
-					myhandler(result);
+					handleCheckResult(result);
 				}
 			}
 		});
@@ -108,7 +108,7 @@ public class CheckAndDownLoad {
 	 * 
 	 * @描述 处理检查更新的结果
 	 */
-	private void myhandler(Message msg) {
+	private void handleCheckResult(Message msg) {
 		context.closeProgressDialogOfBase();
 		if (msg.what == 4097) {
 			final VersionBean version = (VersionBean) msg.obj;
@@ -130,11 +130,11 @@ public class CheckAndDownLoad {
 								}
 							}
 						});
-				String messgge = String.format(
+				String message = String.format(
 						context.getString(R.string.update_software_content),
 						version.getVersionServerName(),
 						version.getApkSize() / 1024 + "");
-				customDialog.setCustomMessage(messgge + "\n"
+				customDialog.setCustomMessage(message + "\n"
 						+ version.getUpdateContent());
 				customDialog.setCustomTitle(context
 						.getString(R.string.update_software_title));
@@ -159,7 +159,7 @@ public class CheckAndDownLoad {
 	/**
 	 * @描述 后台启动线程检查更新
 	 */
-	private void myhandler2(Message msg) {
+	private void handleBackgroundCheckResult(Message msg) {
 		if (msg.what == 4097) {
 			final VersionBean version = (VersionBean) msg.obj;
 			if (version != null && version.compareVersion()) {
@@ -178,11 +178,11 @@ public class CheckAndDownLoad {
 								}
 							}
 						});
-				String messgge = String.format(
+				String message = String.format(
 						context.getString(R.string.update_software_content),
 						version.getVersionServerName(),
 						version.getApkSize() / 1024 + "");
-				customDialog.setCustomMessage(messgge + "\n"
+				customDialog.setCustomMessage(message + "\n"
 						+ version.getUpdateContent());
 				customDialog.setCustomTitle(context
 						.getString(R.string.update_software_title));

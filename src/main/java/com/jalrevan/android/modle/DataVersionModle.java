@@ -83,7 +83,7 @@ public class DataVersionModle {
 		// each check starts from no updates, so sections updated after an earlier check are not
 		// reported again
 		all = first = museum = street = food = story = guide = false;
-		dataVersionOld = getLoaclDataVersion();
+		dataVersionOld = getLocalDataVersion();
 		dataVersionNew = getServerDataVersion();
 		if (dataVersionOld == null) {
 			all = true;
@@ -103,7 +103,7 @@ public class DataVersionModle {
 		}
 	}
 
-	private DataVersion getLoaclDataVersion() {
+	private DataVersion getLocalDataVersion() {
 		DataVersion dataVersion = null;
 		if (!FileUtils.isFileExist(JalreVanConstant.DATAVERSION))
 			return null;
