@@ -256,7 +256,7 @@ public class NetworkManager {
 		}
 	}
 
-	public void downProgress(String fileurl, String path, long Filesize,
+	public void downProgress(String fileurl, String path, long fileSize,
 			DownSingTaskListener callBack) throws NetErrorException {
 		if (!checkNetworkIsAvailable()) {
 			throw new NetErrorException();
@@ -264,9 +264,9 @@ public class NetworkManager {
 		URL url;
 		double count = 0;
 		int current = 0;
-		// Filesize arrives in units of 1024 bytes and is turned into bytes here. For example, 200
+		// fileSize arrives in units of 1024 bytes and is turned into bytes here. For example, 200
 		// becomes 204800, so after 102400 bytes are read the reported percentage is 50.
-		Filesize *= 1024;
+		fileSize *= 1024;
 		InputStream is = null;
 		OutputStream os = null;
 		try {
@@ -294,14 +294,14 @@ public class NetworkManager {
 			while ((read = is.read(buff)) != -1) {
 				os.write(buff, 0, read);
 				count += read;
-				// This is double division. If Filesize is 0, the first chunk gives Infinity, which
+				// This is double division. If fileSize is 0, the first chunk gives Infinity, which
 				// casts to Integer.MAX_VALUE and is reported once.
-				int vv = (int) ((count / Filesize) * 100);
+				int progress = (int) ((count / fileSize) * 100);
 
 				// report only when the percentage grows
-				if (vv > current) {
-					callBack.downLoadProgress(vv);
-					current = vv;
+				if (progress > current) {
+					callBack.downLoadProgress(progress);
+					current = progress;
 
 				}
 
@@ -311,7 +311,7 @@ public class NetworkManager {
 			// Completion is signalled only when at least the expected byte count arrived. A
 			// shorter body, or any exception (which is logged and swallowed), ends the download
 			// with no completion callback.
-			if (count >= Filesize)
+			if (count >= fileSize)
 				callBack.downComplete();
 
 		} catch (Exception e) {
@@ -840,8 +840,8 @@ public class NetworkManager {
 		if (conn != null) {
 			conn.addRequestProperty("version",SystemInfo.getVersionChars());
 			conn.addRequestProperty("client_token",SystemInfo.getIMEI());
-			conn.addRequestProperty("platform",new StringBuilder(String.valueOf(SystemInfo.getPlatForm())).toString());
-			conn.addRequestProperty("channel_id",new StringBuilder(String.valueOf(SystemInfo.getChannelId())).toString());
+			conn.addRequestProperty("platform",String.valueOf(SystemInfo.getPlatForm()));
+			conn.addRequestProperty("channel_id",String.valueOf(SystemInfo.getChannelId()));
 		}
 	}
 

@@ -330,7 +330,7 @@ public class AccountInfo {
         HashMap<String, Object> data = new HashMap<>();
 
         // Without a real user id no columns are filled.
-        if (getuId() == -1 || getuId() == -1) return data;
+        if (getuId() == -1) return data;
 
         data.put("field0", getuId());// 用户ID
         // Null or empty strings are left out of the map, so those columns are not written.
