@@ -28,10 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 26-30: register, log in, QQ/WeChat, reset the password, log out. */
+/** Register, log in, QQ/WeChat, reset the password, log out. */
 public class AccountLoginTest extends AccountTestBase {
 
-	// 26
 	@Test
 	public void registerWithSmsCodeThenLogIn() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -137,7 +136,6 @@ public class AccountLoginTest extends AccountTestBase {
 		assertFalse(register.isFinishing());
 	}
 
-	// 27
 	@Test
 	public void logInFromMeThenSwitchAccountInSettings() {
 		HomeActivity home = openMeTab();
@@ -189,7 +187,6 @@ public class AccountLoginTest extends AccountTestBase {
 		assertEquals("traveler@example.com", text(again, R.id.login_account_et));
 	}
 
-	// 28
 	@Test
 	public void logInWithWeChat() throws Exception {
 		logIn("13800000001", "visitor01");
@@ -216,7 +213,6 @@ public class AccountLoginTest extends AccountTestBase {
 		assertFalse(server.log().toString().contains("OtherLoginServlet"));
 	}
 
-	// 29
 	@Test
 	public void forgotPasswordResetWithCode() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -274,7 +270,6 @@ public class AccountLoginTest extends AccountTestBase {
 		assertFalse(reset.isFinishing());
 	}
 
-	// 30
 	@Test
 	public void logOutFromSettings() throws Exception {
 		logIn("13800000001", "visitor01");

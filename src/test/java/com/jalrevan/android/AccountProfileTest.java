@@ -30,10 +30,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 31-33: the Me tab's account summary, editing the profile, changing the head image. */
+/** The Me tab's account summary, editing the profile, changing the head image. */
 public class AccountProfileTest extends AccountTestBase {
 
-	// 31
 	@Test
 	public void meShowsTheVisitorsSummary() throws Exception {
 		logIn("13800000001", "visitor01");
@@ -73,7 +72,6 @@ public class AccountProfileTest extends AccountTestBase {
 		assertEquals(3, lines.getCount() - lines.getHeaderViewsCount());
 	}
 
-	// 32
 	@Test
 	public void editTheProfileAndSave() throws Exception {
 		logIn("13800000001", "visitor01");
@@ -128,7 +126,7 @@ public class AccountProfileTest extends AccountTestBase {
 		assertEquals("小游", AccountInfo.getInstance().getuName());
 	}
 
-	// 32: a guide's live time cleared keeps the stored years
+	// a guide's live time cleared keeps the stored years
 	@Test
 	public void aClearedLiveTimeIsSavedAsBefore() throws Exception {
 		logIn("13900000011", "guide011");
@@ -140,7 +138,6 @@ public class AccountProfileTest extends AccountTestBase {
 		assertEquals(10, AccountInfo.getInstance().getLiveTime());
 	}
 
-	// 33
 	@Test
 	public void changeTheHeadImageFromTheAlbum() throws Exception {
 		logIn("13800000001", "visitor01");

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** What the account job tests (jobs 26-33) share: SMS-code throttles and codes, platform accounts, form input. */
+/** What the account tests share: SMS-code throttles and codes, platform accounts, form input. */
 public abstract class AccountTestBase extends AppTestBase {
 
 	@Before

@@ -62,7 +62,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Every test runs the app in Robolectric against a fresh server stand-in, which the app reaches as
- * the device's HTTP proxy (GUIDE: the JVM's http.proxyHost/http.proxyPort).
+ * the device's HTTP proxy (on this host the JVM's http.proxyHost/http.proxyPort).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {

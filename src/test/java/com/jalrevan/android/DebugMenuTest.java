@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DebugMenuTest extends AppTestBase {
 
-	/** Job 4: the debug menu opens the test screen; a run works against the server and stop ends it. */
+	/** The debug menu opens the test screen; a run works against the server and stop ends it. */
 	@Test
 	public void debugMenuOpensTheTestScreenWhoseRunStops() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

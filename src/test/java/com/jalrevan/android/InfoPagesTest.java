@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
 
-/** Jobs 49-51: feedback, the information pages and About, opened from the screens that link them. */
+/** Feedback, the information pages and About, opened from the screens that link them. */
 public class InfoPagesTest extends AppTestBase {
 
-	/** Job 49: feedback needs login; its page is SuggestServlet for the user, and the page can pick a picture. */
+	/** Feedback needs login; its page is SuggestServlet for the user, and the page can pick a picture. */
 	@Test
 	public void feedbackPageForTheUserPicksAPictureThroughTheBridge() throws Exception {
 		HomeActivity home = openMeTab();
@@ -61,7 +61,7 @@ public class InfoPagesTest extends AppTestBase {
 		assertEquals("javascript:filename('/sdcard/DCIM/park.png')", shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** Job 50: manual (Me), user agreement (Register, Settings), guide rules (guide's Me), cancellation policy (reservation). */
+	/** Manual (Me), user agreement (Register, Settings), guide rules (guide's Me), cancellation policy (reservation). */
 	@Test
 	public void informationPagesOpenFromTheScreensThatLinkThem() throws Exception {
 		HomeActivity home = openMeTab();
@@ -92,7 +92,7 @@ public class InfoPagesTest extends AppTestBase {
 		page(reserve, "取消订单", "http://www.webhost.example/app/cancel.jsp");
 	}
 
-	/** Job 51: About from Me shows the app's name and installed version. */
+	/** About from Me shows the app's name and installed version. */
 	@Test
 	public void aboutShowsTheAppAndItsVersion() {
 		HomeActivity home = openMeTab();

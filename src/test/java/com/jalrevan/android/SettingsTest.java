@@ -19,10 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 52 and 53: Settings, opened from the Me tab. */
+/** Settings, opened from the Me tab. */
 public class SettingsTest extends AppTestBase {
 
-	/** Job 52: the cache size is shown; clearing deletes the cached files and shows "0.00MB". */
+	/** The cache size is shown; clearing deletes the cached files and shows "0.00MB". */
 	@Test
 	public void clearCacheShowsTheSizeThenZero() throws Exception {
 		HomeActivity home = openMeTab();
@@ -47,7 +47,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
-	/** Job 53: the push switch starts on and is kept in preferences across visits. */
+	/** The push switch starts on and is kept in preferences across visits. */
 	@Test
 	public void pushSwitchIsKept() {
 		HomeActivity home = openMeTab();

@@ -36,7 +36,7 @@ import java.time.Duration;
 
 public class StartTest extends AppTestBase {
 
-	/** The start, and job 3: each bottom-bar tab shows its fragment, the red dots, Back asks to exit. */
+	/** The start: each bottom-bar tab shows its fragment, the red dots, Back asks to exit. */
 	@Test
 	public void splashHandsOverToHomeWhoseTabsSwitchAndBackAsksToExit() {
 		// 推送留下的红点标记
@@ -103,7 +103,7 @@ public class StartTest extends AppTestBase {
 		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
-	/** Job 2: the "flag" extra passes from the splash to home, which opens the target screen. */
+	/** The "flag" extra passes from the splash to home, which opens the target screen. */
 	@Test
 	public void flagOpensTheTargetScreen() throws Exception {
 		logIn("13900000011", "guide011");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 54: the update check at start and from Settings, and the download that must be signed like the app. */
+/** The update check at start and from Settings, and the download that must be signed like the app. */
 public class UpdateTest extends AppTestBase {
 
 	/** At start a forced update leaves only "立即更新"; the download runs, but an APK not signed like the app is not installed. */

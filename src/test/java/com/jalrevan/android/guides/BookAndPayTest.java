@@ -36,8 +36,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 23-24: book a guide and pay the order (Alipay, WeChat); the form's checks. */
-public class BookAndPayTest extends GuideJobsBase {
+/** Book a guide and pay the order (Alipay, WeChat); the form's checks. */
+public class BookAndPayTest extends GuideTestBase {
 
 	@Test
 	public void bookAGuideWithALineADateAndTravellers() throws Exception {

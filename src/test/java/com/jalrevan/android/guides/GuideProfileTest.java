@@ -26,8 +26,8 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 19-22: a guide's profile, following, the weekly free time and a chat. */
-public class GuideProfileTest extends GuideJobsBase {
+/** A guide's profile, following, the weekly free time and a chat. */
+public class GuideProfileTest extends GuideTestBase {
 
 	private static final String[] WEEK = { "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日" };
 

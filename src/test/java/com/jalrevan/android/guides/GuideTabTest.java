@@ -23,8 +23,8 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 18: browse guides by city on the Guide tab; the paging, cache and error view it rests on. */
-public class GuideTabTest extends GuideJobsBase {
+/** Browse guides by city on the Guide tab; the paging, cache and error view it rests on. */
+public class GuideTabTest extends GuideTestBase {
 
 	private static final String BEIJING = "city=%E5%8C%97%E4%BA%AC";
 

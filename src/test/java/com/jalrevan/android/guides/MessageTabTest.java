@@ -19,8 +19,8 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 25: the Message tab. */
-public class MessageTabTest extends GuideJobsBase {
+/** The Message tab. */
+public class MessageTabTest extends GuideTestBase {
 
 	@Test
 	public void messageTabAsksForLoginThenFreshensTheConversationsUserInfo() throws Exception {

@@ -39,7 +39,7 @@ import java.util.List;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** Jobs 5-7 of the Home tab: the city, the line pages by category and the featured carousel. */
+/** The Home tab: the city, the line pages by category and the featured carousel. */
 public class HomeLinesTest extends LineScreens {
 
 	private static String allRoute(int type, String city) throws Exception {
@@ -50,7 +50,7 @@ public class HomeLinesTest extends LineScreens {
 		return text(home.findViewById(R.id.contentLayout), R.id.positionTV);
 	}
 
-	/** Job 5: the located city becomes the city; a later different fix offers the switch dialog. */
+	/** The located city becomes the city; a later different fix offers the switch dialog. */
 	@Test
 	public void locatedCityThenSwitchDialog() throws Exception {
 		System.setProperty("stub.location.city", "西安市");
@@ -75,7 +75,7 @@ public class HomeLinesTest extends LineScreens {
 		assertEquals("杭州", SharedPreferencesTool.getString("select_position", ""));
 	}
 
-	/** Job 5: the city picker from the Home tab and from the Guide tab; both tabs share the city. */
+	/** The city picker from the Home tab and from the Guide tab; both tabs share the city. */
 	@Test
 	public void cityPickerFromHomeAndGuideTabs() throws Exception {
 		HomeActivity home = startApp();
@@ -118,7 +118,7 @@ public class HomeLinesTest extends LineScreens {
 		eventually(Arrays.asList("陕西历史博物馆：周秦汉唐"), () -> titles(list(page(home, 1))));
 	}
 
-	/** Job 6: the five category tabs; a tab shows its page and a row opens the line. */
+	/** The five category tabs; a tab shows its page and a row opens the line. */
 	@Test
 	public void browseLinesByCategory() throws Exception {
 		HomeActivity home = startApp();
@@ -142,7 +142,7 @@ public class HomeLinesTest extends LineScreens {
 		assertTrue(texts(detail).contains("回民街：肉夹馍与羊肉泡馍"));
 	}
 
-	/** Job 7: the featured carousel on the first tab opens its line, with the line's name. */
+	/** The featured carousel on the first tab opens its line, with the line's name. */
 	@Test
 	public void featuredCarouselOpensItsLine() throws Exception {
 		HomeActivity home = startApp();
@@ -172,7 +172,7 @@ public class HomeLinesTest extends LineScreens {
 		assertEquals("rec_tiananmen.png", new File(OnekeyShare.getLastImagePath()).getName());
 	}
 
-	/** Job 7: a carousel of two or three keeps every picture on its page while it is swiped both ways. */
+	/** A carousel of two or three keeps every picture on its page while it is swiped both ways. */
 	@Test
 	public void aSmallCarouselKeepsItsPictures() throws Exception {
 		server.setHome(1, 6);

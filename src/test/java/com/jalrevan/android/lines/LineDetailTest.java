@@ -46,7 +46,7 @@ import java.util.List;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** Jobs 8-17: a line's detail and the screens it opens. */
+/** A line's detail and the screens it opens. */
 public class LineDetailTest extends LineScreens {
 
 	/** Opens the line from its category tab on the Home tab, as a user does. */
@@ -63,7 +63,7 @@ public class LineDetailTest extends LineScreens {
 
 	private static final String GUGONG = "故宫：紫禁城的秘密";
 
-	/** Job 8: cover, texts, price, feature pictures and preview comments of a museum line. */
+	/** Cover, texts, price, feature pictures and preview comments of a museum line. */
 	@Test
 	public void lineDetailShowsTheLine() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
@@ -75,7 +75,7 @@ public class LineDetailTest extends LineScreens {
 		eventually(1, () -> logCount("/app/images/gugong_big.png"));
 	}
 
-	/** Job 8 by type: a free line, and a food line without visit time, itinerary or comment buttons. */
+	/** The detail by line type: a free line, and a food line without visit time, itinerary or comment buttons. */
 	@Test
 	public void freeAndFoodLinesShowTheirOwnRows() throws Exception {
 		LineInfoActivity free = openLine(1, "国家博物馆：古代中国");
@@ -88,7 +88,7 @@ public class LineDetailTest extends LineScreens {
 		assertFalse(shown.contains("我要评论"));
 	}
 
-	/** Job 8: a story line is its web page; a logged-in user's collection state is asked for. */
+	/** A story line is its web page; a logged-in user's collection state is asked for. */
 	@Test
 	public void storyLineShowsItsWebPage() throws Exception {
 		logIn("13800000001", "visitor01");
@@ -99,7 +99,7 @@ public class LineDetailTest extends LineScreens {
 		waitFor(() -> logCount("RouteStoreStatuServlet?id=4&myid=1") == 1);
 	}
 
-	/** Job 9: the address row shows the place on the map; an unknown address gives "定位失败". */
+	/** The address row shows the place on the map; an unknown address gives "定位失败". */
 	@Test
 	public void mapShowsTheLinesPlace() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
@@ -124,7 +124,7 @@ public class LineDetailTest extends LineScreens {
 		assertTrue(((MapView) nowhere.findViewById(R.id.baidu_map)).getMap().getOverlays().isEmpty());
 	}
 
-	/** Job 10: a feature picture opens the gallery at that picture; swiping moves on; a tap closes. */
+	/** A feature picture opens the gallery at that picture; swiping moves on; a tap closes. */
 	@Test
 	public void featurePicturesOpenTheGallery() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
@@ -140,7 +140,7 @@ public class LineDetailTest extends LineScreens {
 		assertTrue(gallery.isFinishing());
 	}
 
-	/** Job 11: sharing hands the title, link, introduction and a copy of the cover picture to the share sheet. */
+	/** Sharing hands the title, link, introduction and a copy of the cover picture to the share sheet. */
 	@Test
 	public void shareHandsOnTheLine() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
@@ -153,7 +153,7 @@ public class LineDetailTest extends LineScreens {
 		assertTrue(picture.getName().equals("gugong_big.png") && picture.length() > 0);
 	}
 
-	/** Job 12: a logged-in user collects the line and un-collects it; the collected list follows. */
+	/** A logged-in user collects the line and un-collects it; the collected list follows. */
 	@Test
 	public void collectAndUncollectALine() throws Exception {
 		logIn("13800000001", "visitor01");
@@ -175,7 +175,7 @@ public class LineDetailTest extends LineScreens {
 		return titles((ListView) collected.findViewById(R.id.collection_line_listview));
 	}
 
-	/** Job 13: all comments of a line, page by page, to the end. */
+	/** All comments of a line, page by page, to the end. */
 	@Test
 	public void readAllCommentsPageByPage() throws Exception {
 		server.addComments(1, 2, 30);
@@ -200,7 +200,7 @@ public class LineDetailTest extends LineScreens {
 		assertTrue(Robolectric.buildActivity(AllCommentsActivity.class).setup().get().isFinishing());
 	}
 
-	/** Job 14: writing a comment: at least 20 characters, the points that come back, the detail reloads. */
+	/** Writing a comment: at least 20 characters, the points that come back, the detail reloads. */
 	@Test
 	public void writeACommentOnALine() throws Exception {
 		String guobo = "国家博物馆：古代中国";
@@ -234,7 +234,7 @@ public class LineDetailTest extends LineScreens {
 		assertTrue(texts(line).contains("跟着文化使者走中轴线,听了很多宫廷里的故事,收获很大 1+1"));
 	}
 
-	/** Job 14: the counter follows the text and a character typed beyond 200 is cut off. */
+	/** The counter follows the text and a character typed beyond 200 is cut off. */
 	@Test
 	public void commentIsCutAt200Characters() throws Exception {
 		logIn("13800000001", "visitor01");
@@ -252,7 +252,7 @@ public class LineDetailTest extends LineScreens {
 		assertEquals("( 200/200)", text(comment.getWindow().getDecorView(), R.id.num_tV));
 	}
 
-	/** Job 15: the line's itinerary: morning, afternoon and the lead text. */
+	/** The line's itinerary: morning, afternoon and the lead text. */
 	@Test
 	public void itineraryOfALine() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);
@@ -262,7 +262,7 @@ public class LineDetailTest extends LineScreens {
 				"珍宝馆、九龙壁与钟表馆，最后从神武门出宫远眺景山。", "紫禁城的每一块砖都有故事，跟着文化使者读懂宫殿里的规矩。"), () -> texts(itinerary));
 	}
 
-	/** Job 16: the guides who lead the line, page by page, and a guide's profile from there. */
+	/** The guides who lead the line, page by page, and a guide's profile from there. */
 	@Test
 	public void guidesWhoLeadTheLine() throws Exception {
 		for (int i = 1; i <= 24; i++) {
@@ -282,7 +282,7 @@ public class LineDetailTest extends LineScreens {
 		waitFor(() -> texts(guide).contains("李文博"));
 	}
 
-	/** Job 17: a comment's avatar opens the visitor's public profile; empty rows are hidden. */
+	/** A comment's avatar opens the visitor's public profile; empty rows are hidden. */
 	@Test
 	public void visitorProfileFromACommentAvatar() throws Exception {
 		LineInfoActivity line = openLine(1, GUGONG);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Helpers for the culture-line jobs (AppTestBase starts each without cache files, city or version flags). */
+/** Helpers for the culture-line tests (AppTestBase starts each without cache files, city or version flags). */
 public abstract class LineScreens extends AppTestBase {
 
 	@After

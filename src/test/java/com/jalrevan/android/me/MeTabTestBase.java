@@ -16,7 +16,7 @@ import com.jalrevan.android.ui.me.MeFragment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The steps the Me-tab jobs share: the app started as a user starts it, the Me tab and its entries. */
+/** What the Me-tab tests share: the app started as a user starts it, the Me tab and its entries. */
 public abstract class MeTabTestBase extends AppTestBase {
 	protected HomeActivity home;
 	protected Fragment me;

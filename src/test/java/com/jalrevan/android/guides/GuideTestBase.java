@@ -21,8 +21,8 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers for the guide, booking and message jobs: the app as a user reaches it. */
-public abstract class GuideJobsBase extends AppTestBase {
+/** Helpers for the guide, booking and message tests: the app as a user reaches it. */
+public abstract class GuideTestBase extends AppTestBase {
 
 	/** The launcher's splash hands over to HomeActivity, whose Home tab checks the data versions. */
 	protected static HomeActivity openHome() {

@@ -24,8 +24,8 @@ import com.jalrevan.android.ui.me.CollectionLineActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 40–42: collected lines, footprints and followed guides from the Me tab. */
-public class CollectionJobsTest extends MeTabTestBase {
+/** Collected lines, footprints and followed guides from the Me tab. */
+public class CollectionTest extends MeTabTestBase {
 
 	@Before
 	public void visitorOnMe() throws Exception {
@@ -38,7 +38,6 @@ public class CollectionJobsTest extends MeTabTestBase {
 		return (ListView) screen.findViewById(R.id.collection_line_listview);
 	}
 
-	// 40
 	@Test
 	public void aLineUncollectedFromItsPageLeavesTheCollection() {
 		CollectionLineActivity screen = tapMe(R.id.love_line_layout, CollectionLineActivity.class);
@@ -92,7 +91,6 @@ public class CollectionJobsTest extends MeTabTestBase {
 		assertEquals(rows, list.getCount());
 	}
 
-	// 41
 	@Test
 	public void footprintsListTheMuseumsAndSightsVisited() {
 		CollectionLineActivity museums = tapMe(R.id.allreadly_visit_musume_layout, CollectionLineActivity.class);
@@ -108,7 +106,6 @@ public class CollectionJobsTest extends MeTabTestBase {
 		assertNull(row(list, "故宫：紫禁城的秘密"));
 	}
 
-	// 42
 	@Test
 	public void aGuideUnfollowedFromHisPageLeavesTheFollowedGuides() throws Exception {
 		CollectionGuideActivity screen = tapMe(R.id.love_tour_layout, CollectionGuideActivity.class);

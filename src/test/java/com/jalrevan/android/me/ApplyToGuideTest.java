@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 48: a visitor applies to become a guide. */
-public class ApplyToGuideJobsTest extends MeTabTestBase {
+/** A visitor applies to become a guide. */
+public class ApplyToGuideTest extends MeTabTestBase {
 
 	@Before
 	public void visitorOnMe() throws Exception {
@@ -113,7 +113,6 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 		return dialogText();
 	}
 
-	// 48
 	@Test
 	public void aCompleteApplicationIsSent() throws Exception {
 		assertEquals(View.VISIBLE, me.getView().findViewById(R.id.apply_for_tour).getVisibility());
@@ -131,7 +130,7 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 		assertTrue(apply.isFinishing());
 	}
 
-	// 48: lines chosen in one city are not sent for another
+	// lines chosen in one city are not sent for another
 	@Test
 	public void anotherCityDropsTheChosenLines() throws Exception {
 		ApplyToGuide apply = fill();
@@ -142,14 +141,14 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 		assertFalse(logged("routes 1,3"));
 	}
 
-	// 48: a second application is refused
+	// a second application is refused
 	@Test
 	public void aSecondApplicationIsRefused() throws Exception {
 		submit(fill());
 		assertEquals("申请结果|您已申请过，请勿重复申请。", submit(fill()));
 	}
 
-	// 48: lines need a city first, and nothing is sent until every field is filled
+	// lines need a city first, and nothing is sent until every field is filled
 	@Test
 	public void anIncompleteApplicationIsNotSent() throws Exception {
 		ApplyToGuide apply = tapMe(R.id.apply_iv, ApplyToGuide.class);
@@ -164,7 +163,7 @@ public class ApplyToGuideJobsTest extends MeTabTestBase {
 		assertFalse(logged("BecomeGuideServlet"));
 	}
 
-	// 48: at most five of the six lines 北京 offers
+	// at most five of the six lines 北京 offers
 	@Test
 	public void aSixthLineIsNotChosen() throws Exception {
 		ApplyToGuide apply = tapMe(R.id.apply_iv, ApplyToGuide.class);

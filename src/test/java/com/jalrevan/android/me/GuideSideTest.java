@@ -37,8 +37,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 43, 34, 44–47: the guide side of the Me tab. */
-public class GuideSideJobsTest extends MeTabTestBase {
+/** The guide side of the Me tab. */
+public class GuideSideTest extends MeTabTestBase {
 
 	@Before
 	public void guideOnMe() throws Exception {
@@ -60,7 +60,6 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		return (ListView) screen.findViewById(R.id.willstart_order_listview);
 	}
 
-	// 43
 	@Test
 	public void theGuidePanelShowsMyLines() {
 		assertEquals(View.VISIBLE, me.getView().findViewById(R.id.top_bt_layout).getVisibility());
@@ -76,7 +75,7 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		assertEquals(2, line.getIntExtra("lineID", 0));
 	}
 
-	// 43: once the profile sync has stored my lines, the panel reads them from that file
+	// once the profile sync has stored my lines, the panel reads them from that file
 	@Test
 	public void theGuidePanelReadsMyLinesFromTheCache() {
 		waitFor(() -> String.valueOf(FileUtils.readFileOfEncrypted(JalreVanConstant.GUIDE_LINE_JSON + 11, "utf-8")).endsWith("]"));
@@ -90,7 +89,6 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		assertFalse(logged("MyServlet"));
 	}
 
-	// 34
 	@Test
 	public void myStoryIsSavedAndShownOnTheGuidePanel() {
 		me.getView().findViewById(R.id.top_bt_right).performClick();
@@ -114,7 +112,6 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		assertTrue(logged("POST /YoungTravel/UpdateStoryServlet"));
 	}
 
-	// 44
 	@Test
 	public void weeklyFreeTimeIsSavedExceptTheBookedSlots() {
 		me.getView().findViewById(R.id.top_bt_right).performClick();
@@ -147,7 +144,6 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		assertEquals(chosen, ((WeekTimeBean) list.getItemAtPosition(list.getPositionForView(row(list, day)))).getOptional());
 	}
 
-	// 45
 	@Test
 	public void upcomingOrdersListTheGuidesNewOrders() {
 		me.getView().findViewById(R.id.top_bt_right).performClick();
@@ -163,7 +159,7 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		assertNull(row(list, "JV202412160004"));
 	}
 
-	// 39 (the guide's side)
+	// the guide's side of the order contacts
 	@Test
 	public void theVisitorOfAnOrderCanBeCalledOrChattedWith() {
 		me.getView().findViewById(R.id.top_bt_right).performClick();
@@ -182,7 +178,6 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		assertEquals("小游", chat.getConversationTitle());
 	}
 
-	// 46
 	@Test
 	public void closingAnOrderRemovesItsRow() {
 		String later = server.addOrder(2, 11, 1, 5);
@@ -202,7 +197,6 @@ public class GuideSideJobsTest extends MeTabTestBase {
 		assertTrue(logged("order " + later + " cancelled by guide"));
 	}
 
-	// 47
 	@Test
 	public void completedOrdersShowTheCommentStateAndTheVisitor() throws Exception {
 		// the visitor named himself with a percent sign

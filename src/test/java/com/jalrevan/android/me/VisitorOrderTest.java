@@ -30,8 +30,8 @@ import org.robolectric.Robolectric;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
-/** Jobs 35–39: the visitor's orders from the Me tab. */
-public class VisitorOrderJobsTest extends MeTabTestBase {
+/** The visitor's orders from the Me tab. */
+public class VisitorOrderTest extends MeTabTestBase {
 
 	@Before
 	public void visitorOnMe() throws Exception {
@@ -55,7 +55,6 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 		assertTrue(cancel.isFinishing());
 	}
 
-	// 35
 	@Test
 	public void upcomingOrdersListTheVisitorsOpenOrders() {
 		VisitorOrderActivity screen = tapMe(R.id.will_start_line_layout, VisitorOrderActivity.class);
@@ -75,7 +74,6 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 		assertEquals("没有更多了", text(list, R.id.moreTxt));
 	}
 
-	// 36
 	@Test
 	public void cancellingAnOrderRemovesItsRowAndShowsTheRefund() {
 		VisitorOrderActivity screen = tapMe(R.id.will_start_line_layout, VisitorOrderActivity.class);
@@ -93,7 +91,7 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 		assertEquals("(退款中)", text(row, R.id.cancle_status_tv));
 	}
 
-	// 36: an order already cancelled elsewhere can't be cancelled again, and its row stays
+	// an order already cancelled elsewhere can't be cancelled again, and its row stays
 	@Test
 	public void anOrderNoLongerOpenKeepsItsRow() {
 		VisitorOrderActivity stale = tapMe(R.id.will_start_line_layout, VisitorOrderActivity.class);
@@ -107,7 +105,7 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 		assertNotNull(row(staleList, "JV202412150003"));
 	}
 
-	// 35, 37: a failed load shows the reload view, and a tap on it loads the list
+	// a failed load shows the reload view, and a tap on it loads the list
 	@Test
 	public void aFailedLoadCanBeRetried() {
 		server.stop();
@@ -124,7 +122,6 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 		assertNotNull(row(list, "JV202412010002"));
 	}
 
-	// 37
 	@Test
 	public void completedOrdersShowTheirStateAndOfferTheComment() {
 		VisitorOrderActivity screen = tapMe(R.id.complete_line_layout, VisitorOrderActivity.class);
@@ -141,7 +138,6 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 		assertEquals(View.GONE, commented.findViewById(R.id.conversion_tour_iv).getVisibility());
 	}
 
-	// 38
 	@Test
 	public void commentingOnTheGuideEarnsPointsAndMarksTheOrder() {
 		VisitorOrderActivity screen = tapMe(R.id.complete_line_layout, VisitorOrderActivity.class);
@@ -168,7 +164,7 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 		waitFor(() -> texts(all).contains("胡同里的四合院讲得特别生动 下次还要找李老师带我们去"));
 	}
 
-	// 38: the comment needs 20 characters once trimmed
+	// the comment needs 20 characters once trimmed
 	@Test
 	public void aShortCommentIsNotSent() {
 		VisitorOrderActivity screen = tapMe(R.id.complete_line_layout, VisitorOrderActivity.class);
@@ -184,7 +180,6 @@ public class VisitorOrderJobsTest extends MeTabTestBase {
 		assertFalse(logged("AddGuideCommentServlet"));
 	}
 
-	// 39
 	@Test
 	public void theGuideOfAnOrderCanBeCalledOrChattedWith() {
 		VisitorOrderActivity screen = tapMe(R.id.will_start_line_layout, VisitorOrderActivity.class);
