@@ -2,6 +2,7 @@ package com.jalrevan.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +175,7 @@ public class AccountProfileTest extends AccountTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		info.findViewById(R.id.headico_layout).performClick();
 		pickListItem("拍照");
-		assertEquals(null, shadowOf(info).getNextStartedActivity());
+		assertNull(shadowOf(info).getNextStartedActivity());
 		assertEquals("抱歉，未检测到SD卡", latestToastText());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 /** What the account tests share: SMS-code throttles and codes, platform accounts, form input. */
 public abstract class AccountTestBase extends AppTestBase {
@@ -55,8 +54,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	/** The last SMS code the server logged for account, or null. */
 	protected String smsCode(String account) {
 		String code = null;
-		List<String> log = server.log();
-		for (String line : log) {
+		for (String line : server.log()) {
 			if (line.startsWith("SMS code for " + account + ": ")) {
 				code = line.substring(line.lastIndexOf(' ') + 1);
 			}

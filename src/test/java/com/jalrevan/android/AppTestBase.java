@@ -236,7 +236,7 @@ public abstract class AppTestBase {
 
 	/** Hands a finished screen's result back to the screen that started it for a result (with its Intent). */
 	protected static void returnResult(Activity caller, Activity finished) {
-		assertEquals(true, finished.isFinishing());
+		assertTrue(finished.isFinishing());
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -384,7 +384,7 @@ public abstract class AppTestBase {
 			Object[] row = new Object[columns.length];
 			for (int i = 0; i < columns.length; i++) {
 				row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? path
-						: columns[i].equals(MediaStore.Images.Media._ID) ? (Object) 7 : "IMG_0007.jpg";
+						: columns[i].equals(MediaStore.Images.Media._ID) ? 7 : "IMG_0007.jpg";
 			}
 			cursor.addRow(row);
 			return cursor;

@@ -2,6 +2,8 @@ package com.jalrevan.android.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +124,7 @@ public class ApplyToGuideTest extends MeTabTestBase {
 		assertEquals("back.png", text(apply, R.id.idcard2_tv));
 		ListView chosen = (ListView) apply.findViewById(R.id.line_list);
 		assertEquals(2, chosen.getAdapter().getCount());
-		assertTrue(row(chosen, "路线2:南锣鼓巷：胡同里的老北京") != null);
+		assertNotNull(row(chosen, "路线2:南锣鼓巷：胡同里的老北京"));
 
 		assertEquals("申请结果|申请成功，请耐心等待审核。", submit(apply));
 		assertTrue(logged("guide application from uid 1: 北京 routes 1,3"));
@@ -154,7 +156,7 @@ public class ApplyToGuideTest extends MeTabTestBase {
 		ApplyToGuide apply = tapMe(R.id.apply_iv, ApplyToGuide.class);
 		apply.findViewById(R.id.line_layout).performClick();
 		assertEquals("|请选择服务城市", dialogText());
-		assertTrue(shadowOf(apply).getNextStartedActivity() == null);
+		assertNull(shadowOf(apply).getNextStartedActivity());
 
 		edit(apply, R.id.name_layout, "张晓明");
 		city(apply, "西安");
@@ -182,6 +184,6 @@ public class ApplyToGuideTest extends MeTabTestBase {
 		back(apply, lines);
 		ListView chosen = (ListView) apply.findViewById(R.id.line_list);
 		assertEquals(5, chosen.getAdapter().getCount());
-		assertTrue(row(chosen, "路线5:前门大街：老字号") != null);
+		assertNotNull(row(chosen, "路线5:前门大街：老字号"));
 	}
 }

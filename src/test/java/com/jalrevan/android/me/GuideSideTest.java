@@ -100,7 +100,7 @@ public class GuideSideTest extends MeTabTestBase {
 		assertTrue(content.getText().toString().startsWith("我在北京生活了十年"));
 
 		String story = "从小在胡同里长大，最爱给朋友讲紫禁城的故事。";
-		content.setText(story + new String(new char[600]).replace('\0', '长'));
+		content.setText(story + "长".repeat(600));
 		assertEquals(500, content.length());
 		content.setText(story);
 		edit.findViewById(R.id.et_bt).performClick();
