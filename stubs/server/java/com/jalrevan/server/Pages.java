@@ -56,14 +56,14 @@ final class Pages implements StubServer.Handler {
 	}
 
 	private String apkName() {
-		return "JalreVan-" + store.appName + ".apk";
+		return "JalreVan-" + store.appVersionName + ".apk";
 	}
 
 	/** apkSize 以 KB 计，下载的文件正好这么大 */
 	private Reply version() throws Exception {
 		JSONObject o = new JSONObject();
-		o.put("versionServerName", store.appName);
-		o.put("id", store.appCode);
+		o.put("versionServerName", store.appVersionName);
+		o.put("id", store.appVersionCode);
 		o.put("apkSize", store.apkSizeKB);
 		o.put("isUpdate", store.appForced);
 		o.put("downloadUrl", "http://www.travel-service.example/YoungTravel/apk/" + apkName());
@@ -74,7 +74,7 @@ final class Pages implements StubServer.Handler {
 	/** 占位的安装包：大小与 apkSize 相符，但不是签过名的 APK，客户端的签名检查会拒绝它 */
 	private Reply apk() {
 		byte[] b = new byte[(int) (store.apkSizeKB * 1024)];
-		byte[] head = ("JalreVan " + store.appName + " (" + store.appCode + ") placeholder package, not a signed APK\n")
+		byte[] head = ("JalreVan " + store.appVersionName + " (" + store.appVersionCode + ") placeholder package, not a signed APK\n")
 				.getBytes(StandardCharsets.UTF_8);
 		System.arraycopy(head, 0, b, 0, Math.min(head.length, b.length));
 		server.log("apk " + apkName() + " downloaded");

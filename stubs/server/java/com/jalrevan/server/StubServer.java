@@ -99,8 +99,8 @@ public final class StubServer {
 	/** 发布一个新的应用版本：UpdateVersionServlet 从此报告它，APK 地址也随之改变 */
 	public void publishVersion(String versionName, int versionCode, boolean forced, String notes) {
 		synchronized (store) {
-			store.appName = versionName;
-			store.appCode = versionCode;
+			store.appVersionName = versionName;
+			store.appVersionCode = versionCode;
 			store.appForced = forced ? 1 : 0;
 			store.appNotes = notes;
 		}
