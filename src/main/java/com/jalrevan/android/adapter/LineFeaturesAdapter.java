@@ -38,7 +38,7 @@ public class LineFeaturesAdapter extends BaseAdapter {
 	 * Images load only while the list is idle. Touch-scrolling or flinging locks the loader, and
 	 * idle unlocks it for the visible range only.
 	 */
-	public void updateScollState(int scrollState) {
+	public void updateScrollState(int scrollState) {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			int start = listview.getFirstVisiblePosition();
@@ -85,9 +85,9 @@ public class LineFeaturesAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHoder vh;
+		ViewHolder vh;
 		if (convertView == null) {
-			vh = new ViewHoder();
+			vh = new ViewHolder();
 			convertView = LayoutInflater.from(MyApplication.getInstance())
 					.inflate(R.layout.horizontallistview_item, null);
 			vh.image = (ImageView) convertView.findViewById(R.id.features_iv);
@@ -95,7 +95,7 @@ public class LineFeaturesAdapter extends BaseAdapter {
 			convertView.setTag(vh);
 		} else {
 			// Recycled rows reuse the views found once at inflation time.
-			vh = (ViewHoder) convertView.getTag();
+			vh = (ViewHolder) convertView.getTag();
 		}
 
 		// Loading is keyed by position, with a placeholder shown meanwhile. The cache file name
@@ -108,7 +108,7 @@ public class LineFeaturesAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class ViewHoder {
+	class ViewHolder {
 		ImageView image;
 		TextView title;
 	}

@@ -282,7 +282,7 @@ public class AllCommentsActivity extends BaseSwipeBackActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (adapter != null) {
-			adapter.updateScollState(scrollState);
+			adapter.updateScrollState(scrollState);
 		}
 		// Loads the next page when the last row is visible (getCount includes the footer) and no
 		// footer load is showing. isLoad blocks repeats from further state changes.

@@ -41,7 +41,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only this constructor sets listview, which updateScollState reads. isAllComment picks which
+	 * Only this constructor sets listview, which updateScrollState reads. isAllComment picks which
 	 * row layout is inflated.
 	 */
 	public CommentAdapter(Activity activity, ArrayList<Comments> list,
@@ -59,7 +59,7 @@ public class CommentAdapter extends BaseAdapter {
 	 * 
 	 * @param sc
 	 */
-	public void updateScollState(int sc) {
+	public void updateScrollState(int sc) {
 		switch (sc) {
 		case ListView.OnScrollListener.SCROLL_STATE_IDLE:
 			int firstIndex = listview.getFirstVisiblePosition();
@@ -112,9 +112,9 @@ public class CommentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		final ViewHoder vh;
+		final ViewHolder vh;
 		if (view == null) {
-			vh = new ViewHoder();
+			vh = new ViewHolder();
 			if (isAllComment) {
 				view = LayoutInflater.from(MyApplication.getInstance()).inflate(
 						R.layout.comment_listview_item_all, null);
@@ -129,11 +129,11 @@ public class CommentAdapter extends BaseAdapter {
 			vh.time = (TextView) view.findViewById(R.id.coments_time);
 			view.setTag(vh);
 		} else {
-			vh = (ViewHoder) view.getTag();
+			vh = (ViewHolder) view.getTag();
 		}
 
 		// The row position goes with each request, in the same index space as the limits set in
-		// updateScollState. The cache file name is taken from the same avatar path that forms the
+		// updateScrollState. The cache file name is taken from the same avatar path that forms the
 		// download URL.
 		asyncImageLoader.loadDrawable(
 				position,
@@ -164,7 +164,7 @@ public class CommentAdapter extends BaseAdapter {
 		return view;
 	}
 
-	class ViewHoder {
+	class ViewHolder {
 		MyCircleImageView imageview;
 		TextView username;
 		TextView comment;

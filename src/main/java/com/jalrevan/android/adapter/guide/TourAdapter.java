@@ -40,7 +40,7 @@ public class TourAdapter extends BaseAdapter{
 	 * 
 	 * @param sc
 	 */
-	public void updateScollState(int sc) {
+	public void updateScrollState(int sc) {
 		// GridView reports the same AbsListView scroll states, so the ListView.OnScrollListener
 		// constants apply here too.
 		switch (sc) {
@@ -94,9 +94,9 @@ public class TourAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		final ViewHoder vh;
+		final ViewHolder vh;
 		if(view==null){
-			vh=new ViewHoder();
+			vh=new ViewHolder();
 			view=LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.guide_listview_item, null);
 			vh.headico=(ImageView) view.findViewById(R.id.headico_IV);
 			vh.sex_iv = (ImageView) view.findViewById(R.id.sex_iv);
@@ -105,7 +105,7 @@ public class TourAdapter extends BaseAdapter{
 			vh.signature=(TextView) view.findViewById(R.id.signature_tV);
 			view.setTag(vh);
 		}else{
-			vh=(ViewHoder) view.getTag();
+			vh=(ViewHolder) view.getTag();
 		}
 		
 		// Position is the cell index, matching the range passed to setLoadLimit. The cache name
@@ -137,7 +137,7 @@ public class TourAdapter extends BaseAdapter{
 		return view;
 	}
 
-	class ViewHoder{
+	class ViewHolder{
 		ImageView headico,sex_iv,validation_iv;
 		TextView name,signature;
 	}

@@ -47,7 +47,7 @@ public class LineAdapter extends BaseAdapter {
 	 * 
 	 * @param sc
 	 */
-	public void updateScollState(int sc) {
+	public void updateScrollState(int sc) {
 		switch (sc) {
 		case ListView.OnScrollListener.SCROLL_STATE_IDLE:
 			int firstIndex = listview.getFirstVisiblePosition();
@@ -100,9 +100,9 @@ public class LineAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		ViewHoder vh;
+		ViewHolder vh;
 		if (view == null) {
-			vh = new ViewHoder();
+			vh = new ViewHolder();
 			view = LayoutInflater.from(MyApplication.getInstance()).inflate(
 					R.layout.line_fragment_listview_item, null);
 			
@@ -114,7 +114,7 @@ public class LineAdapter extends BaseAdapter {
 			vh.content = (TextView) view.findViewById(R.id.content_TV);
 			view.setTag(vh);
 		} else {
-			vh = (ViewHoder) view.getTag();
+			vh = (ViewHolder) view.getTag();
 		}
 		
 		// This list never shows the layout's introduction text, so it is hidden on every bind,
@@ -135,7 +135,7 @@ public class LineAdapter extends BaseAdapter {
 		return view;
 	}
 
-	class ViewHoder {
+	class ViewHolder {
 		TextView introduction_tv;
 		ImageView image;
 		TextView title;

@@ -48,9 +48,9 @@ public class MeGuideLineAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		final ViewHoder vh;
+		final ViewHolder vh;
 		if(view==null){
-			vh=new ViewHoder();
+			vh=new ViewHolder();
 			view=LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.tour_line_item, null);
 			vh.lineName=(TextView) view.findViewById(R.id.linename_tv);
 			vh.linePrice=(TextView) view.findViewById(R.id.price_tv);
@@ -59,7 +59,7 @@ public class MeGuideLineAdapter extends BaseAdapter {
 			vh.line_view=view.findViewById(R.id.line_view);
 			view.setTag(vh);
 		}else{
-			vh=(ViewHoder) view.getTag();
+			vh=(ViewHolder) view.getTag();
 		}
 		
 		vh.lineName.setText(list.get(position).getRoutename());
@@ -94,7 +94,7 @@ public class MeGuideLineAdapter extends BaseAdapter {
 		return view;
 	}
 
-	class ViewHoder{
+	class ViewHolder{
 		TextView lineName,linePrice;
 		ImageView img1,img2;
 		View line_view;

@@ -55,9 +55,9 @@ public class OrderLineAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		final ViewHoder vh;
+		final ViewHolder vh;
 		if (view == null) {
-			vh = new ViewHoder();
+			vh = new ViewHolder();
 			view = LayoutInflater.from(MyApplication.getInstance()).inflate(
 					R.layout.order_line_item, null);
 			vh.lineName = (TextView) view.findViewById(R.id.linename_tv);
@@ -66,7 +66,7 @@ public class OrderLineAdapter extends BaseAdapter {
 			vh.img2 = (ImageView) view.findViewById(R.id.itinerary_iv);
 			view.setTag(vh);
 		} else {
-			vh = (ViewHoder) view.getTag();
+			vh = (ViewHolder) view.getTag();
 		}
 
 		vh.lineName.setText(list.get(position).getRoutename());
@@ -120,7 +120,7 @@ public class OrderLineAdapter extends BaseAdapter {
 		}
 	}
 
-	class ViewHoder {
+	class ViewHolder {
 		TextView lineName, linePrice;
 		ImageView img1, img2;
 	}

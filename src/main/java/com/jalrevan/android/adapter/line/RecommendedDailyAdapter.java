@@ -37,7 +37,7 @@ public class RecommendedDailyAdapter extends BaseAdapter {
 		asyncImageLoader = new AsyncImageLoader();
 	}
 
-	public void updateScollState(int scrollState) {
+	public void updateScrollState(int scrollState) {
 		switch (scrollState) {
 		case ListView.OnScrollListener.SCROLL_STATE_IDLE:
 			int firstIndex = listview.getFirstVisiblePosition();
@@ -113,20 +113,20 @@ public class RecommendedDailyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup viewGroup) {
-		final ViewHoder myViewHoder;
+		final ViewHolder viewHolder;
 		if (view == null) {
-			myViewHoder = new ViewHoder();
+			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(
 					R.layout.home_fragment_listview_item, null);
-			myViewHoder.recommendeddaily_listview_item = (ImageView) view
+			viewHolder.recommendeddaily_listview_item = (ImageView) view
 					.findViewById(R.id.recommendeddaily_listview_item);
-			view.setTag(myViewHoder);
+			view.setTag(viewHolder);
 		} else {
-			myViewHoder = (ViewHoder) view.getTag();
+			viewHolder = (ViewHolder) view.getTag();
 		}
 
 		// The row position goes with each request, in the same index space as the limits from
-		// updateScollState. The cache name and the URL share one image path.
+		// updateScrollState. The cache name and the URL share one image path.
 		asyncImageLoader.loadDrawable(
 				position,
 				R.drawable.jalrevan_line_default_big,
@@ -134,13 +134,13 @@ public class RecommendedDailyAdapter extends BaseAdapter {
 						+ FileUtils.getFileNameFromUrl(rdAL.get(position)
 								.getImgUrl()),
 				"http://www.travel-host.example/app/" + rdAL.get(position).getImgUrl(),
-				myViewHoder.recommendeddaily_listview_item);
+				viewHolder.recommendeddaily_listview_item);
 
 		return view;
 
 	}
 
-	class ViewHoder {
+	class ViewHolder {
 		// 声明轮播ImageView控件
 		ImageView recommendeddaily_listview_item;
 	}

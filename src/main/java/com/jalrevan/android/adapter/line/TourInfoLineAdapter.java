@@ -59,10 +59,10 @@ public class TourInfoLineAdapter extends BaseAdapter{
 		// Final copy of position for the click listeners below.
 		final int index = position;
 		
-		ViewHoder vh = null;
+		ViewHolder vh = null;
 		if(convertView == null){
 			
-			vh = new ViewHoder();
+			vh = new ViewHolder();
 			convertView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.tour_line_item, null);
 			
 			vh.lineName = (TextView) convertView.findViewById(R.id.linename_tv);
@@ -72,7 +72,7 @@ public class TourInfoLineAdapter extends BaseAdapter{
 			
 			convertView.setTag(vh);
 		}else{
-			vh = (ViewHoder) convertView.getTag();
+			vh = (ViewHolder) convertView.getTag();
 		}
 		
 		vh.lineName.setText(list.get(position).getRoutename());
@@ -109,7 +109,7 @@ public class TourInfoLineAdapter extends BaseAdapter{
 	}
 	
 	
-	class ViewHoder{
+	class ViewHolder{
 		
 		TextView lineName;
 		TextView linePrice;

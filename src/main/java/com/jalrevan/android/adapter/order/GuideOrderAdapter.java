@@ -74,7 +74,7 @@ public class GuideOrderAdapter extends BaseAdapter {
 	 * Called from the list's scroll listener. While the list is dragged or flung the image loader
 	 * is locked; on idle it is limited to the visible rows and unlocked.
 	 */
-	public void updateScollState(int scrollState) {
+	public void updateScrollState(int scrollState) {
 
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
@@ -130,10 +130,10 @@ public class GuideOrderAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View contentView, ViewGroup parent) {
 
-		ViewHoder vh = null;
+		ViewHolder vh = null;
 
 		if (contentView == null) {
-			vh = new ViewHoder();
+			vh = new ViewHolder();
 
 			contentView = LayoutInflater.from(MyApplication.getInstance())
 					.inflate(R.layout.order_guide_item, null);
@@ -160,7 +160,7 @@ public class GuideOrderAdapter extends BaseAdapter {
 
 			contentView.setTag(vh);
 		} else {
-			vh = (ViewHoder) contentView.getTag();
+			vh = (ViewHolder) contentView.getTag();
 		}
 
 		vh.order_num_tv.setText(String.format(
@@ -394,7 +394,7 @@ public class GuideOrderAdapter extends BaseAdapter {
 
 	}
 
-	class ViewHoder {
+	class ViewHolder {
 		TextView order_num_tv;
 		ImageView line_iv;
 		TextView linename_tv;

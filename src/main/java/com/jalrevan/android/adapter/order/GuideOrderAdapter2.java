@@ -52,7 +52,7 @@ public class GuideOrderAdapter2 extends BaseAdapter {
 	 * visible rows and unlocked on idle. end is clamped to the last data row, or -1 when the list
 	 * is empty.
 	 */
-	public void updateScollState(int scrollState) {
+	public void updateScrollState(int scrollState) {
 
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
@@ -105,10 +105,10 @@ public class GuideOrderAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(final int position, View contentView, ViewGroup parent) {
 
-		ViewHoder vh = null;
+		ViewHolder vh = null;
 
 		if (contentView == null) {
-			vh = new ViewHoder();
+			vh = new ViewHolder();
 
 			contentView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.order_guide_item2, null);
 
@@ -124,7 +124,7 @@ public class GuideOrderAdapter2 extends BaseAdapter {
 
 			contentView.setTag(vh);
 		} else {
-			vh = (ViewHoder) contentView.getTag();
+			vh = (ViewHolder) contentView.getTag();
 		}
 
 		vh.order_num_tv.setText(String.format(MyApplication.getInstance().getString(R.string.will_start_order_num),
@@ -193,7 +193,7 @@ public class GuideOrderAdapter2 extends BaseAdapter {
 
 	}
 
-	class ViewHoder {
+	class ViewHolder {
 		TextView order_num_tv;
 		TextView status_tv;
 		TextView visitor_tv;

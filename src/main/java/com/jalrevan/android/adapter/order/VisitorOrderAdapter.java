@@ -85,7 +85,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 	 * Touch scrolling and flinging lock the image loader, so no images load while rows move past.
 	 * On idle, only the rows now on screen are loaded.
 	 */
-	public void updateScollState(int scrollState){
+	public void updateScrollState(int scrollState){
 		switch(scrollState){
 			case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			case OnScrollListener.SCROLL_STATE_FLING:
@@ -130,9 +130,9 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
  
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHoder vh = null;
+		ViewHolder vh = null;
 		if(convertView == null){
-			vh = new ViewHoder();
+			vh = new ViewHolder();
 			convertView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.order_visitor_item, null);
 			vh.order_num_tv = (TextView)convertView.findViewById(R.id.order_num_tv);
 			vh.status_tv = (TextView)convertView.findViewById(R.id.status_tv);
@@ -149,7 +149,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 			vh.cancle_status_tv = (TextView)convertView.findViewById(R.id.cancle_status_tv);
 			convertView.setTag(vh);
 		}else{
-			vh = (ViewHoder)convertView.getTag();
+			vh = (ViewHolder)convertView.getTag();
 		} 
 		
 		vh.order_num_tv.setText(String.format(MyApplication.getInstance().getString(R.string.will_start_order_num),
@@ -329,7 +329,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 	}
 
 	
-	class ViewHoder{
+	class ViewHolder{
 		TextView order_num_tv;
 		TextView status_tv;
 		ImageView line_iv;

@@ -58,9 +58,9 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
     @Override
 
     public View getView(final int position, View contentView, ViewGroup parent) {
-        ViewHoder vh;
+        ViewHolder vh;
         if (contentView == null) {
-            vh = new ViewHoder();
+            vh = new ViewHolder();
             // Inflating with a null parent drops the root layout params from the XML. The lint
             // warning is suppressed on purpose.
             contentView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.week_item, null);
@@ -73,7 +73,7 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
 
             contentView.setTag(vh);
         } else {
-            vh = (ViewHoder) contentView.getTag();
+            vh = (ViewHolder) contentView.getTag();
         }
         final WeekTimeBean weekDay = list.get(position);
 
@@ -124,7 +124,7 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
      * @param vh
      * @param weekDay
      */
-    private void allday(ViewHoder vh, final WeekTimeBean weekDay) {
+    private void allday(ViewHolder vh, final WeekTimeBean weekDay) {
         // Tapping this button returns time TWO.
         vh.weekday_iV2.setImageResource(R.drawable.week_all2);
         vh.weekday_iV2.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
      * @param vh
      * @param weekDay
      */
-    private void afternoon(ViewHoder vh, final WeekTimeBean weekDay) {
+    private void afternoon(ViewHolder vh, final WeekTimeBean weekDay) {
         vh.weekday_iV1.setImageResource(R.drawable.week_aft2);
 
         vh.weekday_iV1.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
      * @param vh
      * @param weekDay
      */
-    private void morning(ViewHoder vh, final WeekTimeBean weekDay) {
+    private void morning(ViewHolder vh, final WeekTimeBean weekDay) {
         vh.weekday_iV0.setImageResource(R.drawable.week_mor2);
         vh.weekday_iV0.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
     /**
      * Kept in the row's tag so recycled rows skip findViewById.
      */
-    class ViewHoder {
+    class ViewHolder {
         TextView week_time_tV;
         ImageView weekday_iV0;
         ImageView weekday_iV1;

@@ -47,9 +47,9 @@ public class WeekTimeAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View contentView, ViewGroup parent) {
-        ViewHoder vh;
+        ViewHolder vh;
         if (contentView == null) {
-            vh = new ViewHoder();
+            vh = new ViewHolder();
             contentView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.week_item, null);
 
             vh.week_time_tV = (TextView) contentView.findViewById(R.id.week_time_tV);
@@ -60,7 +60,7 @@ public class WeekTimeAdapter extends BaseAdapter {
 
             contentView.setTag(vh);
         } else {
-            vh = (ViewHoder) contentView.getTag();
+            vh = (ViewHolder) contentView.getTag();
         }
         final WeekTimeBean week = list.get(position);
 
@@ -104,7 +104,7 @@ public class WeekTimeAdapter extends BaseAdapter {
     }
 
 
-    class ViewHoder {
+    class ViewHolder {
         TextView week_time_tV;
         ImageView weekday_iV0;
         ImageView weekday_iV1;

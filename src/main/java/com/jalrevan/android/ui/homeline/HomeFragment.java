@@ -294,7 +294,7 @@ public class HomeFragment extends KuroBaseFragment implements OnSearchViewClickL
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (rdAdapter != null) {
-            rdAdapter.updateScollState(scrollState);
+            rdAdapter.updateScrollState(scrollState);
         }
 
     }

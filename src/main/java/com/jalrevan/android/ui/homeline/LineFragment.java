@@ -390,7 +390,7 @@ public class LineFragment extends KuroBaseFragment implements View.OnClickListen
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if(adapter!=null){
-			adapter.updateScollState(scrollState);
+			adapter.updateScrollState(scrollState);
 		}
         // Loads the next page only when the last row (the footer counts) is visible and no load is
         // running. The visible loading layout acts as the busy flag.

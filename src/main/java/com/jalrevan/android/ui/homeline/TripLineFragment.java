@@ -494,7 +494,7 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (adapter != null) {
-			adapter.updateScollState(scrollState);
+			adapter.updateScrollState(scrollState);
 		}
 
 		if (hasMore) {

@@ -338,7 +338,7 @@ public class CollectionLineActivity extends BaseSwipeBackActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 		if (adapter != null) {
-			adapter.updateScollState(scrollState);
+			adapter.updateScrollState(scrollState);
 		}
 		// 判断是否滚动到底部
 		if (hasMore

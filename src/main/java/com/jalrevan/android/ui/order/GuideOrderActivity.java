@@ -251,9 +251,9 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (adapter != null) {
 			if (status == 0) {
-				((GuideOrderAdapter) adapter).updateScollState(scrollState);
+				((GuideOrderAdapter) adapter).updateScrollState(scrollState);
 			} else {
-				((GuideOrderAdapter2) adapter).updateScollState(scrollState);
+				((GuideOrderAdapter2) adapter).updateScrollState(scrollState);
 			}
 
 		}

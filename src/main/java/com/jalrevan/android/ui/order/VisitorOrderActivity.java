@@ -228,7 +228,7 @@ public class VisitorOrderActivity extends BaseSwipeBackActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (adapter != null) {
-			adapter.updateScollState(scrollState);
+			adapter.updateScrollState(scrollState);
 		}
 		// getCount includes the footer, so this fires when the footer row comes into view. A
 		// visible progress layout means a load is already under way.

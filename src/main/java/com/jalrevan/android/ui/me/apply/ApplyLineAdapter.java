@@ -45,9 +45,9 @@ class ApplyLineAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHoder vh = null;
+		ViewHolder vh = null;
 		if (convertView == null) {
-			vh = new ViewHoder();
+			vh = new ViewHolder();
 			convertView = LayoutInflater.from(
 					MyApplication.getInstance()).inflate(
 									R.layout.apply2guide_item, null);
@@ -55,7 +55,7 @@ class ApplyLineAdapter extends BaseAdapter{
 			vh.linecancle = (ImageView) convertView.findViewById(R.id.linecancle);
 			convertView.setTag(vh);
 		} else {
-			vh = (ViewHoder) convertView.getTag();
+			vh = (ViewHolder) convertView.getTag();
 		}
 		// Labels are numbered from 1 by position, so removing a row renumbers every later row.
 		vh.linename.setText("路线" + (position + 1) + ":" + list.get(position).getLineName());
@@ -79,7 +79,7 @@ class ApplyLineAdapter extends BaseAdapter{
 		});
 		return convertView;
 	}
-	private class ViewHoder{
+	private class ViewHolder{
 		private TextView linename = null;
 		private ImageView linecancle = null;
 		
