@@ -66,20 +66,20 @@ public class CalendarView extends View {
 	/**
 	 * 当前显示的年月，如"2015-1"
 	 */
-	public String getYearAndmonth() {
+	public String getYearAndMonth() {
 		return showMonth.get(Calendar.YEAR) + "-" + (showMonth.get(Calendar.MONTH) + 1);
 	}
 
 	public String clickLeftMonth() {
 		showMonth.add(Calendar.MONTH, -1);
 		invalidate();
-		return getYearAndmonth();
+		return getYearAndMonth();
 	}
 
 	public String clickRightMonth() {
 		showMonth.add(Calendar.MONTH, 1);
 		invalidate();
-		return getYearAndmonth();
+		return getYearAndMonth();
 	}
 
 	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -159,7 +159,7 @@ public class CalendarView extends View {
 		invalidate();
 		if (onItemClickListener != null) {
 			// 单选没有开始、结束日期
-			onItemClickListener.OnItemClick(null, null, downDate);
+			onItemClickListener.onItemClick(null, null, downDate);
 		}
 	}
 
@@ -167,6 +167,6 @@ public class CalendarView extends View {
 	 * 点击日期的监听，downDate为点击的日期
 	 */
 	public interface OnItemClickListener {
-		void OnItemClick(Date selectedStartDate, Date selectedEndDate, Date downDate);
+		void onItemClick(Date selectedStartDate, Date selectedEndDate, Date downDate);
 	}
 }

@@ -16,7 +16,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	private View ll_content;
 	private ImageView leftImage;
 	private ImageView rightImage;
-	private int mScreenWitdh = 0;
+	private int mScreenWidth = 0;
 
 	public ColumnHorizontalScrollView(Context context) {
 		super(context);
@@ -29,9 +29,9 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	/**
 	 * 传入栏目布局和左右阴影。moreColumns、column是栏目条外层的布局，这里不需要改动它们。
 	 */
-	public void setParam(Activity activity, int mScreenWitdh, View content,
+	public void setParam(Activity activity, int mScreenWidth, View content,
 			ImageView shadeLeft, ImageView shadeRight, View moreColumns, View column) {
-		this.mScreenWitdh = mScreenWitdh;
+		this.mScreenWidth = mScreenWidth;
 		this.ll_content = content;
 		this.leftImage = shadeLeft;
 		this.rightImage = shadeRight;
@@ -53,7 +53,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 		if (ll_content == null || leftImage == null || rightImage == null) {
 			return;
 		}
-		int width = getWidth() > 0 ? getWidth() : mScreenWitdh;
+		int width = getWidth() > 0 ? getWidth() : mScreenWidth;
 		// 栏目放得下时两边都不显示阴影
 		if (ll_content.getWidth() <= width) {
 			leftImage.setVisibility(View.GONE);

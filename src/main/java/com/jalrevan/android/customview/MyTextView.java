@@ -19,7 +19,7 @@ public class MyTextView extends TextView {
 	private float marginLeft;
 	private float marginRight;
 	private String text;
-	private Paint paint1 = new Paint();
+	private Paint paint = new Paint();
 	private float textShowWidth = 500;
 	private int lineMax = Integer.MAX_VALUE;
 
@@ -48,9 +48,9 @@ public class MyTextView extends TextView {
 		marginRight = attrs.getAttributeIntValue(namespace, "marginRight", 0);
 		text = getText().toString();
 
-		paint1.setTextSize(textSize);
-		paint1.setColor(textColor);
-		paint1.setAntiAlias(true);
+		paint.setTextSize(textSize);
+		paint.setColor(textColor);
+		paint.setAntiAlias(true);
 		
 		setLine(10);
 	}
@@ -58,16 +58,16 @@ public class MyTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		String[] strArr;
-		Paint.FontMetrics fm = paint1.getFontMetrics();
+		Paint.FontMetrics fm = paint.getFontMetrics();
 		fm.leading = 20;
 		float fontHeight = fm.descent - fm.ascent;
 		float x = 0;
 		float y = fontHeight;
 		text = getText().toString();
-		strArr = autoSplit(text, paint1, getWidth() - textSize);
+		strArr = autoSplit(text, paint, getWidth() - textSize);
 		for (String s : strArr) {
 			if (s != null) {
-				canvas.drawText(s, x, y, paint1);
+				canvas.drawText(s, x, y, paint);
 				y = y + fm.leading + fontHeight;
 			}
 		}

@@ -8,6 +8,6 @@ public interface CustomDialogListener {
 	public final static int BUTTON_OK=1;
 	public final static int BUTTON_NO=3;
 	
-	public void onDialogClosed(int butType);
+	public void onDialogClosed(int buttonType);
 
 }

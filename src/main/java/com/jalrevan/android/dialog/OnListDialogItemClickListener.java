@@ -2,7 +2,7 @@ package com.jalrevan.android.dialog;
 
 public interface OnListDialogItemClickListener {
 	/**
-	 * Receives the index of the clicked item in the list dialog.
+	 * Receives the id of the clicked item in the list dialog.
 	 */
-	public void onItemClicked(int position);
+	public void onItemClicked(int id);
 }

@@ -102,7 +102,7 @@ public class AllCommentsActivity extends BaseSwipeBackActivity implements
 		errText = (TextView) findViewById(R.id.errorTV);
 		errText.setVisibility(View.GONE);
 		allcomments_listview = (MyListView) findViewById(R.id.allcomments_listview);
-		allcomments_listview.setonRefreshListener(this);
+		allcomments_listview.setOnRefreshListener(this);
 		allcomments_listview.setOnScrollListener(this);
 	}
 

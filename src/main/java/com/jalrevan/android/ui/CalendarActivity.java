@@ -70,7 +70,7 @@ public class CalendarActivity extends BaseSwipeBackActivity{
 		// The year-month string is split on "-". With fewer than two parts, the label line throws
 		// ArrayIndexOutOfBoundsException, and the same split labels the month after each arrow
 		// click.
-		String[] ya = calendar.getYearAndmonth().split("-");
+		String[] ya = calendar.getYearAndMonth().split("-");
 		calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
 		calendarLeft.setOnClickListener(new OnClickListener() {
 			@Override
@@ -90,7 +90,7 @@ public class CalendarActivity extends BaseSwipeBackActivity{
 		});
 		calendar.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void OnItemClick(Date selectedStartDate,Date selectedEndDate, Date downDate) {
+			public void onItemClick(Date selectedStartDate,Date selectedEndDate, Date downDate) {
 				// With single selection set above, only downDate is used. The start and end dates
 				// matter only in multi-select mode.
 				if (calendar.isSelectMore()) {

@@ -128,7 +128,7 @@ public class LineFragment extends KuroBaseFragment implements View.OnClickListen
 		lineRelativeLayout.setOnClickListener(this);
 		errorTV = (TextView) layout.findViewById(R.id.errorTV);
 		myListView = (MyListView) layout.findViewById(R.id.mylistView);
-		myListView.setonRefreshListener(this);
+		myListView.setOnRefreshListener(this);
 		myListView.setOnScrollListener(this);
 		myListView.setOnItemClickListener(this);
 		loading = (LinearLayout) layout.findViewById(R.id.loadinglayout);

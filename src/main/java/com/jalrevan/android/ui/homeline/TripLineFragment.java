@@ -182,7 +182,7 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 			//这个是去掉蓝色拉到头
 			myListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			myScrollView.setVisibility(View.GONE);
-			myListView.setonRefreshListener(this);
+			myListView.setOnRefreshListener(this);
 		}
 		//加载loading
 		loading = (LinearLayout) layout.findViewById(R.id.loadinglayout);
