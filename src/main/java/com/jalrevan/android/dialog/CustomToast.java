@@ -34,13 +34,6 @@ public class CustomToast {
 		return new CustomToast(context, text, duration);
 	}
 
-	/**
-	 * 与makeText相同，用在页面里
-	 */
-	public static CustomToast makeText_2(Context context, String text, int duration) {
-		return makeText(context, text, duration);
-	}
-
 	public void setIcon(int resId) {
 		iconIv.setImageResource(resId);
 		iconIv.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public class CheckAndDownLoad {
 		} else if (msg.what == 4098) {
 			noUpdate();
 		} else if (msg.what == 4099) {
-			CustomToast.makeText_2(context,
+			CustomToast.makeText(context,
 					context.getString(R.string.net_error), Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -251,7 +251,7 @@ public class CheckAndDownLoad {
 		final String apkUrl = versionBean.getDownloadUrl();
 		final long size = versionBean.getApkSize();
 		if (apkUrl == null) {
-			CustomToast.makeText_2(context,
+			CustomToast.makeText(context,
 					context.getString(R.string.update_down_failed),
 					Toast.LENGTH_SHORT).show();
 		} else {

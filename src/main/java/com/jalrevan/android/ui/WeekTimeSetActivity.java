@@ -209,7 +209,7 @@ public class WeekTimeSetActivity extends BaseSwipeBackActivity {
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
 				closeProgressDialogOfBase();
-				CustomToast cusToa = CustomToast.makeText_2(
+				CustomToast cusToa = CustomToast.makeText(
 						WeekTimeSetActivity.this, "", 0);
 				if (msg.what == 4097) {
 					cusToa.setIcon(R.drawable.toast_succ);

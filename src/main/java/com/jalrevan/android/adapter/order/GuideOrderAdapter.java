@@ -367,7 +367,7 @@ public class GuideOrderAdapter extends BaseAdapter {
 				super.onPostExecute(msg);
 				activity.closeProgressDialogOfBase();
 
-				CustomToast cusToa = CustomToast.makeText_2(activity, "", Toast.LENGTH_SHORT);
+				CustomToast cusToa = CustomToast.makeText(activity, "", Toast.LENGTH_SHORT);
 				if (msg.what == 4097) {
 					cusToa.setIcon(R.drawable.toast_succ);
 					cusToa.setText(R.string.order_cancle_succ);

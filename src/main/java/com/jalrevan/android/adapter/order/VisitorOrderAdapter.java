@@ -411,7 +411,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 				super.onPostExecute(msg);
 				activity.closeProgressDialogOfBase();
 
-				CustomToast cusToa = CustomToast.makeText_2(activity, "", Toast.LENGTH_SHORT);
+				CustomToast cusToa = CustomToast.makeText(activity, "", Toast.LENGTH_SHORT);
 
 				if (msg.what == 4097) {
 					cusToa.setIcon(R.drawable.toast_succ);

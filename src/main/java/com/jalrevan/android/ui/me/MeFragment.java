@@ -660,7 +660,7 @@ public class MeFragment extends KuroBaseFragment implements View.OnClickListener
 
 				// Both failure codes currently show the same message and fail icon.
 				default:
-					CustomToast cusToa = CustomToast.makeText_2(getActivity(),
+					CustomToast cusToa = CustomToast.makeText(getActivity(),
 							"", Toast.LENGTH_SHORT);
 					if (msg.what == 4098) {
 						cusToa.setText(getString(R.string.get_data_fail));

@@ -163,7 +163,7 @@ public class MystoryActivity extends BaseSwipeBackActivity
 	    {
 		super.onPostExecute(msg);
 		closeProgressDialogOfBase();
-		CustomToast cusToa = CustomToast.makeText_2(MystoryActivity.this, "", 0);
+		CustomToast cusToa = CustomToast.makeText(MystoryActivity.this, "", 0);
 
 		if (msg.what == 4099)
 		{

@@ -147,7 +147,7 @@ public class ResetPWDActivity extends BaseSwipeBackActivity {
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
 				closeProgressDialogOfBase();
-				CustomToast cusToa = CustomToast.makeText_2(
+				CustomToast cusToa = CustomToast.makeText(
 						ResetPWDActivity.this, "", Toast.LENGTH_SHORT);
 				if (msg.what == 4097) {
 					if (msg.obj.equals("4")) {

@@ -315,7 +315,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 			startActivityForResult(intent, START_ALBUM_REQUESTCODE);
 		} catch (Exception e) {
 			e.printStackTrace();
-			CustomToast.makeText_2(this,
+			CustomToast.makeText(this,
 					Utils.getResourcesString(R.string.album_cantuse),
 					0).show();
 		}
@@ -573,7 +573,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 			super.onPostExecute(msg);
 			closeProgressDialogOfBase();
 			// The toast starts with the success text. The failure cases replace its icon and text.
-			CustomToast toa = CustomToast.makeText_2(
+			CustomToast toa = CustomToast.makeText(
 					getApplicationContext(), getString(R.string.user_save_seccess),
 					0);
 

@@ -214,7 +214,7 @@ public class ReserationActivity extends BaseSwipeBackActivity{
 	private void checkOrder(){
 		String name=name_et.getText().toString();
 		String pho_wechat=phochat_et.getText().toString();
-		CustomToast toa = CustomToast.makeText_2(this, "", Toast.LENGTH_SHORT);
+		CustomToast toa = CustomToast.makeText(this, "", Toast.LENGTH_SHORT);
 		toa.setIcon(R.drawable.toast_warning);
 		// Checks run in the order time, name, contact, and only the first failing one is reported.
 		// Name and contact are rejected when blank after trimming, but they are stored untrimmed.

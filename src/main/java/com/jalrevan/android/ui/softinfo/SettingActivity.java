@@ -272,7 +272,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 			String msg = "成功清除缓存"
 					+ String.format("%.2f", size / 1024 / 1024) + "MB";
 
-			final CustomToast cusToa = CustomToast.makeText_2(
+			final CustomToast cusToa = CustomToast.makeText(
 					SettingActivity.this, msg, Toast.LENGTH_SHORT);
 
 			cusToa.setIcon(R.drawable.toast_succ);

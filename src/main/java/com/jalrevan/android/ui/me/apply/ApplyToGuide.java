@@ -244,7 +244,7 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
 			startActivityForResult(choosePictureIntent, START_ALBUM_REQUESTCODE);
 		} catch (Exception e) {
 			e.printStackTrace();
-			CustomToast.makeText_2(ApplyToGuide.this,
+			CustomToast.makeText(ApplyToGuide.this,
 					Utils.getResourcesString(R.string.album_cantuse),
 					Toast.LENGTH_SHORT).show();
 		}
