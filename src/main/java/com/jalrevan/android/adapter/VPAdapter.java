@@ -25,12 +25,12 @@ public class VPAdapter extends PagerAdapter {
 	private ArrayList<RecommendedDaily> rDList;
 	private AsyncImageLoader asyncImageLoader;
 
-	public VPAdapter(List<View> list, ImageView image, ArrayList<RecommendedDaily> list2,
+	public VPAdapter(List<View> list, ImageView image, ArrayList<RecommendedDaily> dailyList,
 			Context context) {
 		this.context = context;
 		this.mList = list;
 		this.image = image;
-		this.rDList = list2;
+		this.rDList = dailyList;
 		asyncImageLoader = new AsyncImageLoader();
 	}
 
@@ -51,8 +51,8 @@ public class VPAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

@@ -38,12 +38,12 @@ public class TourAdapter extends BaseAdapter{
 	/**
 	 * 根据listview的状态控制图片加载线程的加载、暂停
 	 * 
-	 * @param sc
+	 * @param scrollState
 	 */
-	public void updateScrollState(int sc) {
+	public void updateScrollState(int scrollState) {
 		// GridView reports the same AbsListView scroll states, so the ListView.OnScrollListener
 		// constants apply here too.
-		switch (sc) {
+		switch (scrollState) {
 		case ListView.OnScrollListener.SCROLL_STATE_IDLE:
 			int firstIndex = gridview.getFirstVisiblePosition();
 			int lastIndex = gridview.getLastVisiblePosition();

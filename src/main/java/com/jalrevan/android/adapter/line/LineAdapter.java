@@ -45,10 +45,10 @@ public class LineAdapter extends BaseAdapter {
 	/**
 	 * 根据listview的状态控制图片加载线程的加载、暂停
 	 * 
-	 * @param sc
+	 * @param scrollState
 	 */
-	public void updateScrollState(int sc) {
-		switch (sc) {
+	public void updateScrollState(int scrollState) {
+		switch (scrollState) {
 		case ListView.OnScrollListener.SCROLL_STATE_IDLE:
 			int firstIndex = listview.getFirstVisiblePosition();
 			int lastIndex = listview.getLastVisiblePosition();

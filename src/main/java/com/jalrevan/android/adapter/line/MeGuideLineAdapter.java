@@ -54,8 +54,8 @@ public class MeGuideLineAdapter extends BaseAdapter {
 			view=LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.tour_line_item, null);
 			vh.lineName=(TextView) view.findViewById(R.id.linename_tv);
 			vh.linePrice=(TextView) view.findViewById(R.id.price_tv);
-			vh.img1=(ImageView) view.findViewById(R.id.reserve_iv);
-			vh.img2=(ImageView) view.findViewById(R.id.itinerary_iv);
+			vh.reserveIv=(ImageView) view.findViewById(R.id.reserve_iv);
+			vh.itineraryIv=(ImageView) view.findViewById(R.id.itinerary_iv);
 			vh.line_view=view.findViewById(R.id.line_view);
 			view.setTag(vh);
 		}else{
@@ -65,12 +65,12 @@ public class MeGuideLineAdapter extends BaseAdapter {
 		vh.lineName.setText(list.get(position).getRoutename());
 		// The price is shown with a yuan sign, e.g. a price of 1200 shows as "¥1200".
 		vh.linePrice.setText("¥"+list.get(position).getPrice());
-		vh.img1.setImageResource(R.drawable.server_time_bt);
-		vh.img1.setVisibility(View.GONE);
+		vh.reserveIv.setImageResource(R.drawable.server_time_bt);
+		vh.reserveIv.setVisibility(View.GONE);
 		
 		// The listener is replaced on each bind, so a recycled row opens the itinerary of its
 		// current line and passes its route id and name.
-		vh.img2.setOnClickListener(new View.OnClickListener(){
+		vh.itineraryIv.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -96,7 +96,7 @@ public class MeGuideLineAdapter extends BaseAdapter {
 
 	class ViewHolder{
 		TextView lineName,linePrice;
-		ImageView img1,img2;
+		ImageView reserveIv,itineraryIv;
 		View line_view;
 	}
 }

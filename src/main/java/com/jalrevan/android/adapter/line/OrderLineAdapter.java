@@ -62,8 +62,8 @@ public class OrderLineAdapter extends BaseAdapter {
 					R.layout.order_line_item, null);
 			vh.lineName = (TextView) view.findViewById(R.id.linename_tv);
 			vh.linePrice = (TextView) view.findViewById(R.id.price_tv);
-			vh.img1 = (ImageView) view.findViewById(R.id.select_line_iv);
-			vh.img2 = (ImageView) view.findViewById(R.id.itinerary_iv);
+			vh.selectLineIv = (ImageView) view.findViewById(R.id.select_line_iv);
+			vh.itineraryIv = (ImageView) view.findViewById(R.id.itinerary_iv);
 			view.setTag(vh);
 		} else {
 			vh = (ViewHolder) view.getTag();
@@ -72,15 +72,15 @@ public class OrderLineAdapter extends BaseAdapter {
 		vh.lineName.setText(list.get(position).getRoutename());
 		vh.linePrice.setText("¥" + list.get(position).getPrice());
 		if(list.get(position).isIcSelect()){
-			vh.img1.setImageResource(R.drawable.check_ico);
+			vh.selectLineIv.setImageResource(R.drawable.check_ico);
 		}else{
-			vh.img1.setImageResource(R.drawable.uncheck_ico);
+			vh.selectLineIv.setImageResource(R.drawable.uncheck_ico);
 		}
 
 		// Selection is exclusive: all flags are cleared before the tapped one is set. The position
 		// is stored in the activity's index_Line, and notifyDataSetChanged redraws every check
 		// icon. The activity must be a ReserationActivity, or the cast throws ClassCastException.
-		vh.img1.setOnClickListener(new View.OnClickListener() {
+		vh.selectLineIv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -94,7 +94,7 @@ public class OrderLineAdapter extends BaseAdapter {
 
 		});
 
-		vh.img2.setOnClickListener(new View.OnClickListener() {
+		vh.itineraryIv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -122,7 +122,7 @@ public class OrderLineAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView lineName, linePrice;
-		ImageView img1, img2;
+		ImageView selectLineIv, itineraryIv;
 	}
 
 }

@@ -67,8 +67,8 @@ public class TourInfoLineAdapter extends BaseAdapter{
 			
 			vh.lineName = (TextView) convertView.findViewById(R.id.linename_tv);
 			vh.linePrice = (TextView) convertView.findViewById(R.id.price_tv);
-			vh.img1 = (ImageView) convertView.findViewById(R.id.reserve_iv);
-			vh.img2 = (ImageView) convertView.findViewById(R.id.itinerary_iv);
+			vh.reserveIv = (ImageView) convertView.findViewById(R.id.reserve_iv);
+			vh.itineraryIv = (ImageView) convertView.findViewById(R.id.itinerary_iv);
 			
 			convertView.setTag(vh);
 		}else{
@@ -80,7 +80,7 @@ public class TourInfoLineAdapter extends BaseAdapter{
 		
 		// Both listeners are set again on every bind, so a recycled row always opens the line it
 		// now shows.
-		vh.img1.setOnClickListener(new View.OnClickListener() {
+		vh.reserveIv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -92,7 +92,7 @@ public class TourInfoLineAdapter extends BaseAdapter{
 			}
 		});
 		
-		vh.img2.setOnClickListener(new View.OnClickListener() {
+		vh.itineraryIv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -113,8 +113,8 @@ public class TourInfoLineAdapter extends BaseAdapter{
 		
 		TextView lineName;
 		TextView linePrice;
-		ImageView img1;
-		ImageView img2;
+		ImageView reserveIv;
+		ImageView itineraryIv;
 	}
 
 }
