@@ -20,14 +20,14 @@ public class MainActivity extends BaseFullScreenActivity {
 	private final Handler handler = new Handler();
 	private Runnable openHome;
 
-	private void kcryptorTest() {
+	private void cryptorTest() {
 		String str = "sampleuser";
 		byte[] strByte = str.getBytes();
-		byte[] encrypteBtye = Cryptor.encrypt(strByte);
-		byte[] strByte2 = Cryptor.decrypt(encrypteBtye);
+		byte[] encryptedBytes = Cryptor.encrypt(strByte);
+		byte[] decryptedBytes = Cryptor.decrypt(encryptedBytes);
 		System.out.println("*************len:" + strByte.length + ",len2:"
-				+ encrypteBtye.length + ",len3:" + strByte2.length + ",str3:"
-				+ new String(strByte2));
+				+ encryptedBytes.length + ",len3:" + decryptedBytes.length + ",str3:"
+				+ new String(decryptedBytes));
 	}
 
 	@Override

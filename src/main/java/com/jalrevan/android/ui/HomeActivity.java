@@ -61,7 +61,7 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	// 上传百度统计
-	private void baidu() {
+	private void uploadBaiduStat() {
 		StatService.onEvent(MyApplication.getInstance(), "jalrevan_starttime",
 				"");
 	}
@@ -95,7 +95,7 @@ public class HomeActivity extends BaseActivity implements
 		bottomBar = (BottomNavigationBar) findViewById(R.id.bottomBar);
 		bottomBar.setOnBottomBarClickListener(this);
 		// Opens on the first tab.
-		onClickType(1);
+		onClickType(BottomNavigationBar.TYPE_HOME);
 	}
 
 	@Override
@@ -107,16 +107,16 @@ public class HomeActivity extends BaseActivity implements
 	public void onClickType(int type) {
 		FragmentTransaction ft = null;
 		switch (type) {
-		case 1:
+		case BottomNavigationBar.TYPE_HOME:
 			fragment = new CulMainFragment();
 			break;
-		case 3:
+		case BottomNavigationBar.TYPE_TOURGUIDE:
 			fragment = new TourGuideFragment();
 			break;
-		case 4:
+		case BottomNavigationBar.TYPE_MESSAGE:
 			fragment = new MessageFragment();
 			break;
-		case 5:
+		case BottomNavigationBar.TYPE_ME:
 			fragment = new MeFragment();
 			break;
 		default:
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseActivity implements
 					@Override
 					public void onDialogClosed(int closeType) {
 						// Only closeType 1 exits, and any other close leaves the app running.
-						if (closeType == 1) {
+						if (closeType == CustomDialogListener.BUTTON_OK) {
 							DialogUtils.closeProgressDialogOfBase();
 							exitApp();
 						}

@@ -26,6 +26,7 @@ import com.jalrevan.android.dataManager.ContentDataManager;
 import com.jalrevan.android.exception.NetErrorException;
 import com.jalrevan.android.exception.RequestDataFailException;
 import com.jalrevan.android.listener.OnSearchViewClickListener;
+import com.jalrevan.android.navigation.BottomNavigationBar;
 import com.jalrevan.android.search.HomeSearchView;
 import com.jalrevan.android.tool.MLog;
 import com.jalrevan.android.ui.HomeActivity;
@@ -99,7 +100,7 @@ public class HomeFragment extends KuroBaseFragment implements OnSearchViewClickL
         // Header and footer are added before setAdapter. Older ListView versions reject
         // addHeaderView after an adapter is set.
         recommended_daily_listView.addFooterView(sugg);
-        setOnItenClick();
+        setOnItemClick();
         // The header must exist before getData, because the result handler uses daily_text. The
         // result arrives in onPostExecute after this method returns, so rdAdapter is set by then.
         initListViewHeader();
@@ -112,7 +113,7 @@ public class HomeFragment extends KuroBaseFragment implements OnSearchViewClickL
     }
 
     //设置listview的点击事件
-    private void setOnItenClick() {
+    private void setOnItemClick() {
 
         recommended_daily_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -268,8 +269,8 @@ public class HomeFragment extends KuroBaseFragment implements OnSearchViewClickL
      */
     private void changeStatu(String title) {
         getFragmentManager().beginTransaction().replace(R.id.contentLayout, LineFragment.getInstance(title)).setTransition(FragmentTransaction.TRANSIT_NONE).commit();
-        HomeActivity homeAvtivity = (HomeActivity) getActivity();
-        homeAvtivity.bottomBar.setType(2);
+        HomeActivity homeActivity = (HomeActivity) getActivity();
+        homeActivity.bottomBar.setType(BottomNavigationBar.TYPE_LINE);
 
     }
 
