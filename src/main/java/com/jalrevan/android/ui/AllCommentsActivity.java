@@ -165,9 +165,9 @@ public class AllCommentsActivity extends BaseSwipeBackActivity implements
 					// page does not change while the task runs, so it still tells whether this was
 					// the first page.
 					if (page > 1) {
-						loadMoreHandler(msg);
+						handleMoreResult(msg);
 					} else {
-						myHandler(msg);
+						handleResult(msg);
 					}
 				};
 			};
@@ -179,7 +179,7 @@ public class AllCommentsActivity extends BaseSwipeBackActivity implements
 	 * Reached only with page > 1, which needs a full first page, so comList and adapter already
 	 * exist here.
 	 */
-	protected void loadMoreHandler(Message msg) {
+	protected void handleMoreResult(Message msg) {
 		int result = msg.what;
 		loading.setVisibility(View.GONE);
 		switch (result) {
@@ -216,7 +216,7 @@ public class AllCommentsActivity extends BaseSwipeBackActivity implements
 		footerMoreLayout.setVisibility(View.GONE);
 	}
 
-	protected void myHandler(Message msg) {
+	protected void handleResult(Message msg) {
 		int result = msg.what;
 		switch (result) {
 		case 4097:

@@ -85,13 +85,13 @@ public class VisitTogetherActivity extends BaseSwipeBackActivity implements OnCl
 			@Override
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
-				myHandler(msg);
+				handleResult(msg);
 			}
 		});
 
 	}
 
-	protected void myHandler(Message msg) {
+	protected void handleResult(Message msg) {
 		TextView errTextView = (TextView) findViewById(R.id.errorTV);
 		if (msg.what == 4097) {
 			list = (ArrayList<TourInfo>) msg.obj;
@@ -207,12 +207,12 @@ public class VisitTogetherActivity extends BaseSwipeBackActivity implements OnCl
 			@Override
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
-				loadMoreHandler(msg);
+				handleMoreResult(msg);
 			}
 		});
 	}
 
-	protected void loadMoreHandler(Message msg) {
+	protected void handleMoreResult(Message msg) {
 		if (msg.what == 4097) {
 
 			// 待添加的list数据列表

@@ -132,12 +132,12 @@ public class VisitorInfoActivity extends BaseSwipeBackActivity implements OnLoad
 			@Override
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
-				myHandler(msg);
+				handleResult(msg);
 			}
 		});
 	}
 
-	private void myHandler(Message msg) {
+	private void handleResult(Message msg) {
 		loading.setVisibility(View.GONE);
 		if (msg.what == 4097) {
 			scrollView1.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class WeekTimeActivity extends BaseSwipeBackActivity {
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
 				loading.setVisibility(View.GONE);
-				myHandler(msg);
+				handleResult(msg);
 			}
 
 		};
@@ -103,7 +103,7 @@ public class WeekTimeActivity extends BaseSwipeBackActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void myHandler(Message msg) {
+	private void handleResult(Message msg) {
 		if (msg.what == 4097) {
 			weeek_scrollView.setVisibility(View.VISIBLE);
 			showWeekTime((ArrayList<WeekTimeBean>) msg.obj);

@@ -93,7 +93,7 @@ public class WeekTimeSetActivity extends BaseSwipeBackActivity {
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
 				loading.setVisibility(View.GONE);
-				myHandler(msg);
+				handleResult(msg);
 			}
 
 		};
@@ -101,7 +101,7 @@ public class WeekTimeSetActivity extends BaseSwipeBackActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void myHandler(Message msg) {
+	private void handleResult(Message msg) {
 		if (msg.what == 4097) {
 			weeek_scrollView.setVisibility(View.VISIBLE);
 			week = (ArrayList<WeekTimeBean>) msg.obj;

@@ -106,7 +106,7 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 					if (dataVersionModle.isAll() || dataVersionModle.isGuide()) {
 						courentPage = 1;
 						hasMore = true;
-						// no next page is asked for until the refreshed first page is in (myHandler)
+						// no next page is asked for until the refreshed first page is in (handleResult)
 						loadMoreLock = true;
 						putAsyncTask(new AsyncTask<Object, Void, Message>() {
 
@@ -132,7 +132,7 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 							@Override
 							protected void onPostExecute(Message msg) {
 								super.onPostExecute(msg);
-								myHandler(msg);
+								handleResult(msg);
 							}
 
 						});
@@ -169,7 +169,7 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 			@Override
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
-				myHandler(msg);
+				handleResult(msg);
 				// The update check starts only after the first result is handled, so a refreshed
 				// list arrives on top of the one already shown.
 				checkUpdate();
@@ -179,7 +179,7 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 	}
 
 	// 4097: data loaded, 4098: request failed, 4099: network error
-	protected void myHandler(Message msg) {
+	protected void handleResult(Message msg) {
 		// Handles the first page, so on success the list and adapter are replaced, not appended.
 		// 4098 and 4099 show the same server error here.
 		TextView errTextView = (TextView) getView().findViewById(R.id.errorTV);
@@ -328,7 +328,7 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
 				if (page == courentPage && base == list) {
-					loadMoreHandler(msg);
+					handleMoreResult(msg);
 				} else {
 					footerMoreLayout.setVisibility(View.GONE);
 				}
@@ -336,7 +336,7 @@ public class TourGuideFragment extends KuroBaseFragment implements View.OnClickL
 		});
 	}
 
-	protected void loadMoreHandler(Message msg) {
+	protected void handleMoreResult(Message msg) {
 		if (msg.what == 4097) {
 			ArrayList<TourInfo> tlist = (ArrayList<TourInfo>) msg.obj;
 

@@ -137,7 +137,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 		loadagain_view.setVisibility(View.GONE);
 		loading.setVisibility(View.VISIBLE);
 		myscrollView_tour.setVisibility(View.GONE);
-		// Result codes shared with myhandle: 4097 success with the detail in obj, 4098 server
+		// Result codes shared with handleResult: 4097 success with the detail in obj, 4098 server
 		// failure or empty reply, 4099 network failure.
 		putAsyncTask(new AsyncTask<Object, Void, Message>() {
 			@Override
@@ -169,7 +169,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 			@Override
 			protected void onPostExecute(Message result) {
 				super.onPostExecute(result);
-				myhandle(result);
+				handleResult(result);
 
 			}
 
@@ -179,7 +179,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 	/**
 	 * Any other code leaves the loading view showing.
 	 */
-	private void myhandle(Message msg) {
+	private void handleResult(Message msg) {
 
 		if (msg.what == 4097) {
 			loadagain_view.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 	}
 
 	/**
-	 * Only called from myhandle with a non-null detail.
+	 * Only called from handleResult with a non-null detail.
 	 */
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void showData(TourDetail obj) {

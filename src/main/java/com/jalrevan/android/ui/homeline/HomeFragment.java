@@ -175,7 +175,7 @@ public class HomeFragment extends KuroBaseFragment implements OnSearchViewClickL
             @Override
             protected void onPostExecute(Message result) {
                 super.onPostExecute(result);
-                myHandleMessage(result);
+                handleResult(result);
             }
 
         });
@@ -186,7 +186,7 @@ public class HomeFragment extends KuroBaseFragment implements OnSearchViewClickL
      * Only 4097 hides the loading layout. After any other outcome it stays visible with just a
      * toast.
      */
-    private void myHandleMessage(Message result) {
+    private void handleResult(Message result) {
         switch (result.what) {
             case 4097:
                 daily_text.setVisibility(View.VISIBLE);

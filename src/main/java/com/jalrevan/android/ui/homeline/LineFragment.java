@@ -175,7 +175,7 @@ public class LineFragment extends KuroBaseFragment implements View.OnClickListen
 			@Override
 			protected void onPostExecute(Message result) {
 				super.onPostExecute(result);
-				myHandleMessage(result);
+				handleResult(result);
 			}
 		});
 	}
@@ -184,7 +184,7 @@ public class LineFragment extends KuroBaseFragment implements View.OnClickListen
 	/**
 	 * First-page result. Replaces the adapter, and always ends the pull-to-refresh state first.
 	 */
-	protected void myHandleMessage(Message result) {
+	protected void handleResult(Message result) {
 		myListView.onRefreshComplete();
 		switch(result.what){
 		case 4097:
@@ -442,14 +442,14 @@ public class LineFragment extends KuroBaseFragment implements View.OnClickListen
             @Override
             protected void onPostExecute(Message result) {
                 super.onPostExecute(result);
-                moreHandleMessage(result);
+                handleMoreResult(result);
             }
         });
 
     }
 
     /**上拉加载数据的数据处理handler**/
-    protected void moreHandleMessage(Message result) {
+    protected void handleMoreResult(Message result) {
         // Appends a follow-up page to the end. Paging stops on a short page, the same way as on
         // the first page.
         if(result.what == 4097){

@@ -239,14 +239,14 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 			@Override
 			protected void onPostExecute(Message result) {
 				super.onPostExecute(result);
-				myHandler(result);
+				handleResult(result);
 			}
 
 		};
 		putAsyncTask(at);
 	}
 
-	private void myHandler(Message result) {
+	private void handleResult(Message result) {
 		if (refeshComment && result.what == 4097) {
 			ld = (LineDetail) result.obj;
 			showData();

@@ -55,7 +55,7 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 	private BorderScrollView myScrollView;
 	private RelativeLayout mylinearlayout;
 	
-	protected void moreHandleMessage(Message msg) {
+	protected void handleMoreResult(Message msg) {
 		isLoadMore = false;
 		// After a failed first load, or once a new city has reset the list, the page has no list
 		// to join.
@@ -312,12 +312,12 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 			@Override
 			protected void onPostExecute(Message result) {
 				super.onPostExecute(result);
-				myHandleMessage(result);
+				handleResult(result);
 			}
 		});
 	}
 
-	protected void myHandleMessage(Message result) {
+	protected void handleResult(Message result) {
 		// Ends the pull-to-refresh state whatever the result.
 		myListView.onRefreshComplete();
 		switch (result.what) {
@@ -547,7 +547,7 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 				@Override
 				protected void onPostExecute(Message result) {
 					super.onPostExecute(result);
-					moreHandleMessage(result);
+					handleMoreResult(result);
 				}
 			});
 		}

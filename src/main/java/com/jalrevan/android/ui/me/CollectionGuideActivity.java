@@ -85,7 +85,7 @@ public class CollectionGuideActivity extends BaseSwipeBackActivity implements
 								courentPage,
 								pageSize);
 						if (null!=list) {
-							// Result codes shared with myHandler: 4097 means a list was returned,
+							// Result codes shared with handleResult: 4097 means a list was returned,
 							// 4098 a null list or server failure, 4099 a network error.
 							msg.what=4097;
 							msg.obj=list;
@@ -103,11 +103,11 @@ public class CollectionGuideActivity extends BaseSwipeBackActivity implements
             @Override
             protected void onPostExecute(Message msg) {
             	super.onPostExecute(msg);
-            	myHandler(msg);
+            	handleResult(msg);
             }
 		});
 	}
-	protected void myHandler(Message msg) {
+	protected void handleResult(Message msg) {
 		TextView errTextView=(TextView)findViewById(R.id.errorTV);
 		if (msg.what==4097) {
 			list=(ArrayList<TourInfo>) msg.obj;
@@ -241,7 +241,7 @@ public class CollectionGuideActivity extends BaseSwipeBackActivity implements
 			@Override
 			protected void onPostExecute(Message msg) {
             	super.onPostExecute(msg);
-            	loadMoreHandler(msg);
+            	handleMoreResult(msg);
             }
 		});
 	}
@@ -249,7 +249,7 @@ public class CollectionGuideActivity extends BaseSwipeBackActivity implements
 	 * 加载更多
 	 * @param msg
 	 */
-	protected void loadMoreHandler(Message msg) {
+	protected void handleMoreResult(Message msg) {
 		if (msg.what == 4097) {
 			ArrayList<TourInfo> tlist = (ArrayList<TourInfo>) msg.obj;
 			if (tlist.size() > 0) {

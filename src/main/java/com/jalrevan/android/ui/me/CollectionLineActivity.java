@@ -163,7 +163,7 @@ public class CollectionLineActivity extends BaseSwipeBackActivity implements
 			@Override
 			public void onClick(View arg0) {
 				// Retries only after a failed page; the texts compared here are the ones
-				// loadMoreHandle sets on failure. hasMore is still true then, so initData requests
+				// handleMoreResult sets on failure. hasMore is still true then, so initData requests
 				// the same page again.
 				if (footerMoreText.getText().equals(
 						getString(R.string.net_error_str))
@@ -175,14 +175,14 @@ public class CollectionLineActivity extends BaseSwipeBackActivity implements
 		});
 		footerMoreText.setVisibility(View.GONE);
 
-		// The footer is added here, before any adapter is set in myHandleMessage, so it is part of
+		// The footer is added here, before any adapter is set in handleResult, so it is part of
 		// the list from the first page on.
 		listview.addFooterView(footerView);
 	}
 
 	private void initData() {
 		// Handles both the first page and later pages. page == 1 selects the full-screen loader
-		// and myHandleMessage; any other page uses the footer spinner and loadMoreHandle.
+		// and handleResult; any other page uses the footer spinner and handleMoreResult.
 		if (hasMore || loadMoreLock) {
 			putAsyncTask(new AsyncTask<Object, Void, Message>() {
 				// A line uncollected on its page moves the later ones up on the server, so a later
@@ -234,9 +234,9 @@ public class CollectionLineActivity extends BaseSwipeBackActivity implements
 				protected void onPostExecute(Message msg) {
 					super.onPostExecute(msg);
 					if (page == 1) {
-						myHandleMessage(msg);
+						handleResult(msg);
 					} else {
-						loadMoreHandle(msg);
+						handleMoreResult(msg);
 					}
 
 				}
@@ -247,7 +247,7 @@ public class CollectionLineActivity extends BaseSwipeBackActivity implements
 	 * 加载更多handle
 	 * @param msg
 	 */
-	private void loadMoreHandle(Message msg) {
+	private void handleMoreResult(Message msg) {
 		// Released first so every outcome, including failure, allows the next load.
 		loadMoreLock = false;
 		int res = msg.what;
@@ -285,7 +285,7 @@ public class CollectionLineActivity extends BaseSwipeBackActivity implements
 		}
 	}
 
-	private void myHandleMessage(Message result) {
+	private void handleResult(Message result) {
 		loading.setVisibility(View.GONE);
 		switch (result.what) {
 		case 4097:

@@ -37,7 +37,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 	private int pagesize = 25;
 	private boolean hasMore = true;
 	/**
-	 * Set in the load-more onPreExecute and cleared in moreHandle, so scrolling to the bottom
+	 * Set in the load-more onPreExecute and cleared in handleMoreResult, so scrolling to the bottom
 	 * again while a page is loading starts no second request.
 	 */
 	private boolean loadMoreLock = false;
@@ -134,7 +134,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 				protected void onPostExecute(Message msg) {
 
 					super.onPostExecute(msg);
-					myHandle(msg);
+					handleResult(msg);
 					loading.setVisibility(View.GONE);
 				}
 			});
@@ -145,7 +145,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 	 * Handles the first page. 4097 carries a list, 4098 means a null result or a failed request,
 	 * and 4099 means a network error.
 	 */
-	protected void myHandle(Message msg) {
+	protected void handleResult(Message msg) {
 		int res = msg.what;
 		switch (res) {
 		case 4097:
@@ -312,7 +312,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 				@Override
 				protected void onPostExecute(Message msg) {
 					super.onPostExecute(msg);
-					moreHandle(msg);
+					handleMoreResult(msg);
 				}
 
 			});
@@ -320,7 +320,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 
 	}
 
-	protected void moreHandle(Message msg) {
+	protected void handleMoreResult(Message msg) {
 		// The lock is released before the result is examined, so a failed page can be retried from
 		// the footer.
 		loadMoreLock = false;

@@ -101,7 +101,7 @@ public class VisitorOrderActivity extends BaseSwipeBackActivity implements
 										pagesize, status);
 						if (orderlist != null) {
 							// 4097 carries the list, 4098 means a null result or a server failure,
-							// and 4099 means a network error. myHandle and moreHandle branch on
+							// and 4099 means a network error. handleResult and handleMoreResult branch on
 							// these codes.
 							msg.what = 4097;
 							msg.obj = orderlist;
@@ -121,7 +121,7 @@ public class VisitorOrderActivity extends BaseSwipeBackActivity implements
 				@Override
 				protected void onPostExecute(Message msg) {
 					super.onPostExecute(msg);
-					myHandle(msg);
+					handleResult(msg);
 					loading.setVisibility(View.GONE);
 				}
 			});
@@ -129,11 +129,11 @@ public class VisitorOrderActivity extends BaseSwipeBackActivity implements
 	}
 
 	@SuppressWarnings("unchecked")
-	protected void myHandle(Message msg) {
+	protected void handleResult(Message msg) {
 		int res = msg.what;
 		if (res == 4097) {
 			// The first page replaces the list and gets a fresh adapter. Later pages are appended
-			// in moreHandle instead.
+			// in handleMoreResult instead.
 			this.list = (ArrayList<OrderVisitorBean>) msg.obj;
 			// A short page ends paging. With pagesize 25, a page of 25 rows moves page to 2, while
 			// a page of 10 rows sets hasMore to false and shows the no-more text.
@@ -249,7 +249,7 @@ public class VisitorOrderActivity extends BaseSwipeBackActivity implements
 					super.onPreExecute();
 					footerMoreText.setVisibility(View.GONE);
 					footerMoreLayout.setVisibility(View.VISIBLE);
-					// Set before the request and cleared first thing in moreHandle, whatever the
+					// Set before the request and cleared first thing in handleMoreResult, whatever the
 					// outcome.
 					loadMoreLock = true;
 				}
@@ -280,13 +280,13 @@ public class VisitorOrderActivity extends BaseSwipeBackActivity implements
 				@Override
 				protected void onPostExecute(Message msg) {
 					super.onPostExecute(msg);
-					moreHandle(msg);
+					handleMoreResult(msg);
 				}
 			});
 		}
 	}
 
-	protected void moreHandle(Message msg) {
+	protected void handleMoreResult(Message msg) {
 		loadMoreLock = false;
 		int res = msg.what;
 		if (res == 4097) {
