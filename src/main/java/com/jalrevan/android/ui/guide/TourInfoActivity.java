@@ -19,7 +19,6 @@ import com.jalrevan.android.R;
 import com.jalrevan.android.adapter.comment.CommentAdapter;
 import com.jalrevan.android.adapter.line.TourInfoLineAdapter;
 import com.jalrevan.android.bean.account.AccountInfo;
-import com.jalrevan.android.bean.content.LineGood;
 import com.jalrevan.android.bean.content.TourDetail;
 import com.jalrevan.android.context.BaseSwipeBackActivity;
 import com.jalrevan.android.customview.LoadAgainView;
@@ -323,9 +322,9 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 		if (obj.getCommentNum() > 0) {
 			RelativeLayout nocomentsLayout = (RelativeLayout) this.findViewById(R.id.nocomentsLayout);
 			nocomentsLayout.setVisibility(View.GONE);
-			CommentAdapter commadapter = new CommentAdapter(TourInfoActivity.this,
+			CommentAdapter commentAdapter = new CommentAdapter(TourInfoActivity.this,
 					obj.getComList());
-			commListView.setAdapter(commadapter);
+			commListView.setAdapter(commentAdapter);
 			// Must run after setAdapter so the list, nested inside the scroll view, is sized to
 			// all its rows.
 			MyListView.setListViewHeightBasedOnChildren(commListView);
@@ -360,18 +359,18 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 			lineListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
 							Intent intent = new Intent(TourInfoActivity.this,
 									LineInfoActivity.class);
 							// Adapter positions are shifted by one: position 1 opens the first
 							// line in ld's list.
-							intent.putExtra("lineID", ((LineGood) ld
-									.getLineList().get(arg2 - 1)).getRouteid());
+							intent.putExtra("lineID", ld
+									.getLineList().get(position - 1).getRouteid());
 							intent.putExtra(
 									"lineTitle",
-									((LineGood) ld.getLineList()
-											.get(arg2 - 1)).getRoutename());
+									ld.getLineList()
+											.get(position - 1).getRoutename());
 							startActivity(intent);
 						}
 					});
@@ -592,7 +591,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 						new RongIM.GetUserInfoProvider() {
 
 							@Override
-							public RongIMClient.UserInfo getUserInfo(String arg0) {
+							public RongIMClient.UserInfo getUserInfo(String requestedUserId) {
 								RongIMClient.UserInfo user = new RongIMClient.UserInfo(userId,
 										ld.getName(), "http://www.tour-app.example/app/" + ld.getImgUrl());
 								return user;

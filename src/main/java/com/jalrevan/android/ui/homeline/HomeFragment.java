@@ -92,7 +92,7 @@ public class HomeFragment extends KuroBaseFragment implements OnSearchViewClickL
         ImageButton suggest_ib = (ImageButton) sugg.findViewById(R.id.suggest_ib);
         suggest_ib.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebPageActivity.class);
                 getActivity().startActivity(intent);
             }

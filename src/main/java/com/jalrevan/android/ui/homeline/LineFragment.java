@@ -148,7 +148,7 @@ public class LineFragment extends KuroBaseFragment implements View.OnClickListen
 			}
 			
 			@Override
-			protected Message doInBackground(Object... arg0) {
+			protected Message doInBackground(Object... params) {
 				Message msg = Message.obtain();
 				try {
 					ArrayList<LineInfo> line = ContentDataManager.getInstance().getLineData(page, type,pageSize,dataMore,city);
@@ -316,7 +316,7 @@ public class LineFragment extends KuroBaseFragment implements View.OnClickListen
 			}
 			
 			@Override
-			protected Message doInBackground(Object... arg0) {
+			protected Message doInBackground(Object... params) {
 				Message msg = Message.obtain();
 				try {
 					ArrayList<LineInfo> lineList = ContentDataManager.getInstance().refreshData(roadList.get(0).getId(), type, 1, pageSize,city);

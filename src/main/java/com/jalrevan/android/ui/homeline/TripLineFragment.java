@@ -457,12 +457,12 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 		}
 		
 		@Override//这个方法是当页面滑动状态改变时调用
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override//这个方法是当页面滑动时调用传回一些参数，可以选择重写或者不重写
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override//页面被选中调用的 这就是我们需要的
