@@ -38,14 +38,14 @@ public class ContentDataManager {
 	/**
 	 * 
 	 * @Description: 请求主页面ListView的数据
-	 * @param isRefesh 是否刷新
+	 * @param isRefresh 是否刷新
 	 * @return List<RecommendedDaily> 
 	 */
-	public List<RecommendedDaily> getHomeListViewData(boolean isRefesh)throws RequestDataFailException,NetErrorException{
+	public List<RecommendedDaily> getHomeListViewData(boolean isRefresh)throws RequestDataFailException,NetErrorException{
 		try{
 			List<RecommendedDaily> list = null;
 			//没有刷新且本地数据不为空则使用本地文件的数据
-			if(!isRefesh && FileUtils.isFileExist(JalreVanConstant.HOME_LIST_FILE)){
+			if(!isRefresh && FileUtils.isFileExist(JalreVanConstant.HOME_LIST_FILE)){
 				//获取本地数据,并解析数据
 				String json =  FileUtils.readFileOfEncrypted(JalreVanConstant.HOME_LIST_FILE, "utf-8");
 				list = parserHomeData(json);

@@ -54,28 +54,28 @@ public class JalreVanConstant {
 
 	// 获得线路类别数据
 	public static ArrayList<TripLineType> getData() {
-		ArrayList<TripLineType> newsClassify = new ArrayList<TripLineType>();
+		ArrayList<TripLineType> lineTypes = new ArrayList<TripLineType>();
 		TripLineType pointedEyes = new TripLineType();
 		pointedEyes.setLineTypeID(ALL_LINE);
 		pointedEyes.setLineName("点睛");
-		newsClassify.add(pointedEyes);
+		lineTypes.add(pointedEyes);
 		TripLineType museumLine = new TripLineType();
 		museumLine.setLineTypeID(MUSEUM_LINE);
 		museumLine.setLineName("博物馆的秘密");
-		newsClassify.add(museumLine);
+		lineTypes.add(museumLine);
 		TripLineType interception = new TripLineType();
 		interception.setLineTypeID(INTERCEPTION_LINE);
 		interception.setLineName("眼皮下的风景");
-		newsClassify.add(interception);
+		lineTypes.add(interception);
 		TripLineType eat = new TripLineType();
 		eat.setLineTypeID(EAT_LINE);
 		eat.setLineName("食客聊斋");
-		newsClassify.add(eat);
+		lineTypes.add(eat);
 		TripLineType storyLine = new TripLineType();
 		storyLine.setLineTypeID(STORY_LINE);
 		storyLine.setLineName("传说故事");
-		newsClassify.add(storyLine);
-		return newsClassify;
+		lineTypes.add(storyLine);
+		return lineTypes;
 	}
 
 	// 支持的城市列表

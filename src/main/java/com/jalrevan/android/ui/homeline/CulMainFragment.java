@@ -73,7 +73,7 @@ public class CulMainFragment extends KuroBaseFragment {
      */
     private static boolean isLoacl = false;
     public static String positionCity;
-    private ArrayList<TripLineType> newsClassify;
+    private ArrayList<TripLineType> lineTypes;
     private DataVersionModle dataVersionModle;
     private LocationClient locationClient;
 
@@ -82,12 +82,12 @@ public class CulMainFragment extends KuroBaseFragment {
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.activity_culmain, container,
                 false);
-        mScreenWidth = getScreenWi();
+        mScreenWidth = getScreenWidth();
         return layout;
     }
 
     /**
-     * Order matters. initTopBar must set positionTV before InitLocation, which may call setText on
+     * Order matters. initTopBar must set positionTV before initLocation, which may call setText on
      * it at once. initView fills the fragments list synchronously here, so it is populated before
      * the version task's onPostExecute indexes it on the main thread.
      */
@@ -96,7 +96,7 @@ public class CulMainFragment extends KuroBaseFragment {
         super.onActivityCreated(savedInstanceState);
         initDataVersion();
         initTopBar();
-        InitLocation();
+        initLocation();
         initView();
     }
 
@@ -158,7 +158,7 @@ public class CulMainFragment extends KuroBaseFragment {
      * With a saved selection, the first fix only offers a switch dialog. Without one, the first
      * usable fix becomes the city silently. Without network, no location is requested at all.
      */
-    private void InitLocation() {
+    private void initLocation() {
         positionStr = SharedPreferencesTool.getString(
                 "select_position", "");
         final LocationClient mLocationClient = new LocationClient(getActivity());
@@ -313,7 +313,7 @@ public class CulMainFragment extends KuroBaseFragment {
     /**
      * 获取屏幕宽度
      */
-    private int getScreenWi() {
+    private int getScreenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
@@ -333,13 +333,13 @@ public class CulMainFragment extends KuroBaseFragment {
         mViewPager = (ViewPager) getView().findViewById(R.id.mViewPager);
         shade_left = (ImageView) getView().findViewById(R.id.shade_left);
         shade_right = (ImageView) getView().findViewById(R.id.shade_right);
-        setChangelView();
+        setChannelView();
     }
 
     /**
      * 初始化栏目数据、栏目项和Fragment
      */
-    private void setChangelView() {
+    private void setChannelView() {
         initColumnData();
         initTabColumn();
         initFragment();
@@ -350,7 +350,7 @@ public class CulMainFragment extends KuroBaseFragment {
      * 获取Column栏目 数据
      */
     private void initColumnData() {
-        newsClassify = JalreVanConstant.getData();
+        lineTypes = JalreVanConstant.getData();
     }
 
     /**
@@ -359,7 +359,7 @@ public class CulMainFragment extends KuroBaseFragment {
     private void initTabColumn() {
         // Cleared first, so rebuilding the strip does not duplicate tabs.
         mRadioGroup_content.removeAllViews();
-        int count = newsClassify.size();
+        int count = lineTypes.size();
         mColumnHorizontalScrollView.setParam(getActivity(), mScreenWidth,
                 mRadioGroup_content, shade_left, shade_right, ll_more_columns,
                 rl_column);
@@ -375,7 +375,7 @@ public class CulMainFragment extends KuroBaseFragment {
             localTextView.setGravity(Gravity.CENTER);
             localTextView.setPadding(10, 0, 10, 0);
             localTextView.setId(i);
-            localTextView.setText(newsClassify.get(i).getLineName());
+            localTextView.setText(lineTypes.get(i).getLineName());
             localTextView.setTextColor(getResources().getColorStateList(
                     R.color.top_category_scroll_text_color_day));
             // The first tab starts at 16, the size selectTab gives a selected tab. The others keep
@@ -410,10 +410,10 @@ public class CulMainFragment extends KuroBaseFragment {
     /**
      * 选择的Column里面的Tab
      */
-    private void selectTab(int tab_postion) {
-        columnSelectIndex = tab_postion;
+    private void selectTab(int tab_position) {
+        columnSelectIndex = tab_position;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-            View checkView = mRadioGroup_content.getChildAt(tab_postion);
+            View checkView = mRadioGroup_content.getChildAt(tab_position);
             int k = checkView.getMeasuredWidth();
             int l = checkView.getLeft();
             // Scroll offset that centres the tab. For example, left 500, width 100 and screen 720
@@ -425,7 +425,7 @@ public class CulMainFragment extends KuroBaseFragment {
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);
             boolean ischeck;
-            if (j == tab_postion) {
+            if (j == tab_position) {
                 ischeck = true;
 
                 ((TextView) checkView).setTextSize(16);
@@ -443,20 +443,20 @@ public class CulMainFragment extends KuroBaseFragment {
     private void initFragment() {
         // Each page gets its line type ID under "type". The offscreen limit of count - 1 keeps
         // every page alive, so loadNewData and changeCityLine reach all of them.
-        int count = newsClassify.size();
+        int count = lineTypes.size();
         for (int i = 0; i < count; i++) {
             Bundle data = new Bundle();
-            data.putInt("type", newsClassify.get(i).getLineTypeID());
+            data.putInt("type", lineTypes.get(i).getLineTypeID());
             TripLineFragment newfragment = new TripLineFragment();
             newfragment.setArguments(data);
             fragments.add(newfragment);
         }
 
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(
+        NewsFragmentPagerAdapter pagerAdapter = new NewsFragmentPagerAdapter(
                 getChildFragmentManager(), fragments);
 
         mViewPager.setOffscreenPageLimit(count - 1);
-        mViewPager.setAdapter(mAdapetr);
+        mViewPager.setAdapter(pagerAdapter);
         mViewPager.setCurrentItem(0);
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -268,7 +268,7 @@ public class HomeFragment extends KuroBaseFragment implements OnSearchViewClickL
      * whose bottom bar is set to type 2 to match.
      */
     private void changeStatu(String title) {
-        getFragmentManager().beginTransaction().replace(R.id.contentLayout, LineFragment.getInstance(title)).setTransition(FragmentTransaction.TRANSIT_NONE).commit();
+        getFragmentManager().beginTransaction().replace(R.id.contentLayout, LineFragment.newInstance(title)).setTransition(FragmentTransaction.TRANSIT_NONE).commit();
         HomeActivity homeActivity = (HomeActivity) getActivity();
         homeActivity.bottomBar.setType(BottomNavigationBar.TYPE_LINE);
 

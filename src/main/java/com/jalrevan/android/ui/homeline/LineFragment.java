@@ -65,7 +65,7 @@ public class LineFragment extends KuroBaseFragment implements View.OnClickListen
 	/** 更新Fragment中的内容
 	 * @param t 标题，为null时保留原标题
 	 * */
-	public static LineFragment getInstance(String t){
+	public static LineFragment newInstance(String t){
 		if(t!=null){
 			title = t;
 		}

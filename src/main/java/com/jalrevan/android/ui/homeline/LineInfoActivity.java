@@ -55,9 +55,9 @@ import com.jalrevan.android.ui.me.LoginActivity;
 import java.util.ArrayList;
 
 public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickListener, OnLoadFaildViewClickListener {
-	private final static int TYPE_MUN = 1;// 博物馆
-	private final static int TYPE_INC = 2;// 街区
-	private final static int TYPE_STR = 3;// 文化故事
+	private final static int TYPE_MUSEUM = 1;// 博物馆
+	private final static int TYPE_STREET = 2;// 街区
+	private final static int TYPE_STORY = 3;// 文化故事
 	private final static int TYPE_EAT = 4;// 食在他乡
 
 	private int type;
@@ -84,7 +84,7 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 	private WebView wv;// 文化故事webView
 
 	private static final int requestCode = 289;
-	private boolean refeshComment = false;
+	private boolean refreshComment = false;
 	private NetworkManager networkManager;
 
 	@Override
@@ -112,7 +112,7 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 		initTopBar();
 		// Story entries are shown as a web page in their own layout. All other types load
 		// structured detail data into this layout.
-		if (type == TYPE_STR) {
+		if (type == TYPE_STORY) {
 			initWebPage();
 		} else {
 			initContent();
@@ -247,7 +247,7 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 	}
 
 	private void handleResult(Message result) {
-		if (refeshComment && result.what == 4097) {
+		if (refreshComment && result.what == 4097) {
 			ld = (LineDetail) result.obj;
 			showData();
 		} else if (result.what == 4097) {
@@ -271,7 +271,7 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 	private void showData() {
 		// Story entries have no detail views in their layout. For them, only the collection icon
 		// and the top-bar listeners below are updated.
-		if (ld.getType() != TYPE_STR) {
+		if (ld.getType() != TYPE_STORY) {
 			asyncImageLoader.loadDrawable(0, R.drawable.jalrevan_line_default_big,
 					JalreVanConstant.IMG_CACHE + FileUtils.getFileNameFromUrl(ld.getImgUrl()),
 					"http://www.lineguide.example/app/" + ld.getImgUrl(), (ImageView) findViewById(R.id.line_iv));
@@ -350,10 +350,10 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 			TextView features_tv = (TextView) findViewById(R.id.features_tv);
 			TextView information_tv = (TextView) findViewById(R.id.information_tv);
 			switch (ld.getType()) {
-			case TYPE_MUN:
+			case TYPE_MUSEUM:
 				features_tv.setText(getString(R.string.collection_boutique));
 				break;
-			case TYPE_INC:
+			case TYPE_STREET:
 				features_tv.setText(getString(R.string.main_point));
 				information_tv.setText("寻芳探幽");
 				features_tv.setText("惊鸿一瞥");
@@ -506,13 +506,13 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 	 */
 	private String getTypeTitle() {
 		switch (type) {
-		case TYPE_MUN:
+		case TYPE_MUSEUM:
 			activityTitle = getString(R.string.museum);
 			break;
-		case TYPE_INC:
+		case TYPE_STREET:
 			activityTitle = getString(R.string.interception);
 			break;
-		case TYPE_STR:
+		case TYPE_STORY:
 			activityTitle = getString(R.string.story);
 			break;
 		case TYPE_EAT:
@@ -749,7 +749,7 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 			// 291 is the result code that signals a new comment was written. Only then is the
 			// detail reloaded, so the comment list and count refresh.
 			if (resultCode == 291) {
-				refeshComment = true;
+				refreshComment = true;
 				initData();
 			}
 		}

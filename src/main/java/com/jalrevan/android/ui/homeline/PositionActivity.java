@@ -197,12 +197,12 @@ public class PositionActivity extends BaseSwipeBackActivity implements
 		mLocationClient = new LocationClient(getApplicationContext());
 		// The client is started only when the network is available; otherwise a toast is shown and
 		// no location is requested.
-		if (InitLocation()) {
+		if (initLocation()) {
 			mLocationClient.start();
 		}
 	}
 
-	private boolean InitLocation() {
+	private boolean initLocation() {
 
 		boolean isStartLocation = false;
 		if (!NetworkManager.checkNetworkIsAvailable()) {

@@ -29,7 +29,7 @@ public class SpecificItineraryActivity extends BaseSwipeBackActivity implements 
 	/**
 	 * Set on the background thread and shown in onPostExecute.
 	 */
-	private String moring;
+	private String morning;
 	private String afternoon;
 	private String daoyu;
 	private TextView lineName;
@@ -114,10 +114,10 @@ public class SpecificItineraryActivity extends BaseSwipeBackActivity implements 
 							JSONObject obj = new JSONObject(json);
 							// optString returns an empty string for a missing key, so these fields
 							// are never null here.
-							moring = obj.optString("morning");
+							morning = obj.optString("morning");
 							afternoon = obj.optString("afternoon");
 							daoyu = obj.optString("lead");
-							if (moring != null && afternoon != null) {
+							if (morning != null && afternoon != null) {
 								msg.what = 4097;
 							}
 						} else {
@@ -146,7 +146,7 @@ public class SpecificItineraryActivity extends BaseSwipeBackActivity implements 
 					loading.setVisibility(View.GONE);
 				} else if (flag == 4097) {
 					loadagain_view.setVisibility(View.GONE);
-					lineMorning.setText(moring);
+					lineMorning.setText(morning);
 					lineAfternoon.setText(afternoon);
 					// The lead text replaces the layout's text only when the response has some.
 					if (daoyu.length() > 0) {

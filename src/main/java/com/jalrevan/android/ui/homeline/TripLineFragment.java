@@ -135,7 +135,7 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 		}
 		// 版本检查在本页建好之前已结束时，它的刷新没有送到本页，这里按版本自己刷新
 		DataVersionModle dataVersionModle = DataVersionModle.getInstance();
-		if (isRefesh(dataVersionModle) || (dataVersionModle.isMuseum() && type == 0)) {
+		if (isRefresh(dataVersionModle) || (dataVersionModle.isMuseum() && type == 0)) {
 			loadNewData(dataVersionModle);
 		}
 	}
@@ -199,12 +199,12 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 		initData();
 		// initData always reloads the list for the new city. A version refresh runs only when the
 		// flags cover this type.
-		if (dataVersionModle != null && isRefesh(dataVersionModle)) {
+		if (dataVersionModle != null && isRefresh(dataVersionModle)) {
 			loadNewData(dataVersionModle);
 		}
 	}
 
-	private boolean isRefesh(DataVersionModle dataVersionModle) {
+	private boolean isRefresh(DataVersionModle dataVersionModle) {
 		// Maps the flags to the fragment type: 0 first, 1 museum, 2 street, 3 story, 4 food. isAll
 		// refreshes every type.
 		return dataVersionModle.isAll() 
@@ -215,14 +215,14 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 				|| (dataVersionModle.isStory() && type == 3);
 	}
 
-	private void initVPData(final boolean isRefesh) {
+	private void initVPData(final boolean isRefresh) {
 		putAsyncTask(new AsyncTask<Object, Void, Message>() {
 			@Override
 			protected Message doInBackground(Object... params) {
 				Message msg = Message.obtain();
 				try {
 					List<RecommendedDaily> rdAL = ContentDataManager
-							.getInstance().getHomeListViewData(isRefesh);
+							.getInstance().getHomeListViewData(isRefresh);
 					// Result codes shared by every task: 4097 means data in obj, 4100 means an
 					// empty list, 4098 means a null result or a failed request, and 4099 means a
 					// network error.
