@@ -235,7 +235,7 @@ public class CulMainFragment extends KuroBaseFragment {
                                                         int closeType) {
                                                     // Only close type 1 applies the switch; any other
                                                     // close keeps the current selection.
-                                                    if (closeType == 1) {
+                                                    if (closeType == CustomDialogListener.BUTTON_OK) {
                                                         SharedPreferencesTool
                                                                 .putString(
                                                                         "baidu_position",

@@ -27,6 +27,7 @@ import com.jalrevan.android.customview.MyListView;
 import com.jalrevan.android.dataManager.ContentDataManager;
 import com.jalrevan.android.exception.NetErrorException;
 import com.jalrevan.android.exception.RequestDataFailException;
+import com.jalrevan.android.tool.JalreVanConstant;
 
 import java.util.ArrayList;
 
@@ -373,10 +374,10 @@ public class LineFragment extends KuroBaseFragment implements View.OnClickListen
 			myListView.onRefreshComplete();
 			//没有数据
 		}else if (result.what ==4098){
-			Toast.makeText(getActivity(), "数据获取错误", 0).show();
+			Toast.makeText(getActivity(), "数据获取错误", Toast.LENGTH_SHORT).show();
 			myListView.onRefreshComplete();   
 		}else if (result.what ==4099){
-			Toast.makeText(getActivity(), "网络异常", 0).show();
+			Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 			myListView.onRefreshComplete();
 		}
 		
@@ -480,19 +481,19 @@ public class LineFragment extends KuroBaseFragment implements View.OnClickListen
     private void changeType() {
 		// A title matching none of the five strings leaves type unchanged.
 		if(title.equals(getString(R.string.line_str))){
-			type  = 0 ;
+			type  = JalreVanConstant.ALL_LINE ;
 		}else
 		if(title .equals( getString(R.string.museum))){
-			type  = 1 ;
+			type  = JalreVanConstant.MUSEUM_LINE ;
 		}else
 		if(title .equals(getString(R.string.interception))){
-			type  = 2 ;
+			type  = JalreVanConstant.INTERCEPTION_LINE ;
 		}else
 		if(title .equals(getString(R.string.story))){
-			type  = 3 ;
+			type  = JalreVanConstant.STORY_LINE ;
 		}else
 		if(title .equals(getString(R.string.eat))){
-			type  = 4 ;
+			type  = JalreVanConstant.EAT_LINE ;
 		}
 	}
 

@@ -30,6 +30,7 @@ import com.jalrevan.android.dataManager.ContentDataManager;
 import com.jalrevan.android.exception.NetErrorException;
 import com.jalrevan.android.exception.RequestDataFailException;
 import com.jalrevan.android.modle.DataVersionModle;
+import com.jalrevan.android.tool.JalreVanConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 			roadList.addAll(roadListTmp);
 			adapter.notifyDataSetChanged();
 			
-			if (type == 0) {
+			if (type == JalreVanConstant.ALL_LINE) {
 				// In type 0 the list sits inside a scroll view, so its height is recomputed after
 				// rows are added.
 				MyListView.setListViewHeightBasedOnChildren(myListView);
@@ -130,12 +131,12 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 		initFooter();
 		initCity();
 		initData();
-		if(type == 0){
+		if(type == JalreVanConstant.ALL_LINE){
 			initVPData(false);
 		}
 		// 版本检查在本页建好之前已结束时，它的刷新没有送到本页，这里按版本自己刷新
 		DataVersionModle dataVersionModle = DataVersionModle.getInstance();
-		if (isRefresh(dataVersionModle) || (dataVersionModle.isMuseum() && type == 0)) {
+		if (isRefresh(dataVersionModle) || (dataVersionModle.isMuseum() && type == JalreVanConstant.ALL_LINE)) {
 			loadNewData(dataVersionModle);
 		}
 	}
@@ -208,11 +209,11 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 		// Maps the flags to the fragment type: 0 first, 1 museum, 2 street, 3 story, 4 food. isAll
 		// refreshes every type.
 		return dataVersionModle.isAll() 
-				|| (dataVersionModle.isFirst() && type == 0)
-				|| (dataVersionModle.isMuseum() && type == 1)
-				|| (dataVersionModle.isStreet() && type == 2)
-				|| (dataVersionModle.isFood() && type == 4)
-				|| (dataVersionModle.isStory() && type == 3);
+				|| (dataVersionModle.isFirst() && type == JalreVanConstant.ALL_LINE)
+				|| (dataVersionModle.isMuseum() && type == JalreVanConstant.MUSEUM_LINE)
+				|| (dataVersionModle.isStreet() && type == JalreVanConstant.INTERCEPTION_LINE)
+				|| (dataVersionModle.isFood() && type == JalreVanConstant.EAT_LINE)
+				|| (dataVersionModle.isStory() && type == JalreVanConstant.STORY_LINE);
 	}
 
 	private void initVPData(final boolean isRefresh) {
@@ -322,7 +323,7 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 		myListView.onRefreshComplete();
 		switch (result.what) {
 		case 4097:
-			if(type==0){
+			if(type==JalreVanConstant.ALL_LINE){
 				//将精选设置视图
 				mylinearlayout.setVisibility(View.VISIBLE);
 			}
@@ -355,7 +356,7 @@ public class TripLineFragment extends KuroBaseFragment implements View.OnClickLi
 			break;
 		}
 		
-		if (type == 0) {
+		if (type == JalreVanConstant.ALL_LINE) {
 			MyListView.setListViewHeightBasedOnChildren(myListView);
 			changeHeightListView();
 		}
