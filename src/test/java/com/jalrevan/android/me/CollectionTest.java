@@ -130,9 +130,9 @@ public class CollectionTest extends MeTabTestBase {
 		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
 		TourInfoActivity info = startedScreen(screen, TourInfoActivity.class);
 		assertEquals(12, request.getIntExtra("tid", 0));
-		waitFor(() -> TourInfoActivity.ld != null && TourInfoActivity.ld.getStatus() == 1);
+		waitFor(() -> TourInfoActivity.guideDetail != null && TourInfoActivity.guideDetail.getStatus() == 1);
 		info.findViewById(R.id.imageView1).performClick();
-		waitFor(() -> TourInfoActivity.ld.getStatus() == 0);
+		waitFor(() -> TourInfoActivity.guideDetail.getStatus() == 0);
 		info.finish();
 
 		shadowOf(screen).receiveResult(request, Activity.RESULT_CANCELED, null);
@@ -156,9 +156,9 @@ public class CollectionTest extends MeTabTestBase {
 		grid.performItemClick(guide, grid.getPositionForView(guide), 0);
 		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
 		TourInfoActivity info = startedScreen(screen, TourInfoActivity.class);
-		waitFor(() -> TourInfoActivity.ld != null && TourInfoActivity.ld.getStatus() == 1);
+		waitFor(() -> TourInfoActivity.guideDetail != null && TourInfoActivity.guideDetail.getStatus() == 1);
 		info.findViewById(R.id.imageView1).performClick();
-		waitFor(() -> TourInfoActivity.ld.getStatus() == 0);
+		waitFor(() -> TourInfoActivity.guideDetail.getStatus() == 0);
 		shadowOf(screen).receiveResult(request, Activity.RESULT_CANCELED, null);
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -50,8 +50,8 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 	private LinearLayout loading;
 	private TextView err_text;
 
-	public static TourDetail ld;
-	/** This page's own guide, which ld points at again when the page comes back on top. */
+	public static TourDetail guideDetail;
+	/** This page's own guide, which guideDetail points at again when the page comes back on top. */
 	private TourDetail detail;
 	private LinearLayout major_linearlayout;
 	private LinearLayout hobby_linearlayout; // 兴趣爱好
@@ -76,10 +76,10 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 		// Without a "tid" extra the id is 0, and that id is used both for the request and for the
 		// chat target.
 		tid = getIntent().getIntExtra("tid", 0);
-		// ld is static and shared by all instances, so it is cleared here to keep a previously
+		// guideDetail is static and shared by all instances, so it is cleared here to keep a previously
 		// viewed guide's detail from being used before this one loads, and set back to this
 		// page's guide in onResume.
-		ld = null;
+		guideDetail = null;
 		init();
 	}
 
@@ -206,8 +206,8 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 		chat_with_tour_iv.setOnClickListener(this);
 		order_to_myself.setOnClickListener(this);
 		// Set before any listener below is wired, because every click handler here reads the
-		// detail through ld rather than obj.
-		ld = obj;
+		// detail through guideDetail rather than obj.
+		guideDetail = obj;
 		detail = obj;
 		chat_with_tour_iv.setOnClickListener(this);
 		order_to_myself.setOnClickListener(this);
@@ -246,9 +246,9 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 			public void onClick(View v) {
 
 
-				// Passes ld rather than obj so the status toggled by the follow handlers is the
+				// Passes guideDetail rather than obj so the status toggled by the follow handlers is the
 				// one read on the next tap.
-				collectionAction(ld);
+				collectionAction(guideDetail);
 			}
 		});
 
@@ -364,12 +364,12 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 							Intent intent = new Intent(TourInfoActivity.this,
 									LineInfoActivity.class);
 							// Adapter positions are shifted by one: position 1 opens the first
-							// line in ld's list.
-							intent.putExtra("lineID", ld
+							// line in guideDetail's list.
+							intent.putExtra("lineID", guideDetail
 									.getLineList().get(position - 1).getRouteid());
 							intent.putExtra(
 									"lineTitle",
-									ld.getLineList()
+									guideDetail.getLineList()
 											.get(position - 1).getRoutename());
 							startActivity(intent);
 						}
@@ -388,7 +388,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(TourInfoActivity.this,
 						WeekTimeActivity.class);
-				intent.putExtra("guideID", ld.getId());
+				intent.putExtra("guideID", guideDetail.getId());
 				startActivity(intent);
 			}
 		});
@@ -399,7 +399,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 	 * handlers use the same 4097/4098/4099 codes as initData.
 	 */
 	private void collectionAction(TourDetail obj) {
-		if (ld.getStatus() == 0) {
+		if (guideDetail.getStatus() == 0) {
 			putAsyncTask(new AsyncTask<Object, Void, Message>() {
 
 				@Override
@@ -407,7 +407,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 					Message msg = Message.obtain();
 					try {
 						String result = CollectionLineTour
-								.collectionTour(ld.getId());
+								.collectionTour(guideDetail.getId());
 						if (result != null) {
 							msg.what = 4097;
 							msg.obj = result;
@@ -440,7 +440,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 					Message msg = Message.obtain();
 					try {
 						String result = CollectionLineTour
-								.deleteCollectionTour(ld.getId());
+								.deleteCollectionTour(guideDetail.getId());
 						if (result != null) {
 							msg.what = 4097;
 							msg.obj = result;
@@ -470,7 +470,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 	}
 
 	/**
-	 * ld's status changes only on a "true" reply, so a failed or unauthenticated request leaves
+	 * guideDetail's status changes only on a "true" reply, so a failed or unauthenticated request leaves
 	 * the button and the next action unchanged.
 	 */
 	protected void deleteCollectionHandle(Message msg) {
@@ -480,7 +480,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 			if (msg.obj.toString().equals("true")) {
 				Toast.makeText(this, "已取消关注", Toast.LENGTH_SHORT).show();
 				collection.setImageDrawable(getResources().getDrawable(R.drawable.focus_on_bt));
-				ld.setStatus(0);
+				guideDetail.setStatus(0);
 			} else if (msg.obj.toString().equals("false")) {
 				Toast.makeText(this, "取消关注失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.obj.toString().equals("login")) {
@@ -499,7 +499,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 				Toast.makeText(this, "关注成功", Toast.LENGTH_SHORT).show();
 				collection.setImageDrawable(getResources().getDrawable(
 						R.drawable.focus_off_bt));
-				ld.setStatus(1);
+				guideDetail.setStatus(1);
 			} else if (msg.obj.toString().equals("false")) {
 				Toast.makeText(this, "关注失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.obj.toString().equals("login")) {
@@ -515,7 +515,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ld = detail;
+		guideDetail = detail;
 	}
 
 	@Override
@@ -584,7 +584,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 			@Override
 			public void run() {
 				final String userId = tid + "";
-				String title = ld.getName();
+				String title = guideDetail.getName();
 				// The provider returns this guide's name and avatar for whatever user id is
 				// requested.
 				RongIM.setGetUserInfoProvider(
@@ -593,7 +593,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 							@Override
 							public RongIMClient.UserInfo getUserInfo(String requestedUserId) {
 								RongIMClient.UserInfo user = new RongIMClient.UserInfo(userId,
-										ld.getName(), "http://www.tour-app.example/app/" + ld.getImgUrl());
+										guideDetail.getName(), "http://www.tour-app.example/app/" + guideDetail.getImgUrl());
 								return user;
 							}
 
@@ -615,7 +615,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 		Intent intent = new Intent(TourInfoActivity.this,
 				ReserationActivity.class);
 		intent.putExtra("type", ORDER_FOR_ME);
-		intent.putExtra("guide", ld);
+		intent.putExtra("guide", guideDetail);
 		startActivity(intent);
 	}
 
@@ -624,7 +624,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 		Intent intent = new Intent(TourInfoActivity.this,
 				ReserationActivity.class);
 		intent.putExtra("type", ORDER_FOR_FRIEND);
-		intent.putExtra("guide", ld);
+		intent.putExtra("guide", guideDetail);
 		startActivity(intent);
 	}
 

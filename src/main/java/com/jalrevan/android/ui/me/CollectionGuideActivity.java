@@ -300,7 +300,7 @@ public class CollectionGuideActivity extends BaseSwipeBackActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==this.requestCode) {
 			// 状态为0表示已取消收藏，从列表中移除（详情没载入时不变）
-			if (TourInfoActivity.ld != null && TourInfoActivity.ld.getStatus()==0) {
+			if (TourInfoActivity.guideDetail != null && TourInfoActivity.guideDetail.getStatus()==0) {
 				list.remove(index);
 				tourAdapter.notifyDataSetChanged();
 			}
