@@ -195,7 +195,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 						closeProgressDialogOfBase();
 						if (result.what == LOGIN_SUCCESS) {
 							MyApplication.getInstance().startRongIM();
-							loginSucces();
+							loginSuccess();
 						} else if (result.what == LOGIN_FAILD) {
 							CustomToast.makeText(LoginActivity.this, getString(R.string.login_toast_str1),
 									1).show();
@@ -333,14 +333,14 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 		Platform platform = (Platform) msg.obj;
 
 		AccountInfo accountInfo = AccountInfo.getInstance();
-		String platFormName = platform.getDb().getPlatformNname();
-		accountInfo.setLoginType(platFormName);
+		String platformName = platform.getDb().getPlatformNname();
+		accountInfo.setLoginType(platformName);
 		accountInfo.setUserKey(platform.getDb().getUserId());
 		accountInfo.setuName(platform.getDb().getUserName());
 		// For QQ the last two characters of the icon URL are replaced by "100". For example
 		// ".../40" becomes ".../100". A URL shorter than two characters would throw here.
 		String headStr = platform.getDb().getUserIcon().toString();
-		if (platFormName.equals("QQ")) {
+		if (platformName.equals("QQ")) {
 			headStr = headStr.substring(0, headStr.length() - 2) + "100";
 		}
 		accountInfo.setQqwxHead(headStr);
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 	private void otherLoginHandler(Message msg) {
 		// 4097 is success; 4098 and 4099 match the codes set by MyTask's doInBackground.
 		if (msg.what == 4097) {
-			loginSucces();
+			loginSuccess();
 		} else if (msg.what == 4098) {
 			CustomToast.makeText(this, getString(R.string.login_toast_str2), 0).show();
 		} else if (msg.what == 4099) {
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 		}
 	}
 
-	private void loginSucces() {
+	private void loginSuccess() {
 		// 开启融云
 		MyApplication.getInstance().startRongIM();
 		Intent intent = new Intent();

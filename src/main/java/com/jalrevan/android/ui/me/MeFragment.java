@@ -240,7 +240,7 @@ public class MeFragment extends KuroBaseFragment implements View.OnClickListener
 		// that is null, tour() later fetches the lines from the server.
 		try {
 			// 读取本地json文件解析
-			tourDetail = parserHomeData(FileUtils
+			tourDetail = parserGuideLines(FileUtils
 					.readFileOfEncrypted(JalreVanConstant.GUIDE_LINE_JSON + userid,
 							"utf-8"));
 		} catch (Exception e) {
@@ -253,7 +253,7 @@ public class MeFragment extends KuroBaseFragment implements View.OnClickListener
 	 * array returns an empty list. A missing field becomes 0 or an empty string through optInt and
 	 * optString.
 	 */
-	private ArrayList<LineGood> parserHomeData(String readFile)
+	private ArrayList<LineGood> parserGuideLines(String readFile)
 			throws JSONException {
 		ArrayList<LineGood> linelist = null;
 		if (readFile != null) {

@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseSwipeBackActivity
 	private static long registerTimeStart;
 	private static int registerTime;
 	private static long timeLong = 1 * 60 * 1000;
-	private static int regTimaAble = 3;
+	private static int maxRegisterTimes = 3;
 
 	private static int USER_HASMORE = 1;// 用户已经存在
 	private static int CODE_MISTAKE = 2;// 验证码错误
@@ -320,7 +320,7 @@ public class RegisterActivity extends BaseSwipeBackActivity
 
 	private void sendMessageCode()
 	{
-		if (registerTime > regTimaAble - 1)
+		if (registerTime > maxRegisterTimes - 1)
 		{
 			Toast.makeText(getApplicationContext(), "注册次数过多,喝杯茶休息下吧", 0).show();
 			return;

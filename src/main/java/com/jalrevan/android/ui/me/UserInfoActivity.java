@@ -214,13 +214,13 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 		// as "content".
 		Intent intent = new Intent(this, EditUserInfoActivity.class);
 		if (v == headico_layout) {
-			selectHeadIcoDilog();
+			selectHeadIcoDialog();
 		} else if (v == name_layout) {
 			intent.putExtra("title", getString(R.string.userinfo_name));
 			intent.putExtra("content", name_tv.getText());
 			startActivityForResult(intent, name_code);
 		} else if (v == sex_layout) {
-			showSexDilog();
+			showSexDialog();
 		} else if (v == livetime_layout) {
 			intent.putExtra("title", getString(R.string.userinfo_live_time));
 			intent.putExtra("content", livetime_tv.getText());
@@ -268,7 +268,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 
 	}
 
-	private void selectHeadIcoDilog() {
+	private void selectHeadIcoDialog() {
 		ListDialog listDialog = new ListDialog(this, null);
 		OnListDialogItemClickListener listener = new OnListDialogItemClickListener() {
 
@@ -331,7 +331,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 		startActivityForResult(intent, CAMERA_WITH_DATA);
 	}
 
-	private void showSexDilog() {
+	private void showSexDialog() {
 		ListDialog listDialog = new ListDialog(this, null);
 		OnListDialogItemClickListener listener = new OnListDialogItemClickListener() {
 
@@ -481,7 +481,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 	 * Runs only after the server accepted the save. It replaces the stored local copy and reports
 	 * RESULT_OK to the caller. It clears photo so the same image is not sent again.
 	 */
-	private void saveDataLoacl() {
+	private void saveDataLocal() {
 		et_bt.setText(getString(R.string.user_edit_text));
 		AccountInfo accountInfo = AccountInfo.getInstance();
 		accountInfo.deleteUserData();
@@ -584,7 +584,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 				
 				// The local copy is written before finishing, so the caller sees RESULT_OK along
 				// with the saved data.
-				saveDataLoacl();
+				saveDataLocal();
 				UserInfoActivity.this.finish();
 				break;
 			case 4098:

@@ -61,7 +61,7 @@ public class MessageFragment extends KuroBaseFragment{
 		initTopBar();
 		showMessage();
 		if(AccountInfo.getInstance().getuId() != -1 && RongIM.getInstance() != null){
-			updataUserInfo();
+			updateUserInfo();
 		}
 	}
 	
@@ -104,7 +104,7 @@ public class MessageFragment extends KuroBaseFragment{
 	/**
 	 * 获取会话用户最新的信息
 	 */
-	private void updataUserInfo(){
+	private void updateUserInfo(){
 		List<RongIMClient.Conversation> list=RongIM.getInstance().getConversationList();
 		if(list.size()>0){
 			String ids="";
