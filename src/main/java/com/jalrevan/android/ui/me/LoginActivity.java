@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 
 		// account must be an e-mail address or an 11-digit mobile number starting with 1
 		if (!(account.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*((\\.[A-Za-z]{2,}){1}$)") || account.matches("^1\\d{10}$"))) {
-			CustomToast.makeText(this, getString(R.string.login_toast_str5), 0).show();
+			CustomToast.makeText(this, getString(R.string.login_toast_str5), Toast.LENGTH_SHORT).show();
 		} else {
 			// The account is stored before the password check. A well-formed account is therefore
 			// remembered even if the password is rejected or the server login fails.
@@ -153,7 +154,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 			// The password must be 6 to 16 letters, digits or underscores. It is not trimmed, so a
 			// leading or trailing space fails this check.
 			if (!pwd.matches("^[a-zA-Z0-9_]{6,16}$")) {
-				CustomToast.makeText(this, getString(R.string.login_toast_str4), 0).show();
+				CustomToast.makeText(this, getString(R.string.login_toast_str4), Toast.LENGTH_SHORT).show();
 			} else {
 				putAsyncTask(new AsyncTask<Object, Void, Message>() {
 					@Override
@@ -198,13 +199,13 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 							loginSuccess();
 						} else if (result.what == LOGIN_FAILD) {
 							CustomToast.makeText(LoginActivity.this, getString(R.string.login_toast_str1),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else if (result.what == 4098) {
 							CustomToast.makeText(LoginActivity.this, getString(R.string.login_toast_str2),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else if (result.what == 4099) {
 							CustomToast.makeText(LoginActivity.this, getString(R.string.login_toast_str3),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -321,7 +322,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 		}
 			break;
 		case MSG_AUTH_ERROR: {
-			CustomToast.makeText(this, "授权登录失败", 1).show();
+			CustomToast.makeText(this, "授权登录失败", Toast.LENGTH_LONG).show();
 		}
 			break;
 		}
@@ -359,9 +360,9 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 		if (msg.what == 4097) {
 			loginSuccess();
 		} else if (msg.what == 4098) {
-			CustomToast.makeText(this, getString(R.string.login_toast_str2), 0).show();
+			CustomToast.makeText(this, getString(R.string.login_toast_str2), Toast.LENGTH_SHORT).show();
 		} else if (msg.what == 4099) {
-			CustomToast.makeText(this, getString(R.string.login_toast_str3), 0).show();
+			CustomToast.makeText(this, getString(R.string.login_toast_str3), Toast.LENGTH_SHORT).show();
 		}
 	}
 

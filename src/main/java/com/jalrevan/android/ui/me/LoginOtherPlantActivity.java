@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -128,7 +129,7 @@ public class LoginOtherPlantActivity extends BaseSwipeBackActivity implements Vi
         // Unlike LoginActivity, all three outcomes are handled here, including a toast on cancel.
         case MSG_AUTH_CANCEL: {
             //取消授权
-        	CustomToast.makeText(this, "取消登录", 1).show();
+        	CustomToast.makeText(this, "取消登录", Toast.LENGTH_LONG).show();
         }
         break;
         case MSG_AUTH_COMPLETE: {
@@ -139,7 +140,7 @@ public class LoginOtherPlantActivity extends BaseSwipeBackActivity implements Vi
         break;
         case MSG_AUTH_ERROR:	{
             //授权登录错误
-        	CustomToast.makeText(this, "授权登录失败", 1).show();
+        	CustomToast.makeText(this, "授权登录失败", Toast.LENGTH_LONG).show();
         }
         break;
 		}
@@ -209,9 +210,9 @@ public class LoginOtherPlantActivity extends BaseSwipeBackActivity implements Vi
 				setResult(RESULT_OK);
 				finish();
 			} else if (msg.what == 4098) {
-				CustomToast.makeText(LoginOtherPlantActivity.this, getString(R.string.login_toast_str2), 0).show();
+				CustomToast.makeText(LoginOtherPlantActivity.this, getString(R.string.login_toast_str2), Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 4099) {
-				CustomToast.makeText(LoginOtherPlantActivity.this, getString(R.string.login_toast_str3), 0).show();
+				CustomToast.makeText(LoginOtherPlantActivity.this, getString(R.string.login_toast_str3), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

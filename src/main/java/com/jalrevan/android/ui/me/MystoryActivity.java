@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrevan.android.R;
 import com.jalrevan.android.bean.account.AccountInfo;
@@ -163,7 +164,7 @@ public class MystoryActivity extends BaseSwipeBackActivity
 	    {
 		super.onPostExecute(msg);
 		closeProgressDialogOfBase();
-		CustomToast cusToa = CustomToast.makeText(MystoryActivity.this, "", 0);
+		CustomToast cusToa = CustomToast.makeText(MystoryActivity.this, "", Toast.LENGTH_SHORT);
 
 		if (msg.what == 4099)
 		{

@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseSwipeBackActivity
 
 					} else if (msg.what == 4099)
 					{
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_error), 0).show();
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 					}
 
 					closeProgressDialogOfBase();
@@ -304,16 +304,16 @@ public class RegisterActivity extends BaseSwipeBackActivity
 					res = true;
 				} else
 				{
-					Toast.makeText(getApplication(), "请输入验证码", 0).show();
+					Toast.makeText(getApplication(), "请输入验证码", Toast.LENGTH_SHORT).show();
 				}
 			} else
 			{
-				Toast.makeText(getApplication(), "请输入长度为6-16位的密码", 0).show();
+				Toast.makeText(getApplication(), "请输入长度为6-16位的密码", Toast.LENGTH_SHORT).show();
 			}
 
 		} else
 		{
-			Toast.makeText(getApplication(), "密码不一致", 0).show();
+			Toast.makeText(getApplication(), "密码不一致", Toast.LENGTH_SHORT).show();
 		}
 		return res;
 	}
@@ -322,7 +322,7 @@ public class RegisterActivity extends BaseSwipeBackActivity
 	{
 		if (registerTime > maxRegisterTimes - 1)
 		{
-			Toast.makeText(getApplicationContext(), "注册次数过多,喝杯茶休息下吧", 0).show();
+			Toast.makeText(getApplicationContext(), "注册次数过多,喝杯茶休息下吧", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final String account = amount_et.getText().toString().trim();
@@ -386,17 +386,17 @@ public class RegisterActivity extends BaseSwipeBackActivity
 
 					} else if (msg.what == 4098)
 					{
-						Toast.makeText(getApplicationContext(), "验证码发送失败", 0).show();
+						Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
 					} else if (msg.what == 4099)
 					{
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_error), 0).show();
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 					}
 					closeProgressDialogOfBase();
 				}
 			});
 		} else
 		{
-			Toast.makeText(getApplicationContext(), "登录账号格式有误", 0).show();
+			Toast.makeText(getApplicationContext(), "登录账号格式有误", Toast.LENGTH_SHORT).show();
 		}
 	}
 

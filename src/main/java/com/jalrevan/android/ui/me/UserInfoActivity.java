@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrevan.android.R;
 import com.jalrevan.android.bean.account.AccountInfo;
@@ -317,7 +318,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 			e.printStackTrace();
 			CustomToast.makeText(this,
 					Utils.getResourcesString(R.string.album_cantuse),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -575,7 +576,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 			// The toast starts with the success text. The failure cases replace its icon and text.
 			CustomToast toa = CustomToast.makeText(
 					getApplicationContext(), getString(R.string.user_save_seccess),
-					0);
+					Toast.LENGTH_SHORT);
 
 			switch (msg.what) {
 			case 4097:
