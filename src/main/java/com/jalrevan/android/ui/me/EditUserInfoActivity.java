@@ -97,9 +97,8 @@ public class EditUserInfoActivity extends BaseSwipeBackActivity {
 	private void backData() {
 		Intent intent = new Intent();
 		intent.putExtra("content", content_et.getText().toString());
-		// -1 is RESULT_OK. The current text is returned from both back paths, even when it is
-		// unchanged.
-		setResult(-1, intent);
+		// The current text is returned from both back paths, even when it is unchanged.
+		setResult(RESULT_OK, intent);
 	}
 
 }

@@ -41,11 +41,10 @@ import java.util.HashMap;
 public class LoginActivity extends BaseSwipeBackActivity implements View.OnClickListener, Handler.Callback, PlatformActionListener {
 
 	/**
-	 * These two values drive the RegisterActivity round trip. onActivityResult compares against
-	 * the literals 514 and 513, so both places must change together.
+	 * These two values drive the RegisterActivity round trip.
 	 */
-	private static final int requestCode = 514;
-	private static final int resultCode = 513;
+	private static final int REGISTER_REQUEST_CODE = 514;
+	private static final int REGISTER_RESULT_CODE = 513;
 	private static final int LOGIN_SUCCESS = 273;
 	private static final int LOGIN_FAILD = 274;
 	private EditText login_account_et;
@@ -94,7 +93,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
-				startActivityForResult(intent, requestCode);
+				startActivityForResult(intent, REGISTER_REQUEST_CODE);
 			}
 		});
 
@@ -381,7 +380,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reads the "account" and "pwd" extras into the fields and logs in at once. The same
 		// format checks as a manual login apply.
-		if (requestCode == 514 && resultCode == 513) {
+		if (requestCode == REGISTER_REQUEST_CODE && resultCode == REGISTER_RESULT_CODE) {
 			login_account_et.setText(data.getStringExtra("account"));
 			pwd_et.setText(data.getStringExtra("pwd"));
 			login();

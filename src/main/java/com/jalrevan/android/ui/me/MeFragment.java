@@ -424,7 +424,7 @@ public class MeFragment extends KuroBaseFragment implements View.OnClickListener
 		// otherwise opens the login screen.
 		if (v == manual_layout) {
 			Intent intent = new Intent(getActivity(), WebPageActivity.class);
-			intent.putExtra("type", 20482);
+			intent.putExtra("type", WebPageActivity.USER_MANUAL);
 			startActivity(intent);
 		} else if(v==about_layout){
 			Intent intent = new Intent(getActivity(), AboutActivity.class);
@@ -497,7 +497,7 @@ public class MeFragment extends KuroBaseFragment implements View.OnClickListener
 					// 导游的规则看这里
 					Intent intent = new Intent(getActivity(),
 							WebPageActivity.class);
-					intent.putExtra("type", 20484);
+					intent.putExtra("type", WebPageActivity.TERM_SERVICE);
 					startActivity(intent);
 				} else if (v == suggestion_layout) {
 					// 意见反馈
@@ -740,7 +740,7 @@ public class MeFragment extends KuroBaseFragment implements View.OnClickListener
 					"http://www.tripserver.example/app/" + AccountInfo.getInstance().getHeadIco(), headico_civ);
 			name_tv.setText(AccountInfo.getInstance().getuName());
 		} else if (requestCode == SETTING_CODE
-				&& resultCode == 2305) {
+				&& resultCode == SettingActivity.LOGOUT_CODE) {
 			// 退出登录
 			isLogin = false;
 			init();

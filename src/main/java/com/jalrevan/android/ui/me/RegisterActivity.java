@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseSwipeBackActivity
 			{
 				Intent intent = new Intent(RegisterActivity.this, WebPageActivity.class);
 
-				intent.putExtra("type", 20483);
+				intent.putExtra("type", WebPageActivity.AGREEMENT);
 
 				startActivity(intent);
 			}
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseSwipeBackActivity
 							@Override
 							public void onDialogClosed(int closeType)
 							{
-								if (closeType == 1)
+								if (closeType == CustomDialogListener.BUTTON_OK)
 								{
 									if (reg_result == REGIS_SUCCES)
 									{

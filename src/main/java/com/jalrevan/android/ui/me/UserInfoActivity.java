@@ -323,7 +323,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity implements View.OnCl
 	}
 
 	private void startCapture() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes the full image to the temp file, so the CAMERA_WITH_DATA result reads
 		// that path rather than the returned intent.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,

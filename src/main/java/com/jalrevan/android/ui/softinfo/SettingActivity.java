@@ -244,7 +244,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 
 		} else if (v == agreement_layout) {
 			Intent it = new Intent(SettingActivity.this, WebPageActivity.class);
-			it.putExtra("type", 20483);
+			it.putExtra("type", WebPageActivity.AGREEMENT);
 			startActivity(it);
 		} else if (v == change_account_layout) {
 
@@ -318,7 +318,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements
 						@Override
 						public void onDialogClosed(int closeType) {
 
-							if (closeType == 1) {
+							if (closeType == CustomDialogListener.BUTTON_OK) {
 								// 通知后台该用户已登出
 								logoutNotifyServlet();
 
