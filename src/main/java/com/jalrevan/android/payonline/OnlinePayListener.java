@@ -7,11 +7,11 @@ public interface OnlinePayListener {
 
 	/**
 	 * 支付出错
-	 * @param plant 支付平台，7为微信
+	 * @param platform 支付平台，7为微信
 	 * @param errorCode 1时关闭支付页面
 	 * @param errorStr 提示信息
 	 */
-	void payError(int plant, int errorCode, String errorStr);
+	void payError(int platform, int errorCode, String errorStr);
 
 	/**
 	 * 支付成功

@@ -70,22 +70,22 @@ public class CalendarActivity extends BaseSwipeBackActivity{
 		// The year-month string is split on "-". With fewer than two parts, the label line throws
 		// ArrayIndexOutOfBoundsException, and the same split labels the month after each arrow
 		// click.
-		String[] ya = calendar.getYearAndMonth().split("-");
-		calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
+		String[] yearMonth = calendar.getYearAndMonth().split("-");
+		calendarCenter.setText(yearMonth[0] + "年" + yearMonth[1] + "月");
 		calendarLeft.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String leftYearAndmonth = calendar.clickLeftMonth();
-				String[] ya = leftYearAndmonth.split("-");
-				calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
+				String[] yearMonth = leftYearAndmonth.split("-");
+				calendarCenter.setText(yearMonth[0] + "年" + yearMonth[1] + "月");
 			}
 		});
 		calendarRight.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String rightYearAndmonth = calendar.clickRightMonth();
-				String[] ya = rightYearAndmonth.split("-");
-				calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
+				String[] yearMonth = rightYearAndmonth.split("-");
+				calendarCenter.setText(yearMonth[0] + "年" + yearMonth[1] + "月");
 			}
 		});
 		calendar.setOnItemClickListener(new OnItemClickListener() {

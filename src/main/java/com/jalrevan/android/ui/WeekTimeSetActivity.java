@@ -153,12 +153,12 @@ public class WeekTimeSetActivity extends BaseSwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
-				savaWeekTime();
+				saveWeekTime();
 			}
 		});
 	}
 
-	private void savaWeekTime() {
+	private void saveWeekTime() {
 		AsyncTask<Object, Void, Message> at = new AsyncTask<Object, Void, Message>() {
 
 			private String url;

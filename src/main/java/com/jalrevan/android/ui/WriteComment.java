@@ -119,7 +119,7 @@ public class WriteComment extends BaseSwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					conmitData();
+					commitData();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -128,7 +128,7 @@ public class WriteComment extends BaseSwipeBackActivity {
 
 	}
 
-	private void conmitData() throws Exception {
+	private void commitData() throws Exception {
 		final String content = comment_editText.getText().toString().trim();
 		if (content.length() >= COMMENT_NUM) {
 			AsyncTask<Object, Void, Message> at = new AsyncTask<Object, Void, Message>() {

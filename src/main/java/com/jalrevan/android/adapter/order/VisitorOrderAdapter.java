@@ -51,10 +51,10 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 	private AsyncImageLoader asyncImageLoader = null;
 	private BaseActivity activity = null;
 	private MyListView listview = null;
-	private static final int NOTCOMPLATE=0;
-	private static final int COMPLATE=1;
+	private static final int NOT_COMPLETE=0;
+	private static final int COMPLETE=1;
 	/**
-	 * Only COMPLATE switches to the finished-order layout. Any other value gets the open-order
+	 * Only COMPLETE switches to the finished-order layout. Any other value gets the open-order
 	 * layout with chat, itinerary and cancel.
 	 */
 	private int status;
@@ -64,7 +64,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 	 * Values of a finished order's status, in the order the rows below test them: -2 shows
 	 * "(已退款)", -1 shows "(退款中)", 1 shows the comment button, and 2 hides all three extra views.
 	 */
-	private static final int[] orderStatu={-2,-1,1,2};
+	private static final int[] ORDER_STATUS={-2,-1,1,2};
 	
 	public VisitorOrderAdapter(ArrayList<OrderVisitorBean> list, BaseActivity activity, MyListView listview,int status) {
 		super();
@@ -156,17 +156,17 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 				list.get(position).getOrderNum()));
 	//==========================订单的状态 已评价、已完成、已取消
 		String statusText = "";
-		// This stays 0 for open orders. It is only read inside the COMPLATE branches.
-		int completOrderStatus = 0;
+		// This stays 0 for open orders. It is only read inside the COMPLETE branches.
+		int completedOrderStatus = 0;
 		// Header text: 2 shows will_order_ypj, 1 shows will_order_ywc, and every other status
 		// shows will_order_yqx.
-		if(status==COMPLATE){
-			completOrderStatus = list.get(position).getStatus();
-	          if(completOrderStatus==2)
+		if(status==COMPLETE){
+			completedOrderStatus = list.get(position).getStatus();
+	          if(completedOrderStatus==2)
 	          {
 	        	  statusText=MyApplication.getInstance().getString(R.string.will_order_ypj);
 	          }
-	          else if(completOrderStatus==1)
+	          else if(completedOrderStatus==1)
 	          {
 	        	  statusText=MyApplication.getInstance().getString(R.string.will_order_ywc);
 	          }
@@ -233,18 +233,18 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 			}
 		});
 		
-		if(status==COMPLATE){
+		if(status==COMPLETE){
 					
-			if(completOrderStatus==orderStatu[3]){
+			if(completedOrderStatus==ORDER_STATUS[3]){
 				vh.conversion_tour_iv.setVisibility(View.GONE);
 				vh.order_warmstr_tv.setVisibility(View.GONE);
 				vh.cancle_status_tv.setVisibility(View.GONE);
-			}else if(completOrderStatus==orderStatu[1]){
+			}else if(completedOrderStatus==ORDER_STATUS[1]){
 				vh.conversion_tour_iv.setVisibility(View.GONE);
 				vh.order_warmstr_tv.setVisibility(View.GONE);
 				vh.cancle_status_tv.setText("(退款中)");
 				vh.cancle_status_tv.setVisibility(View.VISIBLE);
-			}else if(completOrderStatus==orderStatu[2]){
+			}else if(completedOrderStatus==ORDER_STATUS[2]){
 				vh.conversion_tour_iv.setVisibility(View.VISIBLE);
 				vh.order_warmstr_tv.setVisibility(View.GONE);
 				vh.cancle_status_tv.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 				  vh.conversion_tour_iv.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(activity, OrderCommentActivity.class);
 						intent.putExtra("order", (Serializable) list.get(index));
 						intent.putExtra("orderIndex", index);
@@ -263,7 +263,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 						activity.startActivityForResult(intent,requestCode);
 					}
 				});
-			}else if(completOrderStatus==orderStatu[0]){
+			}else if(completedOrderStatus==ORDER_STATUS[0]){
 				vh.conversion_tour_iv.setVisibility(View.GONE);
 				vh.order_warmstr_tv.setVisibility(View.GONE);
 				vh.cancle_status_tv.setText("(已退款)");
@@ -274,7 +274,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 			vh.conversion_tour_iv.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// This Handler is created on the UI thread during the click, so the chat
 					// starts after the click has finished dispatching.
 					Handler mHandler = new Handler(); 
@@ -288,13 +288,13 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 		}
 		
 		
-		if(status==COMPLATE){
+		if(status==COMPLETE){
 			vh.jtxc_iv.setVisibility(View.GONE);
 		}else{
 			vh.jtxc_iv.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(activity, SpecificItineraryActivity.class);
 					intent.putExtra("lineID", list.get(index).getLineID());
 					intent.putExtra("lineName", list.get(index).getLineName());
@@ -303,7 +303,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 			});
 		}
 		//==============================取消订单
-		if(status==COMPLATE){
+		if(status==COMPLETE){
 			vh.cancleorder.setVisibility(View.GONE);
 		}else{
 			vh.cancleorder.setVisibility(View.VISIBLE);

@@ -18,9 +18,9 @@ import com.jalrevan.android.context.MyApplication;
 import java.util.ArrayList;
 
 public class CheckWeekTimeAdapter extends BaseAdapter {
-    private static final int ZERO = 0;
-    private static final int ONE = 1;
-    private static final int TWO = 2;
+    private static final int MORNING = 0;
+    private static final int AFTERNOON = 1;
+    private static final int ALL_DAY = 2;
     private ArrayList<WeekTimeBean> list;
     private VisitTime visitTime;
     private Activity activity;
@@ -91,21 +91,21 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
 
         // Optional 0 makes morning tappable and 1 makes afternoon tappable. Optional 2 makes both
         // of them tappable, not the all-day button.
-        if (weekDay.getOptional() == ZERO) {
+        if (weekDay.getOptional() == MORNING) {
             morning(vh, weekDay);
-        } else if (weekDay.getOptional() == ONE) {
+        } else if (weekDay.getOptional() == AFTERNOON) {
             afternoon(vh, weekDay);
-        } else if (weekDay.getOptional() == TWO) {
+        } else if (weekDay.getOptional() == ALL_DAY) {
             morning( vh, weekDay);
             afternoon( vh, weekDay);
         }
 
         // This runs after the optional pass, so a selected slot's icon replaces an optional one.
-        if (weekDay.getSelected()==ZERO) {
+        if (weekDay.getSelected()==MORNING) {
             vh.weekday_iV0.setImageResource(R.drawable.week_mor3);
-        } else if (weekDay.getSelected()==ONE) {
+        } else if (weekDay.getSelected()==AFTERNOON) {
             vh.weekday_iV1.setImageResource(R.drawable.week_aft3);
-        } else if (weekDay.getSelected()==TWO) {
+        } else if (weekDay.getSelected()==ALL_DAY) {
             vh.weekday_iV2.setImageResource(R.drawable.week_all3);
         }
         // The last row hides imageView1. Other rows show it again because they may be recycled
@@ -125,12 +125,12 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
      * @param weekDay
      */
     private void allday(ViewHolder vh, final WeekTimeBean weekDay) {
-        // Tapping this button returns time TWO.
+        // Tapping this button returns time ALL_DAY.
         vh.weekday_iV2.setImageResource(R.drawable.week_all2);
         vh.weekday_iV2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                extracted(weekDay, TWO);
+                returnVisitTime(weekDay, ALL_DAY);
                 ((ImageView) v).setImageResource(R.drawable.week_mor3);
 
             }
@@ -148,7 +148,7 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
         vh.weekday_iV1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                extracted(weekDay, ONE);
+                returnVisitTime(weekDay, AFTERNOON);
                 ((ImageView) v).setImageResource(R.drawable.week_aft3);                }
 
         });
@@ -164,7 +164,7 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
         vh.weekday_iV0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                extracted(weekDay, ZERO);
+                returnVisitTime(weekDay, MORNING);
                 ((ImageView) v).setImageResource(R.drawable.week_mor3);                }
 
         });
@@ -174,7 +174,7 @@ public class CheckWeekTimeAdapter extends BaseAdapter {
      * Sends the tapped day and slot back to the calling activity under "visitTime" with RESULT_OK,
      * then closes it. So at most one pick is returned per screen.
      */
-    private void extracted(final WeekTimeBean weekDay, int time) {
+    private void returnVisitTime(final WeekTimeBean weekDay, int time) {
         notifyDataSetChanged();
 
         visitTime.setYear(weekDay.getYear());

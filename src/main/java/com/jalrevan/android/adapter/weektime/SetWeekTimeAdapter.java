@@ -17,9 +17,9 @@ import java.util.ArrayList;
  * Per-day editor for the optional slot. Selected slots lock the buttons that conflict with them.
  */
 public class SetWeekTimeAdapter extends BaseAdapter {
-    private static final int ZERO = 0;
-    private static final int ONE = 1;
-    private static final int TWO = 2;
+    private static final int MORNING = 0;
+    private static final int AFTERNOON = 1;
+    private static final int ALL_DAY = 2;
     /**
      * Means no optional slot for the day.
      */
@@ -76,20 +76,20 @@ public class SetWeekTimeAdapter extends BaseAdapter {
         vh.weekday_iV2.setImageResource(R.drawable.week_all1);
 
         // Only one optional icon can be active at once, since optional holds a single value.
-        if (weekDay.getOptional() == ZERO) {
+        if (weekDay.getOptional() == MORNING) {
             vh.weekday_iV0.setImageResource(R.drawable.week_mor2);
-        } else if (weekDay.getOptional() == ONE) {
+        } else if (weekDay.getOptional() == AFTERNOON) {
             vh.weekday_iV1.setImageResource(R.drawable.week_aft2);
-        } else if (weekDay.getOptional() == TWO) {
+        } else if (weekDay.getOptional() == ALL_DAY) {
             vh.weekday_iV2.setImageResource(R.drawable.week_all2);
         }
 
         // Drawn after optional, so a selected slot's icon wins.
-        if (weekDay.getSelected() == ZERO) {
+        if (weekDay.getSelected() == MORNING) {
             vh.weekday_iV0.setImageResource(R.drawable.week_mor3);
-        } else if (weekDay.getSelected() == ONE) {
+        } else if (weekDay.getSelected() == AFTERNOON) {
             vh.weekday_iV1.setImageResource(R.drawable.week_aft3);
-        } else if (weekDay.getSelected() == TWO) {
+        } else if (weekDay.getSelected() == ALL_DAY) {
             vh.weekday_iV2.setImageResource(R.drawable.week_all3);
         }
 
@@ -106,10 +106,10 @@ public class SetWeekTimeAdapter extends BaseAdapter {
                 // Ignored when the day's selected slot is all day or morning. Otherwise it
                 // toggles: any other optional becomes 0, and 0 becomes EMPTY. For example,
                 // optional 1 turns into 0 on the first tap and -1 on the next.
-                if (weekDay.getSelected() != TWO) {
-                    if (weekDay.getSelected() != ZERO) {
-                        if (weekDay.getOptional() != ZERO) {
-                            weekDay.setOptional(ZERO);
+                if (weekDay.getSelected() != ALL_DAY) {
+                    if (weekDay.getSelected() != MORNING) {
+                        if (weekDay.getOptional() != MORNING) {
+                            weekDay.setOptional(MORNING);
                         } else {
                             weekDay.setOptional(EMPTY);
                         }
@@ -124,10 +124,10 @@ public class SetWeekTimeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Same rule as morning. It is ignored when selected is 2 or 1, and otherwise it
                 // toggles optional between 1 and EMPTY.
-                if (weekDay.getSelected() != TWO) {
-                    if (weekDay.getSelected() != ONE) {
-                        if (weekDay.getOptional() != ONE) {
-                            weekDay.setOptional(ONE);
+                if (weekDay.getSelected() != ALL_DAY) {
+                    if (weekDay.getSelected() != AFTERNOON) {
+                        if (weekDay.getOptional() != AFTERNOON) {
+                            weekDay.setOptional(AFTERNOON);
                         } else {
                             weekDay.setOptional(EMPTY);
                         }
@@ -142,8 +142,8 @@ public class SetWeekTimeAdapter extends BaseAdapter {
                 // All day can only be toggled when nothing is selected. It switches optional
                 // between 2 and EMPTY.
                 if (weekDay.getSelected() == EMPTY) {
-                    if (weekDay.getOptional() != TWO) {
-                        weekDay.setOptional(TWO);
+                    if (weekDay.getOptional() != ALL_DAY) {
+                        weekDay.setOptional(ALL_DAY);
                     } else {
                         weekDay.setOptional(EMPTY);
                     }

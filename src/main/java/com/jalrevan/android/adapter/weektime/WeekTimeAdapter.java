@@ -17,9 +17,9 @@ import java.util.ArrayList;
  * Read-only view of each day's optional and selected slots. It sets no click handlers.
  */
 public class WeekTimeAdapter extends BaseAdapter {
-    private static final int ZERO = 0;
-    private static final int ONE = 1;
-    private static final int TWO = 2;
+    private static final int MORNING = 0;
+    private static final int AFTERNOON = 1;
+    private static final int ALL_DAY = 2;
     private ArrayList<WeekTimeBean> list;
 
     /**
@@ -74,20 +74,20 @@ public class WeekTimeAdapter extends BaseAdapter {
 
         // Optional 0, 1 and 2 light morning, afternoon and all day. Any other value leaves all
         // three plain.
-        if (week.getOptional() == ZERO) {
+        if (week.getOptional() == MORNING) {
             vh.weekday_iV0.setImageResource(R.drawable.week_mor2);
-        } else if (week.getOptional() == ONE) {
+        } else if (week.getOptional() == AFTERNOON) {
             vh.weekday_iV1.setImageResource(R.drawable.week_aft2);
-        } else if (week.getOptional() == TWO) {
+        } else if (week.getOptional() == ALL_DAY) {
             vh.weekday_iV2.setImageResource(R.drawable.week_all2);
         }
 
         // Runs after the optional pass, so a selected slot's icon overrides an optional one.
-        if (week.getSelected() == ZERO) {
+        if (week.getSelected() == MORNING) {
             vh.weekday_iV0.setImageResource(R.drawable.week_mor3);
-        } else if (week.getSelected() == ONE) {
+        } else if (week.getSelected() == AFTERNOON) {
             vh.weekday_iV1.setImageResource(R.drawable.week_aft3);
-        } else if (week.getSelected() == TWO) {
+        } else if (week.getSelected() == ALL_DAY) {
             vh.weekday_iV2.setImageResource(R.drawable.week_all3);
         }
 

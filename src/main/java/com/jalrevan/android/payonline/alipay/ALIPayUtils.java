@@ -16,7 +16,7 @@ public class ALIPayUtils extends PayOrder {
 	/**
 	 * 支付平台：支付宝（微信为7）
 	 */
-	private static final int PLANT = 6;
+	private static final int PLATFORM = 6;
 
 	private Activity activity;
 
@@ -48,7 +48,7 @@ public class ALIPayUtils extends PayOrder {
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
 				if (msg.what != PayOrder.SUCCESS) {
-					listener.payError(PLANT, 0, PayOrder.errorText(msg.what));
+					listener.payError(PLATFORM, 0, PayOrder.errorText(msg.what));
 					return;
 				}
 				payResult(msg);
@@ -74,7 +74,7 @@ public class ALIPayUtils extends PayOrder {
 		} else if (status == null || "6001".equals(status)) {
 			listener.cancleOrder(msg.arg1);
 		} else {
-			listener.payError(PLANT, 1, "支付失败！");
+			listener.payError(PLATFORM, 1, "支付失败！");
 		}
 	}
 

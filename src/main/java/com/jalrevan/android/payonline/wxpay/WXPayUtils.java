@@ -19,7 +19,7 @@ public class WXPayUtils extends PayOrder {
 	/**
 	 * 支付平台：微信
 	 */
-	private static final int PLANT = 7;
+	private static final int PLATFORM = 7;
 
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
@@ -47,7 +47,7 @@ public class WXPayUtils extends PayOrder {
 			protected void onPostExecute(Message msg) {
 				super.onPostExecute(msg);
 				if (msg.what != PayOrder.SUCCESS) {
-					listener.payError(PLANT, 0, PayOrder.errorText(msg.what));
+					listener.payError(PLATFORM, 0, PayOrder.errorText(msg.what));
 					return;
 				}
 				// 先报告订单id，用户取消支付时据此取消订单

@@ -161,7 +161,7 @@ public class CollectionLineActivity extends BaseSwipeBackActivity implements
 		footerMoreText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Retries only after a failed page; the texts compared here are the ones
 				// handleMoreResult sets on failure. hasMore is still true then, so initData requests
 				// the same page again.

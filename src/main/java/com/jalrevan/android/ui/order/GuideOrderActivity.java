@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jalrevan.android.R;
 import com.jalrevan.android.adapter.order.GuideOrderAdapter;
-import com.jalrevan.android.adapter.order.GuideOrderAdapter2;
+import com.jalrevan.android.adapter.order.GuideFinishedOrderAdapter;
 import com.jalrevan.android.bean.content.OrderVisitorBean;
 import com.jalrevan.android.context.BaseSwipeBackActivity;
 import com.jalrevan.android.customview.LoadAgainView;
@@ -67,7 +67,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_line_order_list);
 		// Defaults to -1 when the extra is absent. Any value other than 0 takes the
-		// completed-order paths (GuideOrderAdapter2, completed title), and init clears the
+		// completed-order paths (GuideFinishedOrderAdapter, completed title), and init clears the
 		// new_order flag for any value other than 1.
 		status = getIntent().getIntExtra("status", -1);
 		init();
@@ -106,7 +106,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 				}
 
 				@Override
-				protected Message doInBackground(Object... arg0) {
+				protected Message doInBackground(Object... params) {
 
 					Message msg = Message.obtain();
 					try {
@@ -164,7 +164,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 				// The adapter class follows status. onScrollStateChanged and onStop cast by the
 				// same rule, so all three must change together.
 				adapter = status == 0 ? new GuideOrderAdapter(list, this,
-						listview) : new GuideOrderAdapter2(list, this, listview);
+						listview) : new GuideFinishedOrderAdapter(list, this, listview);
 				listview.setAdapter(adapter);
 			} else {
 				no_order_iv.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 		footerMoreText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the footer text retries only while it shows one of the two error
 				// messages. The no-more-data text is ignored.
 				if (footerMoreText.getText()
@@ -243,7 +243,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 
@@ -253,15 +253,15 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 			if (status == 0) {
 				((GuideOrderAdapter) adapter).updateScrollState(scrollState);
 			} else {
-				((GuideOrderAdapter2) adapter).updateScrollState(scrollState);
+				((GuideFinishedOrderAdapter) adapter).updateScrollState(scrollState);
 			}
 
 		}
 		// getCount includes the footer view, so this is true only when the footer row is the last
 		// visible row.
-		boolean scrolledToButtom = view.getLastVisiblePosition() == view
+		boolean scrolledToBottom = view.getLastVisiblePosition() == view
 				.getCount() - 1;
-		if (hasMore && scrolledToButtom && footerMoreLayout != null) {
+		if (hasMore && scrolledToBottom && footerMoreLayout != null) {
 			// A visible footerMoreLayout means a load is already shown as running, so a new one
 			// starts only when it is gone.
 			boolean isDownPress = footerMoreLayout.getVisibility() == View.GONE;
@@ -287,7 +287,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 				}
 
 				@Override
-				protected Message doInBackground(Object... arg0) {
+				protected Message doInBackground(Object... params) {
 					Message msg = Message.obtain();
 					try {
 						ArrayList<OrderVisitorBean> orderlist = OrderDataManager
@@ -370,7 +370,7 @@ public class GuideOrderActivity extends BaseSwipeBackActivity implements
 			if (status == 0) {
 				((GuideOrderAdapter) adapter).stopImageLoader();
 			} else {
-				((GuideOrderAdapter2) adapter).stopImageLoader();
+				((GuideFinishedOrderAdapter) adapter).stopImageLoader();
 			}
 
 		}

@@ -127,12 +127,12 @@ public class OrderCommentActivity extends BaseSwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
-				conmitData();
+				commitData();
 			}
 		});
 	}
 
-	private void conmitData() {
+	private void commitData() {
 		// The comment is trimmed, and URLEncoder later encodes it. The length check applies to this
 		// result, so 19 characters shows warm_tV and 20 submits.
 		final String comment_guide = comment_guide_et.getText().toString()

@@ -70,13 +70,13 @@ public class PayOnLineActivity extends BaseSwipeBackActivity implements
 	private OnlinePayListener listener=new OnlinePayListener(){
 
 		@Override
-		public void payError(int plant, final int errorCode,
+		public void payError(int platform, final int errorCode,
 				String errorStr) {
 			closeProgressDialogOfBase();
-			// plant 7 with errorCode 1 cancels the stored order and closes the screen with no
+			// platform 7 with errorCode 1 cancels the stored order and closes the screen with no
 			// dialog. Other errors show a non-cancelable dialog that closes the screen only when
 			// errorCode is 1.
-			if(plant==7&&errorCode==1){
+			if(platform==7&&errorCode==1){
 				cancleOrder(orderId);
 				finish();
 			}else{

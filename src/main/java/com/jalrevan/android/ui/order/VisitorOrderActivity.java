@@ -204,7 +204,7 @@ public class VisitorOrderActivity extends BaseSwipeBackActivity implements
 		footerMoreText = (TextView) footerView.findViewById(R.id.moreTxt);
 		footerMoreText.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the footer retries only after a failed load. Tapping the no-more text
 				// does nothing.
 				if (footerMoreText.getText().equals(

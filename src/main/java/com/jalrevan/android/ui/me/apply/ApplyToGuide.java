@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickListener{
 	/**
 	 * Request codes share one onActivityResult switch, so every value here must stay distinct.
-	 * IDCARD1 and IDCARD2 are also stored in cuttentIdCard to mark which photo slot is being
+	 * IDCARD1 and IDCARD2 are also stored in currentIdCard to mark which photo slot is being
 	 * filled.
 	 */
 	private final int START_ALBUM_REQUESTCODE = 1;
@@ -75,7 +75,7 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
 	 * Holds IDCARD1 or IDCARD2 from the last slot tapped. The camera and album results both read
 	 * it later to decide which ID card field gets the image.
 	 */
-	private int cuttentIdCard;
+	private int currentIdCard;
 	private ListView line_list;
 	private ArrayList<ApplyLineInfo> lineList;
 	ArrayList<ApplyLineInfo> selectlineList = new ArrayList<ApplyLineInfo>();
@@ -196,7 +196,7 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
 	void checkImage(int requestCode){
 		// Set before the dialog opens, because the chosen picker returns through onActivityResult
 		// without naming the slot.
-		cuttentIdCard = requestCode;
+		currentIdCard = requestCode;
 		ListDialog listDialog = new ListDialog(this, null);
 		OnListDialogItemClickListener listDialogItemClickListener = new OnListDialogItemClickListener() {
 			@Override
@@ -251,9 +251,9 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
 	}
 	
 	private void startCapture() {
-		// Falls back to the first card's temp path if cuttentIdCard holds neither slot.
+		// Falls back to the first card's temp path if currentIdCard holds neither slot.
 		String cameraPath=JalreVanConstant.IDCARD1_IMAGE_TEMP;
-		switch (cuttentIdCard) {
+		switch (currentIdCard) {
 		case IDCARD1:
 			cameraPath = JalreVanConstant.IDCARD1_IMAGE_TEMP;
 			break;
@@ -425,31 +425,31 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled pickers and editors leave the form unchanged.
-		if (arg1 == RESULT_OK) {
-			switch (arg0) {
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
 			case START_ALBUM_REQUESTCODE:
-				String image = getFilePath(arg2.getData());
+				String image = getFilePath(data.getData());
 				setIdCardImage(image);
 				break;
 			case CAMERA_WITH_DATA:
 				String image1 = "";
 				// A camera result has no data to read, so the temp path is chosen from the slot
 				// tapped last.
-				if(cuttentIdCard==IDCARD1)
+				if(currentIdCard==IDCARD1)
 					image1 = JalreVanConstant.IDCARD1_IMAGE_TEMP;
 				else
 					image1 = JalreVanConstant.IDCARD2_IMAGE_TEMP;
 				setIdCardImage(image1);
 				break;
 			case REQ_NAME:
-				applyInfo.setName(arg2.getStringExtra("content"));
+				applyInfo.setName(data.getStringExtra("content"));
 				((TextView)findViewById(R.id.name_tv)).setText(applyInfo.getName());
 				break;
 			case REQ_CITY:
-				applyInfo.setCity(arg2.getStringExtra("applyCity"));
+				applyInfo.setCity(data.getStringExtra("applyCity"));
 				((TextView)findViewById(R.id.city_tv)).setText(applyInfo.getCity());
 				// Changing the city drops the lines chosen in the old one and reloads the candidate
 				// lines for the new one; until they arrive the line picker loads them itself.
@@ -459,21 +459,21 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
 				getLineInfoOfCity(applyInfo.getCity());
 				break;
 			case REQ_PHONE:
-				applyInfo.setPhone(arg2.getStringExtra("content"));
+				applyInfo.setPhone(data.getStringExtra("content"));
 				((TextView)findViewById(R.id.phone_tv)).setText(applyInfo.getPhone());
 				break;
 			case REQ_JOB:
-				applyInfo.setJob(arg2.getStringExtra("content"));
+				applyInfo.setJob(data.getStringExtra("content"));
 				((TextView)findViewById(R.id.job_tv)).setText(applyInfo.getJob());
 				break;	
 			case REQ_ALIPAY:
-				applyInfo.setAli(arg2.getStringExtra("content"));
+				applyInfo.setAli(data.getStringExtra("content"));
 				((TextView)findViewById(R.id.alipay_tv)).setText(applyInfo.getAli());	
 					break;
 			case REQ_LINES:
 				// The picker returns the full list with selection flags, which replaces the stored
 				// one.
-				lineList = (ArrayList<ApplyLineInfo>) arg2.getSerializableExtra("lines");
+				lineList = (ArrayList<ApplyLineInfo>) data.getSerializableExtra("lines");
 				showChouseLines();
 				break;		
 			default:
@@ -520,7 +520,7 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
 	
 	private void setIdCardImage(String imagePath){
 		TextView idCard;
-		switch (cuttentIdCard) {
+		switch (currentIdCard) {
 		case IDCARD1:
 			applyInfo.setIdCard1(imagePath);
 			idCard = (TextView)findViewById(R.id.idcard1_tv);

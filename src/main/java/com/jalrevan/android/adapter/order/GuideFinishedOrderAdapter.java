@@ -27,13 +27,13 @@ import java.util.ArrayList;
  * Shows a guide's finished orders with their status. Rows open the line info or the visitor info
  * screen and have no cancel, call or chat actions.
  */
-public class GuideOrderAdapter2 extends BaseAdapter {
+public class GuideFinishedOrderAdapter extends BaseAdapter {
 	private ArrayList<OrderVisitorBean> list = null;
 	private AsyncImageLoader asyncImageLoader = null;
 	private Activity activity = null;
 	private MyListView listview = null;
 
-	public GuideOrderAdapter2(ArrayList<OrderVisitorBean> list, Activity activity, MyListView listview) {
+	public GuideFinishedOrderAdapter(ArrayList<OrderVisitorBean> list, Activity activity, MyListView listview) {
 		this.list = list;
 		this.activity = activity;
 		this.listview = listview;
@@ -131,12 +131,12 @@ public class GuideOrderAdapter2 extends BaseAdapter {
 				list.get(position).getOrderNum()));
 
 		// status 1表示 未评价 2表示已评价 其他表示已取消
-		int completOrderStatus = list.get(position).getStatus();
+		int completedOrderStatus = list.get(position).getStatus();
 
 		String statusText;
-		if (completOrderStatus == 2) {
+		if (completedOrderStatus == 2) {
 			statusText = MyApplication.getInstance().getString(R.string.will_order_ypj);
-		} else if (completOrderStatus == 1) {
+		} else if (completedOrderStatus == 1) {
 			statusText = MyApplication.getInstance().getString(R.string.will_order_wpj);
 		} else {
 			statusText = MyApplication.getInstance().getString(R.string.will_order_yqx);
