@@ -125,7 +125,7 @@ public class CheckAndDownLoad {
 
 							@Override
 							public void onDialogClosed(int dialogResult) {
-								if (dialogResult == 1) {
+								if (dialogResult == CustomDialogListener.BUTTON_OK) {
 									downloadApk(version);
 								}
 							}
@@ -173,7 +173,7 @@ public class CheckAndDownLoad {
 
 							@Override
 							public void onDialogClosed(int dialogResult) {
-								if (dialogResult == 1) {
+								if (dialogResult == CustomDialogListener.BUTTON_OK) {
 									downloadApk(version);
 								}
 							}

@@ -79,7 +79,7 @@ public class WebPageActivity extends BaseSwipeBackActivity implements OnClickLis
 			title = getString(R.string.me_apply_guide);
 			url = "http://www.webhost.example/app/man/become_guide.action?id=" + AccountInfo.getInstance().getuId();
 			Intent intent=new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
     		Uri content_url = Uri.parse(url);
     		intent.setData(content_url);
     		startActivity(intent);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrevan.android.R;
 import com.jalrevan.android.adapter.weektime.SetWeekTimeAdapter;
@@ -210,7 +211,7 @@ public class WeekTimeSetActivity extends BaseSwipeBackActivity {
 				super.onPostExecute(msg);
 				closeProgressDialogOfBase();
 				CustomToast cusToa = CustomToast.makeText(
-						WeekTimeSetActivity.this, "", 0);
+						WeekTimeSetActivity.this, "", Toast.LENGTH_SHORT);
 				if (msg.what == 4097) {
 					cusToa.setIcon(R.drawable.toast_succ);
 					cusToa.setText(R.string.user_save_seccess);

@@ -8,6 +8,7 @@ import com.jalrevan.android.R;
 import com.jalrevan.android.dialog.CustomDialog;
 import com.jalrevan.android.dialog.CustomDialogListener;
 import com.jalrevan.android.payonline.OnlinePayListener;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -50,13 +51,13 @@ public class WXPayEntryActivity extends Activity implements
 	@Override
 	public void onResp(final BaseResp resp) {
 		// 5: 微信支付回调
-		if (resp.getType() == 5) {
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			CustomDialog dialog = new CustomDialog(this,
 					new CustomDialogListener() {
 						
 						@Override
 						public void onDialogClosed(int closeType) {
-							if (closeType == 1) {
+							if (closeType == CustomDialogListener.BUTTON_OK) {
 								if (listener != null && resp.errCode == 0) {
 									listener.paySuccess();
 									

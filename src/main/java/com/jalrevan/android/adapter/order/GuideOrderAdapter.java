@@ -195,7 +195,7 @@ public class GuideOrderAdapter extends BaseAdapter {
 
 								@Override
 								public void onDialogClosed(int closeType) {
-									if (closeType == 1) {
+									if (closeType == CustomDialogListener.BUTTON_OK) {
 										Intent intent = new Intent(
 												Intent.ACTION_CALL, Uri
 														.parse("tel:" + phone));
@@ -277,7 +277,7 @@ public class GuideOrderAdapter extends BaseAdapter {
 
 					@Override
 					public void onDialogClosed(int closeType) {
-						if (closeType == 1)
+						if (closeType == CustomDialogListener.BUTTON_OK)
 						{
 							String orderNum = list.get(index).getOrderNum();
 							closeOrder(orderNum,index);

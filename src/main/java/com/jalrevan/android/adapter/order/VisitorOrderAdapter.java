@@ -39,7 +39,6 @@ import com.jalrevan.android.ui.order.VisitorOrderActivity;
 
 import io.rong.imkit.RongIM;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -207,7 +206,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 					CustomDialog dialog = new CustomDialog(activity,new CustomDialogListener() {
 						@Override
 						public void onDialogClosed(int closeType) {
-							if(closeType == 1){
+							if(closeType == CustomDialogListener.BUTTON_OK){
 								Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + phone));  		
 			    			    activity.startActivity(intent);
 							}
@@ -256,7 +255,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(activity, OrderCommentActivity.class);
-						intent.putExtra("order", (Serializable) list.get(index));
+						intent.putExtra("order", list.get(index));
 						intent.putExtra("orderIndex", index);
 						// The result comes back to the host activity under requestCode, with
 						// "orderIndex" identifying the row.

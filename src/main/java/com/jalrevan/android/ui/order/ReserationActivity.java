@@ -184,7 +184,7 @@ public class ReserationActivity extends BaseSwipeBackActivity{
 			@Override
 			public void onClick(View view) {
 				Intent intent=new Intent(ReserationActivity.this, WebPageActivity.class);
-				intent.putExtra("type", 20486);
+				intent.putExtra("type", WebPageActivity.CANCLE_ORDER);
 				startActivity(intent);
 			}
 		});

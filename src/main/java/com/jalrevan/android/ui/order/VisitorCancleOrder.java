@@ -92,7 +92,7 @@ public class VisitorCancleOrder extends BaseSwipeBackActivity implements OnClick
 				@Override
 				public void onDialogClosed(int closeType) {
 					// Only closeType 1 cancels the order. Any other close leaves it as is.
-					if(closeType==1){
+					if(closeType==CustomDialogListener.BUTTON_OK){
 						cancleOrder.cancleOrder(orderNum, index);
 						VisitorCancleOrder.this.finish();
 					}

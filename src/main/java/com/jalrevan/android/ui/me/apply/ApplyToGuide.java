@@ -340,7 +340,7 @@ public class ApplyToGuide extends BaseSwipeBackActivity implements View.OnClickL
 						@Override
 						public void onDialogClosed(int closeType) {
 							// 点击CustomDialog的确定按钮
-							if (closeType == 1) {
+							if (closeType == CustomDialogListener.BUTTON_OK) {
 								dialog.dismiss();
 								if(result.what==SUCCESS){
 									ApplyToGuide.this.finish();

@@ -234,7 +234,7 @@ public class ChouseLineOfCity extends BaseSwipeBackActivity implements AdapterVi
 	private void gobackData(){
 		Intent intent=new Intent();
 		intent.putExtra("lines", list);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 	}
 
 	@Override

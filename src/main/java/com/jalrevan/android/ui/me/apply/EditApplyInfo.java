@@ -81,7 +81,7 @@ public class EditApplyInfo extends BaseSwipeBackActivity{
 	private void backData(){
 		Intent intent=new Intent();
 		intent.putExtra("content", content_et.getText().toString());
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 	}
 	
 }
