@@ -34,8 +34,8 @@ import java.util.ArrayList;
 public class AllCommentsActivity extends BaseSwipeBackActivity implements
 		OnClickListener, OnRefreshListener, OnScrollListener,OnLoadFaildViewClickListener{
 
-	private static final int LINE_COMMENT = 0;
-	private static final int TOUR_COMMENT = 1;
+	public static final int LINE_COMMENT = 0;
+	public static final int TOUR_COMMENT = 1;
 	private static final int ERROR = -1;
 	private int type;
 	private int id;

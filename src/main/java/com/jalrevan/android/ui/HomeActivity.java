@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity implements
 			intent.setClass(this, AllCommentsActivity.class);
 			// 1 matches TOUR_COMMENT in AllCommentsActivity, and the current account id is the
 			// comment target.
-			intent.putExtra("type", 1);
+			intent.putExtra("type", AllCommentsActivity.TOUR_COMMENT);
 			intent.putExtra("id", AccountInfo.getInstance().getuId());
 			startActivity(intent);
 			break;

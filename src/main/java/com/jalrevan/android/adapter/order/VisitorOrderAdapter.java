@@ -388,7 +388,7 @@ public class VisitorOrderAdapter extends BaseAdapter implements CancleOrder{
 					try {
 						// Plain body "order_id=<orderNum>&type=0" is encrypted before posting. For
 						// order A1 that is "order_id=A1&type=0".
-						byte[] parm = Cryptor.encrypt(("order_id=" + orderNum + "&type=" + 0).getBytes());
+						byte[] parm = Cryptor.encrypt(("order_id=" + orderNum + "&type=" + IDENTITY).getBytes());
 						String data = networkManager.sendPost("http://www.travel-server.example/YoungTravel/OrderOpServlet", parm);
 						// Only the exact reply "true" counts as success. Any other reply, null, or
 						// exception becomes 4098.

@@ -338,7 +338,7 @@ public class TourInfoActivity extends BaseSwipeBackActivity implements
 							AllCommentsActivity.class);
 					intent.putExtra("id", tid);
 					// Type 1 asks AllCommentsActivity for this guide's comments, keyed by tid.
-					intent.putExtra("type", 1);
+					intent.putExtra("type", AllCommentsActivity.TOUR_COMMENT);
 					startActivity(intent);
 				}
 			});

@@ -554,7 +554,7 @@ public class LineInfoActivity extends BaseSwipeBackActivity implements OnClickLi
 		} else if (viewID == R.id.morecomentsLayout) {
 			Intent intent = new Intent(this, AllCommentsActivity.class);
 			intent.putExtra("id", lineID);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", AllCommentsActivity.LINE_COMMENT);
 			startActivity(intent);
 		} else if (viewID == R.id.mycoments_bt) {
 			// Writing a comment requires login. The request code lets onActivityResult recognise
