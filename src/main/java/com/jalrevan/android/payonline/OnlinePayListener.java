@@ -20,7 +20,7 @@ public interface OnlinePayListener {
 
 	/**
 	 * 未支付，取消已创建的订单
-	 * @param orderNum 订单id，-1为未创建
+	 * @param orderId 订单id，-1为未创建
 	 */
-	void cancleOrder(int orderNum);
+	void cancleOrder(int orderId);
 }

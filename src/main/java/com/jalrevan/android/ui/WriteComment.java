@@ -30,8 +30,8 @@ import java.net.URLEncoder;
  */
 public class WriteComment extends BaseSwipeBackActivity {
 	private EditText comment_editText;
-	private int num = 200;
-	private static int COMMENT_NUM = 20;
+	private int maxLength = 200;
+	private static int MIN_COMMENT_LENGTH = 20;
 	private TextView num_tV;
 	private ImageButton conmit_ib;
 	private int lineID;
@@ -73,7 +73,7 @@ public class WriteComment extends BaseSwipeBackActivity {
 		TextView id = (TextView) findViewById(R.id.textView_num);
 		id.setText(lineID + "");
 		num_tV = (TextView) findViewById(R.id.num_tV);
-		num_tV.setText("(" + num + "/" + num + ")");
+		num_tV.setText("(" + maxLength + "/" + maxLength + ")");
 		conmit_ib = (ImageButton) findViewById(R.id.conmit_ib);
 		// 监听添加字数
 		comment_editText = (EditText) findViewById(R.id.comment_editText);
@@ -97,15 +97,15 @@ public class WriteComment extends BaseSwipeBackActivity {
 			public void afterTextChanged(Editable s) {
 				/** 得到长度 **/
 				int number = s.length();
-				num_tV.setText("( " + number + "/" + num + ")");
-				if (number >= 20) {
+				num_tV.setText("( " + number + "/" + maxLength + ")");
+				if (number >= MIN_COMMENT_LENGTH) {
 					TextView warm_tV = (TextView) findViewById(R.id.warm_tV);
 					warm_tV.setVisibility(View.INVISIBLE);
 				}
 				/** 判断是否超过限制的长度 **/
 				selectionStart = comment_editText.getSelectionStart();
 				selectionEnd = comment_editText.getSelectionEnd();
-				if (temp.length() > num) {
+				if (temp.length() > maxLength) {
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionStart;
 					comment_editText.setText(s);
@@ -130,7 +130,7 @@ public class WriteComment extends BaseSwipeBackActivity {
 
 	private void commitData() throws Exception {
 		final String content = comment_editText.getText().toString().trim();
-		if (content.length() >= COMMENT_NUM) {
+		if (content.length() >= MIN_COMMENT_LENGTH) {
 			AsyncTask<Object, Void, Message> at = new AsyncTask<Object, Void, Message>() {
 
 				private String url = "http://www.api.example/service/AddCommentServlet";

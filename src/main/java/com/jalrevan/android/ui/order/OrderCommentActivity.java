@@ -31,7 +31,7 @@ public class OrderCommentActivity extends BaseSwipeBackActivity {
 	 * Minimum length of the cleaned comment for submission. Anything shorter shows warm_tV
 	 * instead.
 	 */
-	private static int COMMENT_NUM = 20;
+	private static int MIN_COMMENT_LENGTH = 20;
 
 	private OrderVisitorBean order;
 
@@ -44,7 +44,7 @@ public class OrderCommentActivity extends BaseSwipeBackActivity {
 	/**
 	 * Maximum comment length, also the denominator of both counters, which start as (200/200).
 	 */
-	private int num=200;
+	private int maxLength=200;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,9 +80,9 @@ public class OrderCommentActivity extends BaseSwipeBackActivity {
 				getString(R.string.order_comment_str2), order.getTourName()));
 
 		 num_tV = (TextView) findViewById(R.id.num_tV);
-		 num_tV.setText("("+num+"/"+num+")");
+		 num_tV.setText("("+maxLength+"/"+maxLength+")");
 		 num_tV2 = (TextView) findViewById(R.id.num_tV2);
-		 num_tV2.setText("("+num+"/"+num+")");
+		 num_tV2.setText("("+maxLength+"/"+maxLength+")");
 		comment_guide_et = (EditText) findViewById(R.id.comment_guide_et);
 		comment_guide_et.addTextChangedListener(new TextWatcher() {
 
@@ -108,11 +108,11 @@ public class OrderCommentActivity extends BaseSwipeBackActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				int number = s.length();
-				num_tV2.setText( "( "+number +"/"+num+")");
+				num_tV2.setText( "( "+number +"/"+maxLength+")");
 				  selectionStart = comment_guide_et.getSelectionStart();
 				  selectionEnd = comment_guide_et.getSelectionEnd();
 				// 超出字数时删掉刚输入的字符
-				if (temp.length() > num) {
+				if (temp.length() > maxLength) {
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionStart;
 					comment_guide_et.setText(s);
@@ -137,7 +137,7 @@ public class OrderCommentActivity extends BaseSwipeBackActivity {
 		// result, so 19 characters shows warm_tV and 20 submits.
 		final String comment_guide = comment_guide_et.getText().toString()
 				.trim();
-		if (comment_guide.length() >= COMMENT_NUM) {
+		if (comment_guide.length() >= MIN_COMMENT_LENGTH) {
 			((TextView) findViewById(R.id.warm_tV)).setVisibility(View.INVISIBLE);
 			putAsyncTask(new AsyncTask<Object, Void, Message>() {
 				private String url;

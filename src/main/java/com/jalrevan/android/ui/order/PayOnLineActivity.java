@@ -106,9 +106,9 @@ public class PayOnLineActivity extends BaseSwipeBackActivity implements
 		}
 
 		@Override
-		public void cancleOrder(final int orderNum) {
+		public void cancleOrder(final int orderId) {
 			closeProgressDialogOfBase();
-			if(orderNum!=-1){
+			if(orderId!=-1){
 				// The cancel request runs on a plain thread. Failures are only logged, and the
 				// screen finishes without waiting.
 				new Thread(){
@@ -116,7 +116,7 @@ public class PayOnLineActivity extends BaseSwipeBackActivity implements
 					@Override
 					public void run() {
 						try {
-							CreateNewOrder.getInstance().cancleOrder(orderNum);
+							CreateNewOrder.getInstance().cancleOrder(orderId);
 						} catch (NetErrorException e) {
 							
 							e.printStackTrace();
