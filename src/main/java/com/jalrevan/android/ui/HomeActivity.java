@@ -143,7 +143,7 @@ public class HomeActivity extends BaseActivity implements
 				new CustomDialogListener() {
 					@Override
 					public void onDialogClosed(int closeType) {
-						// Only closeType 1 exits, and any other close leaves the app running.
+						// Only BUTTON_OK exits, and any other close leaves the app running.
 						if (closeType == CustomDialogListener.BUTTON_OK) {
 							DialogUtils.closeProgressDialogOfBase();
 							exitApp();

@@ -91,7 +91,7 @@ public class VisitorCancleOrder extends BaseSwipeBackActivity implements OnClick
 			CustomDialog dialog = new CustomDialog(this, new CustomDialogListener() {
 				@Override
 				public void onDialogClosed(int closeType) {
-					// Only closeType 1 cancels the order. Any other close leaves it as is.
+					// Only BUTTON_OK cancels the order. Any other close leaves it as is.
 					if(closeType==CustomDialogListener.BUTTON_OK){
 						cancleOrder.cancleOrder(orderNum, index);
 						VisitorCancleOrder.this.finish();
